@@ -1,0 +1,1123 @@
+package com.cyvetec.iloyalty.fragment.retain;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.cyvetec.iloyalty.AppState;
+import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
+import com.cyvetec.iloyalty.fragment.account.EditDeliveryDateTimeFragment;
+import com.cyvetec.iloyalty.fragment.detail.DetailFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.AddDeliveryAddressFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.OrderHistoryDetailFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.OrderHistoryListFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.ShoppingCartFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreCategoryListFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreCheckoutFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreConfirmationFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreDeliveryAddressListFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreItemDetailsFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreItemListFragment;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreRelatedProductFragment;
+import com.cyvetec.iloyalty.helper.FlagStore;
+import com.cyvetec.iloyalty.helper.UserPreferences;
+import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.OnlineStoreApi;
+import com.cyvetec.iloyalty.pojo.AddDeliveryAddress;
+import com.cyvetec.iloyalty.pojo.ApiResponse;
+import com.cyvetec.iloyalty.pojo.CancelOrder;
+import com.cyvetec.iloyalty.pojo.DeliveryAddress;
+import com.cyvetec.iloyalty.pojo.DeliveryAddressList;
+import com.cyvetec.iloyalty.pojo.StoreDeliveryDate;
+import com.cyvetec.iloyalty.pojo.StoreDeliveryTime;
+import com.cyvetec.iloyalty.pojo.StoreItemList;
+import com.cyvetec.iloyalty.pojo.StoreItemStatusList;
+import com.cyvetec.iloyalty.pojo.StoreOrderDetailsList;
+import com.cyvetec.iloyalty.pojo.StoreOrderHistoryList;
+import com.cyvetec.iloyalty.pojo.StoreOrderReceipt;
+import com.cyvetec.iloyalty.pojo.StoreValidateOrder;
+import com.cyvetec.iloyalty.pojo.PaymentRedirect;
+import com.cyvetec.iloyalty.pojo.UserProfile;
+import com.cyvetec.iloyalty.pojo.request.RequestStoreValidateOrder;
+import com.cyvetec.iloyalty.pojo.request.RequestSubmitOrder;
+import com.cyvetec.iloyalty.util.Logger;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Runs the online-store requests and routes each result to the target fragment. Every listener
+ * stores its last result or error in a field whether or not it also delivered it, and onAttach
+ * hands stored values over again, so one response can reach the screen twice.
+ */
+public class OnlineStoreRetainFragment extends RetainFragment {
+
+    /**
+     * Last error per request, kept for replay in onAttach. A field that onAttach does not clear
+     * stays set and is delivered again on every later attach.
+     */
+    private VolleyError profileError;
+    private VolleyError submitOrderError;
+    private VolleyError listError;
+    private VolleyError itemsError;
+    private VolleyError summaryError;
+    private VolleyError bonusError;
+    private VolleyError couponError;
+    private VolleyError itemResultError;
+
+    /**
+     * Last successful result per request. Each field's type is fixed by the cast or Gson class in
+     * its listener.
+     */
+    private UserProfile summaryResult;
+    private StoreOrderReceipt bonusResult;
+    private StoreOrderDetailsList couponResult;
+    private StoreOrderHistoryList listResult;
+    private PaymentRedirect submitOrderResult;
+    private StoreItemList itemsResult;
+    private ApiResponse itemResult;
+    private CancelOrder profileResult;
+
+    /**
+     * One guard per request kind. It is set when a request is sent and cleared only by the
+     * matching deliver method; while it is set, that load method sends nothing. listInFlight
+     * guards startItemsLoad and listPending guards loadDetailByCode.
+     */
+    private boolean listPending;
+    private boolean listInFlight;
+    private boolean submitOrderPending;
+    private boolean itemsPending;
+    private boolean summaryPending;
+    private boolean profilePending;
+    private boolean bonusPending;
+    private boolean couponPending;
+
+    // Check out - get delivery address list
+    private DeliveryAddressList deliveryAddresses;
+    private VolleyError deliveryAddressError;
+    private boolean deliveryAddressPending;
+
+    // Add delivery address
+    private AddDeliveryAddress storeDetail;
+    private VolleyError storeDetailError;
+    private boolean storeDetailPending;
+
+    // Edit delivery address
+    private ApiResponse itemDetail;
+    private VolleyError itemDetailError;
+
+    // Delivery date and time, delete delivery addresses
+    private ApiResponse detailResult;
+    private ApiResponse infoResult;
+    private VolleyError infoError;
+    private boolean infoPending;
+
+    // Validate order
+    private StoreValidateOrder validateOrderResult;
+    private VolleyError validateOrderError;
+    private boolean validateOrderPending;
+
+    // Stock
+    private StoreItemStatusList storeItemStatus;
+    private VolleyError storeItemStatusError;
+    private boolean storeItemStatusPending;
+
+    /**
+     * Fragments need a public no-argument constructor so the framework can re-create them.
+     */
+    public OnlineStoreRetainFragment() {
+    }
+
+    /**
+     * Returns the instance tagged with this class name, or creates one and puts it in
+     * android.R.id.content with replace, which removes the fragments already in that container.
+     * This overload never sets the target; an existing instance keeps whatever target an earlier
+     * call gave it.
+     */
+    public static OnlineStoreRetainFragment obtain(FragmentManager fm) {
+        OnlineStoreRetainFragment fragment = (OnlineStoreRetainFragment) fm.findFragmentByTag(OnlineStoreRetainFragment.class.getName());
+        if (null == fragment) {
+            fragment = new OnlineStoreRetainFragment();
+            // commit throws IllegalStateException once the activity has saved its state.
+            // commitAllowingStateLoss goes ahead, and the transaction can be lost if the activity
+            // is restored. The flag picks between the two.
+            if (FlagStore.getInstance().isEnabled()) {
+                fm.beginTransaction().replace(android.R.id.content, fragment, OnlineStoreRetainFragment.class.getName()).commit();
+            } else {
+                fm.beginTransaction().replace(android.R.id.content, fragment, OnlineStoreRetainFragment.class.getName()).commitAllowingStateLoss();
+            }
+        }
+        return fragment;
+    }
+
+    /**
+     * Like obtain(fm), but uses add so existing content stays, and it always rebinds the target,
+     * also on an existing instance. Most deliver methods cast getTargetFragment to one screen
+     * type, so the target passed here must match the requests it makes or delivery throws
+     * ClassCastException.
+     */
+    public static OnlineStoreRetainFragment obtain(FragmentManager fm, Fragment target) {
+        OnlineStoreRetainFragment fragment = (OnlineStoreRetainFragment) fm.findFragmentByTag(OnlineStoreRetainFragment.class.getName());
+
+        if (null == fragment) {
+            fragment = new OnlineStoreRetainFragment();
+
+            if (FlagStore.getInstance().isEnabled()) {
+                fm.beginTransaction().add(android.R.id.content, fragment, OnlineStoreRetainFragment.class.getName()).commit();
+            } else {
+                fm.beginTransaction().add(android.R.id.content, fragment, OnlineStoreRetainFragment.class.getName()).commitAllowingStateLoss();
+            }
+        }
+        // Records the tag in the shared keyword list; the contains check keeps it from being added
+        // twice.
+        List<String> retainTagList = AppState.getInstance().getKeywords();
+        if (!retainTagList.contains(OnlineStoreRetainFragment.class.getName())) {
+            retainTagList.add(OnlineStoreRetainFragment.class.getName());
+        }
+
+        // Request code -1 is not read anywhere in this class; only the target reference is used.
+        fragment.setTargetFragment(target, -1);
+
+        return fragment;
+    }
+
+    /**
+     * Listener for the cancelOrder request sent by loadInfo. Listener<Object> lets one object
+     * serve as both success and error listener; the API must hand over a CancelOrder or the cast
+     * throws.
+     */
+    private class ProfileListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            CancelOrder result = (CancelOrder) data;
+
+            // Delivered now only when detached is false; the assignment below runs either way so
+            // onAttach can replay it.
+            if (!detached) {
+                deliverCancelOrder(result);
+            }
+
+            profileResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverProfileError(err);
+            }
+
+            profileError = err;
+        }
+    }
+
+    /**
+     * Listener for MemberApi3.getProfile, sent by loadSummary.
+     */
+    private class SummaryListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            UserProfile result = (UserProfile) data;
+
+            if (!detached) {
+                deliverSummary(result);
+            }
+
+            summaryResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverSummaryError(err);
+            }
+
+            summaryError = err;
+        }
+    }
+
+    /**
+     * Listener for getOrderReceipt, sent by loadProfile.
+     */
+    private class BonusListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            StoreOrderReceipt result = (StoreOrderReceipt) data;
+
+            if (!detached) {
+                deliverBonus(result);
+            }
+
+            bonusResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverBonusError(err);
+            }
+
+            bonusError = err;
+        }
+    }
+
+    /**
+     * Listener for getOrderDetail, sent by loadCoupon.
+     */
+    private class CouponListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            StoreOrderDetailsList result = (StoreOrderDetailsList) data;
+
+            if (!detached) {
+                deliverCoupon(result);
+            }
+
+            couponResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverCouponError(err);
+            }
+
+            couponError = err;
+        }
+    }
+
+    /**
+     * Listener for getOrderHistory, sent by startItemsLoad.
+     */
+    private class ListListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            StoreOrderHistoryList result = (StoreOrderHistoryList) data;
+
+            if (!detached) {
+                deliverStoreList(result);
+            }
+
+            listResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverListError(err);
+            }
+
+            listError = err;
+        }
+    }
+
+    /**
+     * Loads the member's order history. Calls are ignored while an earlier one is unanswered. A
+     * response that arrives while detached keeps listInFlight set until onAttach replays it.
+     */
+    public void startItemsLoad() {
+        if (!listInFlight) {
+            listInFlight = true;
+            ListListener l = new ListListener();
+            OnlineStoreApi.getInstance().getOrderHistory(UserPreferences.getInstance().getMemberId(), l, l);
+        }
+    }
+
+    /**
+     * Loads one order's details, guarded by couponPending.
+     */
+    public void loadCoupon(String orderId) {
+        if (!couponPending) {
+            couponPending = true;
+            CouponListener l = new CouponListener();
+            OnlineStoreApi.getInstance().getOrderDetail(UserPreferences.getInstance().getMemberId(), orderId, l, l);
+        }
+    }
+
+    /**
+     * Requires an OrderHistoryDetailFragment target. The flag is cleared after the callback
+     * returns, so a loadCoupon made from inside onOrderDetailResponse is still ignored.
+     */
+    public void deliverCoupon(StoreOrderDetailsList data) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onOrderDetailResponse(data);
+        couponPending = false;
+    }
+
+    public void deliverCouponError(VolleyError err) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onOrderError(err);
+        couponPending = false;
+    }
+
+    public void deliverStoreList(StoreOrderHistoryList data) {
+        ((OrderHistoryListFragment) getTargetFragment()).onOrderHistoryResponse(data);
+        listInFlight = false;
+    }
+
+    public void deliverListError(VolleyError err) {
+        ((OrderHistoryListFragment) getTargetFragment()).handleError(err);
+        listInFlight = false;
+    }
+
+    /**
+     * The submit-order response arrives as a JSON string and is parsed here. Malformed JSON makes
+     * Gson throw JsonSyntaxException out of onResponse, before anything is delivered or stored.
+     */
+    private class SubmitOrderListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            Gson gson = new Gson();
+            Logger.log("[OnlineStoreRetainFragment][SubmitOrder]response:" + data);
+            PaymentRedirect result = gson.fromJson((String) data, PaymentRedirect.class);
+
+            if (!detached) {
+                deliverSubmitOrder(result);
+            }
+
+            submitOrderResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverSubmitOrderError(err);
+            }
+
+            submitOrderError = err;
+        }
+    }
+
+    /**
+     * Listener for getStoreItemList, sent by loadItems.
+     */
+    private class ItemsListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object data) {
+            StoreItemList result = (StoreItemList) data;
+
+            if (!detached) {
+                deliverItems(result);
+            }
+
+            itemsResult = result;
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverItemsError(err);
+            }
+
+            itemsError = err;
+        }
+    }
+
+    /**
+     * Listener for getDeliveryAddressList, sent by loadDeliveryAddressList.
+     */
+    private class GetDeliveryAddressListListener implements Response.ErrorListener, Response.Listener<Object> {
+
+        @Override
+        public void onResponse(Object response) {
+            Logger.log("[OnlineStoreRetainFragment]GetDeliveryAddressListListener - onResponse");
+            DeliveryAddressList deliveryAddresses = (DeliveryAddressList) response;
+            if (!detached) {
+                deliverDeliveryAddresses(deliveryAddresses);
+            }
+
+            // The local variable shadows the field, hence the qualified
+            // OnlineStoreRetainFragment.this.
+            OnlineStoreRetainFragment.this.deliveryAddresses = deliveryAddresses;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError err) {
+            Logger.log("[OnlineStoreRetainFragment]GetDeliveryAddressListListener - onErrorResponse");
+            if (!detached) {
+                deliverDeliveryAddressError(err);
+            }
+
+            deliveryAddressError = err;
+        }
+    }
+
+    /**
+     * Only a StoreItemListFragment target gets the items. Any other target drops them, but
+     * itemsPending is still cleared.
+     */
+    private void deliverItems(StoreItemList data) {
+        if (getTargetFragment() instanceof StoreItemListFragment) {
+            ((StoreItemListFragment) getTargetFragment()).onItemsLoaded(data);
+        }
+
+        itemsPending = false;
+    }
+
+    public void deliverSubmitOrder(PaymentRedirect data) {
+        ((StoreCheckoutFragment) getTargetFragment()).onSubmitOrderResult(data);
+        submitOrderPending = false;
+    }
+
+    public void deliverSubmitOrderError(VolleyError err) {
+        ((StoreCheckoutFragment) getTargetFragment()).showVolleyError(err);
+        submitOrderPending = false;
+    }
+
+    public void deliverDeliveryAddresses(DeliveryAddressList data) {
+        Logger.log("[OnlineStoreRetainFragment]onGetDeliveryAddressListResponse");
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).onGetAddressListResponse(data);
+        deliveryAddressPending = false;
+    }
+
+    public void deliverDeliveryAddressError(VolleyError err) {
+        Logger.log("[OnlineStoreRetainFragment]onGetDeliveryAddressListErrorResponse");
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).handleApiError(err);
+        deliveryAddressPending = false;
+    }
+
+    private void deliverItemsError(VolleyError err) {
+        if (getTargetFragment() instanceof StoreItemListFragment) {
+            ((StoreItemListFragment) getTargetFragment()).onItemsError(err);
+        }
+
+        itemsPending = false;
+    }
+
+    /**
+     * Routes the profile to whichever of four screens is the target. If the target is none of them
+     * the result is dropped, yet summaryPending is cleared, so the next loadSummary still goes
+     * out.
+     */
+    private void deliverSummary(UserProfile data) {
+        if (getTargetFragment() instanceof ShoppingCartFragment) {
+            ((ShoppingCartFragment) getTargetFragment()).onCartUpdateResponse(data);
+        } else if (getTargetFragment() instanceof StoreItemDetailsFragment) {
+            ((StoreItemDetailsFragment) getTargetFragment()).onCartResponse(data);
+        } else if (getTargetFragment() instanceof StoreItemListFragment) {
+            ((StoreItemListFragment) getTargetFragment()).onAccountUpdated(data);
+        } else if (getTargetFragment() instanceof StoreCategoryListFragment) {
+            ((StoreCategoryListFragment) getTargetFragment()).onPointsResponse(data);
+        }
+
+        summaryPending = false;
+    }
+
+    private void deliverSummaryError(VolleyError err) {
+        if (getTargetFragment() instanceof ShoppingCartFragment) {
+            ((ShoppingCartFragment) getTargetFragment()).onRefreshError(err);
+        } else if (getTargetFragment() instanceof StoreItemDetailsFragment) {
+            ((StoreItemDetailsFragment) getTargetFragment()).onLoadError(err);
+        } else if (getTargetFragment() instanceof StoreItemListFragment) {
+            ((StoreItemListFragment) getTargetFragment()).onAccountUpdateError(err);
+        } else if (getTargetFragment() instanceof StoreCategoryListFragment) {
+            ((StoreCategoryListFragment) getTargetFragment()).onCategoryError(err);
+        }
+
+        summaryPending = false;
+    }
+
+    /**
+     * For an unlisted target the early return keeps storeItemStatusPending set. loadStoreItem then
+     * sends nothing until a listed target receives the stored result through onAttach.
+     */
+    private void deliverStoreItemStatus(StoreItemStatusList data) {
+        Logger.logWithTag(getClass().getName(), "onGetStoreItemStatusResponse");
+        if (getTargetFragment() instanceof ShoppingCartFragment) {
+            ((ShoppingCartFragment) getTargetFragment()).onStoreItemStatusResponse(data);
+        } else if (getTargetFragment() instanceof DetailFragment) {
+            ((DetailFragment) getTargetFragment()).onStoreItemStatusResponse(data);
+        } else if (getTargetFragment() instanceof StoreRelatedProductFragment) {
+            ((StoreRelatedProductFragment) getTargetFragment()).showRelatedProducts(data);
+        } else {
+            return;
+        }
+
+        storeItemStatusPending = false;
+    }
+
+    private void deliverStoreItemStatusError(VolleyError err) {
+        Logger.logWithTag(getClass().getName(), "onGetStoreItemStatusErrorResponse");
+        if (getTargetFragment() instanceof ShoppingCartFragment) {
+            ((ShoppingCartFragment) getTargetFragment()).onStoreItemStatusError(err);
+        } else if (getTargetFragment() instanceof DetailFragment) {
+            ((DetailFragment) getTargetFragment()).onRequestError(err);
+        } else if (getTargetFragment() instanceof StoreRelatedProductFragment) {
+            ((StoreRelatedProductFragment) getTargetFragment()).handleError(err);
+        } else {
+            return;
+        }
+
+        storeItemStatusPending = false;
+    }
+
+    /**
+     * Delivered only to a visible ShoppingCartFragment or StoreConfirmationFragment. Otherwise the
+     * method returns with validateOrderPending still true, and validateOrder sends nothing until a
+     * later delivery succeeds.
+     */
+    private void deliverValidateOrder(StoreValidateOrder result) {
+        Logger.logWithTag(getClass().getName(), "onValidateOrderResponse");
+        if (getTargetFragment() instanceof ShoppingCartFragment && getTargetFragment().isVisible()) {
+            ((ShoppingCartFragment) getTargetFragment()).onValidateOrderResponse(result);
+        } else if (getTargetFragment() instanceof StoreConfirmationFragment && getTargetFragment().isVisible()) {
+            ((StoreConfirmationFragment) getTargetFragment()).onValidateOrderResult(result);
+        } else {
+            return;
+        }
+
+        validateOrderPending = false;
+    }
+
+    private void deliverValidateOrderError(VolleyError err) {
+        Logger.logWithTag(getClass().getName(), "onValidateOrderErrorResponse");
+        if (getTargetFragment() instanceof ShoppingCartFragment && getTargetFragment().isVisible()) {
+            ((ShoppingCartFragment) getTargetFragment()).onCheckoutError(err);
+        } else if (getTargetFragment() instanceof StoreConfirmationFragment && getTargetFragment().isVisible()) {
+            ((StoreConfirmationFragment) getTargetFragment()).showError(err);
+        } else {
+            return;
+        }
+
+        validateOrderPending = false;
+    }
+
+    /**
+     * Listener for getAccessibility, sent by loadDetailByCode. Both paths end in methods that
+     * clear listPending.
+     */
+    private class ChargeListener implements Response.ErrorListener, Response.Listener<Object> {
+        @Override
+        public void onResponse(Object object) {
+            ApiResponse result = (ApiResponse) object;
+            if (!detached) {
+                deliverItemResult(result);
+            }
+            itemResult = result;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            if (!detached) {
+                deliverSubmitError(volleyError);
+            }
+            itemResultError = volleyError;
+        }
+    }
+
+    /**
+     * Listener for editAddress; the response is a JSON string parsed with Gson. The field is
+     * stored before delivery, and this request has no pending flag.
+     */
+    private class ItemListener implements Response.ErrorListener, Response.Listener<Object> {
+        @Override
+        public void onResponse(Object response) {
+            ApiResponse data = new Gson().fromJson((String) response, ApiResponse.class);
+            itemDetail = data;
+            if (!detached) {
+                deliverItemDetail(data);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            itemDetailError = error;
+            if (!detached) {
+                deliverItemDetailError(error);
+            }
+        }
+    }
+
+    /**
+     * Listener for addAddress, sent by loadStoreDetail. The JSON string is parsed into
+     * AddDeliveryAddress.
+     */
+    private class StoreDetailListener implements Response.ErrorListener, Response.Listener<Object> {
+
+        @Override
+        public void onResponse(Object response) {
+            AddDeliveryAddress data = new Gson().fromJson((String) response, AddDeliveryAddress.class);
+            storeDetail = data;
+            if (!detached) {
+                deliverStoreDetail(data);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            storeDetailError = error;
+
+            if (!detached) {
+                deliverStoreDetailError(error);
+            }
+        }
+    }
+
+    /**
+     * Listener for getItemStatus, sent by loadStoreItem.
+     */
+    private class StoreItemStatusListener implements Response.ErrorListener, Response.Listener<Object> {
+        @Override
+        public void onResponse(Object response) {
+            Logger.logWithTag(getClass().getName(), "[GetStoreItemStatusListener]onResponse");
+            StoreItemStatusList data = (StoreItemStatusList) response;
+            if (!detached) {
+                deliverStoreItemStatus(data);
+            }
+            storeItemStatus = data;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.logWithTag(getClass().getName(), "[GetStoreItemStatusListener]onErrorResponse");
+
+            if (!detached) {
+                deliverStoreItemStatusError(error);
+            }
+
+            storeItemStatusError = error;
+        }
+    }
+
+    /**
+     * Listener for validateOrder; the response is a JSON string parsed with Gson.
+     */
+    private class ValidateOrderListener implements Response.ErrorListener, Response.Listener<Object> {
+
+        @Override
+        public void onResponse(Object response) {
+            Logger.logWithTag(getClass().getName(), "[ValidateOrderListener]onResponse" + response);
+            Gson gson = new Gson();
+            StoreValidateOrder result = gson.fromJson((String) response, StoreValidateOrder.class);
+
+            if (!detached) {
+                deliverValidateOrder(result);
+            }
+
+            validateOrderResult = result;
+
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.logWithTag(getClass().getName(), "[ValidateOrderListener]onErrorResponse");
+            if (!detached) {
+                deliverValidateOrderError(error);
+            }
+
+            validateOrderError = error;
+        }
+    }
+
+    /**
+     * Sends getOrderReceipt with isXml passed through, guarded by bonusPending.
+     */
+    public void loadProfile(String orderId, boolean isXml) {
+        if (!bonusPending) {
+            bonusPending = true;
+            BonusListener l = new BonusListener();
+            OnlineStoreApi.getInstance().getOrderReceipt(UserPreferences.getInstance().getMemberId(), orderId, l, l, isXml);
+        }
+    }
+
+    public void deliverBonus(StoreOrderReceipt data) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onIReceiptResponse(data);
+        bonusPending = false;
+    }
+
+    public void deliverBonusError(VolleyError err) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onEInvoiceError(err);
+        bonusPending = false;
+    }
+
+    /**
+     * Clears profilePending, the guard used by loadInfo.
+     */
+    public void deliverCancelOrder(CancelOrder data) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onCancelOrderResponse(data);
+        profilePending = false;
+    }
+
+    public void deliverProfileError(VolleyError err) {
+        ((OrderHistoryDetailFragment) getTargetFragment()).onCancelError(err);
+        profilePending = false;
+    }
+
+    /**
+     * Sends the order once. Repeated calls while submitOrderPending is set send nothing, and the
+     * flag is cleared only when a response or error is delivered.
+     */
+    public void submitOrder(Integer deliveryOption, List<RequestSubmitOrder.SubmitOrderItemDetail> items, String remarkText, String receiptOption) {
+        if (!submitOrderPending) {
+            submitOrderPending = true;
+            SubmitOrderListener l = new SubmitOrderListener();
+            OnlineStoreApi.getInstance().submitOrder(UserPreferences.getInstance().getMemberId(), deliveryOption, items, remarkText, receiptOption, l, l);
+        }
+    }
+
+    public void loadItems(String nameOfCollection, String identity) {
+        if (!itemsPending) {
+            itemsPending = true;
+            ItemsListener l = new ItemsListener();
+            OnlineStoreApi.getInstance().getStoreItemList(UserPreferences.getInstance().getMemberId(), nameOfCollection, identity, l, l);
+        }
+    }
+
+    /**
+     * No guard: every call sends another editAddress request.
+     */
+    public void editDeliveryAddress(String promoCodes, DeliveryAddress address) {
+        ItemListener l = new ItemListener();
+        OnlineStoreApi.getInstance().editAddress(promoCodes, address, l, l);
+    }
+
+    /**
+     * No guard: every call sends another setDeliveryDateTime request. The result goes to an
+     * EditDeliveryDateTimeFragment target.
+     */
+    public void loadItemDetail(String productCode, DeliveryAddress address, StoreDeliveryDate storeDeliveryDate, StoreDeliveryTime storeDeliveryTime) {
+        DetailListener l = new DetailListener();
+        OnlineStoreApi.getInstance().setDeliveryDateTime(productCode, address, storeDeliveryDate, storeDeliveryTime, l, l);
+    }
+
+    /**
+     * Listener for setDeliveryDateTime; the response is a JSON string parsed with Gson.
+     */
+    private class DetailListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object respond) {
+            ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
+            detailResult = data;
+            if (!detached) {
+                deliverInfo(data);
+            }
+        }
+
+        public void onErrorResponse(VolleyError error) {
+            itemDetailError = error;
+
+
+            if (!detached) {
+                deliverInfoError(error);
+            }
+        }
+    }
+
+    /**
+     * Sends cancelOrder with both arguments as given, guarded by profilePending.
+     */
+    public void loadInfo(String source, String promoCodes) {
+        if (!profilePending) {
+            profilePending = true;
+            ProfileListener l = new ProfileListener();
+            OnlineStoreApi.getInstance().cancelOrder(source, promoCodes, l, l);
+        }
+    }
+
+    /**
+     * Guarded by validateOrderPending, which stays set if the result could not be delivered (see
+     * deliverValidateOrder).
+     */
+    public void validateOrder(List<RequestStoreValidateOrder.ValidateStoreItemDetail> storeItemList) {
+        if (!validateOrderPending) {
+            validateOrderPending = true;
+            ValidateOrderListener l = new ValidateOrderListener();
+            OnlineStoreApi.getInstance().validateOrder(UserPreferences.getInstance().getMemberId(), storeItemList, l, l);
+        }
+    }
+
+    /**
+     * Sends getAccessibility. It is guarded by listPending, which is separate from the
+     * listInFlight flag used by startItemsLoad.
+     */
+    public void loadDetailByCode(String productCode) {
+        if (!listPending) {
+            listPending = true;
+            ChargeListener l = new ChargeListener();
+            OnlineStoreApi.getInstance().getAccessibility(productCode, l, l);
+        }
+    }
+
+
+    /**
+     * Sends deleteAddresses for the given ids. Guarded by infoPending, which is cleared by
+     * deliverDetailResult or deliverInfoErrorResult.
+     */
+    public void loadStoreList(String nameOfCollection, List<Integer> identity) {
+        if (!infoPending) {
+            infoPending = true;
+            InfoListener l = new InfoListener();
+            OnlineStoreApi.getInstance().deleteAddresses(nameOfCollection, identity, l, l);
+        }
+    }
+
+
+    /**
+     * Guarded by storeItemStatusPending, which stays set when the target is not a listed type (see
+     * deliverStoreItemStatus).
+     */
+    public void loadStoreItem(String productCode, String identity) {
+        if (!storeItemStatusPending) {
+            storeItemStatusPending = true;
+            StoreItemStatusListener l = new StoreItemStatusListener();
+            OnlineStoreApi.getInstance().getItemStatus(productCode, identity, l, l);
+        }
+    }
+
+    /**
+     * Sends MemberApi3.getProfile, guarded by summaryPending.
+     */
+    public void loadSummary(String promoCodes) {
+        if (!summaryPending) {
+            summaryPending = true;
+            SummaryListener l = new SummaryListener();
+            MemberApi3.getInstance().getProfile(promoCodes, l, l);
+        }
+    }
+
+    /**
+     * Listener for deleteAddresses; the response is a JSON string parsed with Gson.
+     */
+    private class InfoListener implements Response.ErrorListener, Response.Listener<Object> {
+        public void onResponse(Object respond) {
+            ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
+            infoResult = data;
+            if (!detached) {
+                deliverDetailResult(data);
+            }
+        }
+
+        public void onErrorResponse(VolleyError error) {
+            infoError = error;
+
+
+            if (!detached) {
+                deliverInfoErrorResult(error);
+            }
+        }
+    }
+
+    // Deliver the results that arrived while the fragment was detached.
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // For items, submit-order errors, order list, order detail, receipt and cancel, the stored
+        // values are not cleared after replay, so each later attach delivers them again. In this
+        // group the error goes before the result, so when both are stored the result is handed
+        // over last.
+        if (null != itemsError) {
+            deliverItemsError(itemsError);
+        }
+
+        if (null != itemsResult) {
+            deliverItems(itemsResult);
+        }
+
+        if (null != submitOrderError) {
+            deliverSubmitOrderError(submitOrderError);
+        }
+
+        if (null != submitOrderResult) {
+            deliverSubmitOrder(submitOrderResult);
+            // Cleared so each payment redirect is handed over once, unlike the submit error above
+            // it.
+            submitOrderResult = null;
+        }
+
+        if (null != listError) {
+            deliverListError(listError);
+        }
+
+        if (null != listResult) {
+            deliverStoreList(listResult);
+        }
+
+        if (null != couponError) {
+            deliverCouponError(couponError);
+        }
+
+        if (null != couponResult) {
+            deliverCoupon(couponResult);
+        }
+
+        if (null != bonusError) {
+            deliverBonusError(bonusError);
+        }
+
+        if (null != bonusResult) {
+            deliverBonus(bonusResult);
+        }
+
+        if (null != profileError) {
+            deliverProfileError(profileError);
+        }
+
+        if (null != profileResult) {
+            deliverCancelOrder(profileResult);
+        }
+
+        // From here on the result goes before the error, and both are cleared after delivery.
+        if (null != summaryResult) {
+            deliverSummary(summaryResult);
+            summaryResult = null;
+        }
+
+        if (null != summaryError) {
+            deliverSummaryError(summaryError);
+            summaryError = null;
+        }
+
+
+        if (null != deliveryAddresses) {
+            deliverDeliveryAddresses(deliveryAddresses);
+            deliveryAddresses = null;
+        }
+
+        if (null != deliveryAddressError) {
+            deliverDeliveryAddressError(deliveryAddressError);
+            deliveryAddressError = null;
+        }
+
+        if (null != storeDetail) {
+            deliverStoreDetail(storeDetail);
+            storeDetail = null;
+        }
+
+        if (null != storeDetailError) {
+            deliverStoreDetailError(storeDetailError);
+            storeDetailError = null;
+        }
+
+        if (null != itemDetail) {
+            deliverItemDetail(itemDetail);
+            itemDetail = null;
+        }
+
+        if (null != itemDetailError) {
+            deliverItemDetailError(itemDetailError);
+            itemDetailError = null;
+        }
+
+        if (null != infoResult) {
+            deliverDetailResult(infoResult);
+            infoResult = null;
+        }
+
+        if (null != infoError) {
+            deliverInfoErrorResult(infoError);
+            infoError = null;
+        }
+
+        if (null != validateOrderResult) {
+            deliverValidateOrder(validateOrderResult);
+            validateOrderResult = null;
+        }
+
+        if (null != validateOrderError) {
+            deliverValidateOrderError(validateOrderError);
+            validateOrderError = null;
+        }
+
+        if (null != storeItemStatus) {
+            deliverStoreItemStatus(storeItemStatus);
+            storeItemStatus = null;
+        }
+
+        if (null != storeItemStatusError) {
+            deliverStoreItemStatusError(storeItemStatusError);
+            storeItemStatusError = null;
+        }
+
+        // Here the error goes before the result again, and both are cleared.
+        if (null != itemResultError) {
+            deliverSubmitError(itemResultError);
+            itemResultError = null;
+        }
+
+        if (null != itemResult) {
+            deliverItemResult(itemResult);
+            itemResult = null;
+        }
+    }
+
+
+    /**
+     * Sends addAddress, guarded by storeDetailPending.
+     */
+    public void loadStoreDetail(String address, DeliveryAddress deliveryAddress, int retailId) {
+        if (!storeDetailPending) {
+            storeDetailPending = true;
+            StoreDetailListener l = new StoreDetailListener();
+            OnlineStoreApi.getInstance().addAddress(address, deliveryAddress, retailId, l, l);
+        }
+    }
+
+    /**
+     * Uses the memberId argument rather than the member id the other calls read from
+     * UserPreferences. Guarded by deliveryAddressPending.
+     */
+    public void loadDeliveryAddressList(String memberId, int option) {
+        if (!deliveryAddressPending) {
+            deliveryAddressPending = true;
+
+            GetDeliveryAddressListListener l = new GetDeliveryAddressListListener();
+            OnlineStoreApi.getInstance().getDeliveryAddressList(memberId, option, l, l);
+        }
+    }
+
+    private void deliverDetailResult(ApiResponse data) {
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).onDeleteAddressesResponse(data);
+        infoPending = false;
+    }
+
+    /**
+     * No flag to clear, because editDeliveryAddress is unguarded.
+     */
+    private void deliverItemDetail(ApiResponse data) {
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).onEditAddressResponse(data);
+    }
+
+    /**
+     * Falls back to the hosting activity when the target is not a DetailFragment. With neither,
+     * the error is dropped but listPending is still cleared.
+     */
+    private void deliverSubmitError(VolleyError err) {
+
+        if (getTargetFragment() instanceof DetailFragment) {
+            ((DetailFragment) getTargetFragment()).onStoreRequestError(err);
+        } else if (getActivity() instanceof BaseActionBarActivity) {
+            ((BaseActionBarActivity) getActivity()).handleRequestError(err);
+        }
+
+        listPending = false;
+    }
+
+    private void deliverItemResult(ApiResponse data) {
+        if (getTargetFragment() instanceof DetailFragment) {
+            ((DetailFragment) getTargetFragment()).showResult(data);
+        } else if (getActivity() instanceof BaseActionBarActivity) {
+            ((BaseActionBarActivity) getActivity()).handleApiResponse(data);
+        }
+
+        listPending = false;
+    }
+
+    private void deliverStoreDetail(AddDeliveryAddress data) {
+        ((AddDeliveryAddressFragment) getTargetFragment()).onAddAddressResponse(data);
+        storeDetailPending = false;
+    }
+
+    private void deliverStoreDetailError(VolleyError err) {
+        ((AddDeliveryAddressFragment) getTargetFragment()).onRequestError(err);
+        storeDetailPending = false;
+    }
+
+    private void deliverItemDetailError(VolleyError err) {
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).onRequestFailed(err);
+    }
+
+    /**
+     * Requires an EditDeliveryDateTimeFragment target. There is no flag to clear, because
+     * loadItemDetail is unguarded.
+     */
+    private void deliverInfo(ApiResponse data) {
+        ((EditDeliveryDateTimeFragment) getTargetFragment()).onSetAddressResponse(data);
+    }
+
+    private void deliverInfoError(VolleyError error) {
+        ((EditDeliveryDateTimeFragment) getTargetFragment()).showError(error);
+    }
+
+    /**
+     * Clears infoPending. Delete-address errors reach the target through onEditAddressError.
+     */
+    private void deliverInfoErrorResult(VolleyError data) {
+        ((StoreDeliveryAddressListFragment) getTargetFragment()).onEditAddressError(data);
+        infoPending = false;
+    }
+}

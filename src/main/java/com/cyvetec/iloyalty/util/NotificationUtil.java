@@ -1,0 +1,62 @@
+package com.cyvetec.iloyalty.util;
+
+import res.ThemeRes;
+import res.StringRes;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.core.app.NotificationCompat;
+
+import com.cyvetec.iloyalty.activity.SplashScreenActivity;
+
+public class NotificationUtil {
+
+    /**
+     * A fixed id means each new push replaces the earlier notification instead of adding another.
+     */
+    public static final int NOTIFICATION_ID = 1;
+
+    public static void setUpNotification(Context ctx, String msgJson, String mesId, String pushType){
+        NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent launchLandingIntent  = null;
+
+        // MESSAGE_ID and PUSH_TYPE are the extras SplashScreenActivity receives when the
+        // notification is opened.
+        launchLandingIntent = new Intent(ctx, SplashScreenActivity.class);
+        launchLandingIntent.putExtra("MESSAGE_ID", mesId);
+        launchLandingIntent.putExtra("PUSH_TYPE", pushType);
+        PendingIntent actPI = PendingIntent.getActivity(ctx, 0, launchLandingIntent, 0);
+
+        Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(),  ThemeRes.notification_icon);
+
+        // Channels exist only from API 26. The channel id must match the one passed to the builder
+        // below, and the string resource doubles as the channel name.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    "HS_PUSH_CHANNEL",
+                    ctx.getResources().getString(StringRes.notification_title),
+                    NotificationManager.IMPORTANCE_DEFAULT
+            ));
+        }
+
+        String title = ctx.getApplicationContext().getString(StringRes.notification_title);
+        // msgJson is shown as the body text, and the title resource is used for the notification
+        // title.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "HS_PUSH_CHANNEL")
+                .setLargeIcon(icon)
+                .q(ThemeRes.notification_icon)
+                .j(title)
+                .s(title)
+                .setStyle(new NotificationCompat.BigTextStyle().h(msgJson))
+                .i(msgJson);
+        builder.h(actPI);
+        builder.e(true);
+        notificationManager.notify(NOTIFICATION_ID, builder.b());
+    }
+}
