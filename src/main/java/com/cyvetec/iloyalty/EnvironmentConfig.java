@@ -117,6 +117,9 @@ public class EnvironmentConfig {
      * Returning the target server URL according to the environment setting
      */
     public static String getServerUrl() {
+        // The setting iloyalty.serverUrl points the app at another server, e.g. a local stand-in.
+        if (System.getProperty("iloyalty.serverUrl") != null)
+            return System.getProperty("iloyalty.serverUrl");
         // Every URL ends in "/", so relative paths such as "images/" are appended with no
         // separator. The default branch is reached only if SERVER_ENV lies outside 0 to 14.
         switch(SERVER_ENV){
@@ -203,6 +206,8 @@ public class EnvironmentConfig {
      * Returning the target server host name according to the environment setting
      */
     public static String getServerHost() {
+        if (System.getProperty("iloyalty.serverHost") != null)
+            return System.getProperty("iloyalty.serverHost");
         // Host is chosen independently of the URL: for ENV_CN_PROD it differs from the host inside
         // getServerUrl(), and ENV_SIN_UAT returns a numeric IPv4 address.
         switch(SERVER_ENV){
@@ -246,6 +251,8 @@ public class EnvironmentConfig {
      * Returning the target port number according to the environment setting
      */
     public static int getPortNumber() {
+        if (System.getProperty("iloyalty.portNumber") != null)
+            return Integer.parseInt(System.getProperty("iloyalty.portNumber"));
         // These ports are separate from the ports inside getServerUrl(); ENV_CN_PROD, for example,
         // pairs URL port 49880 with 31001.
         switch(SERVER_ENV){

@@ -53,7 +53,7 @@ import com.cyvetec.iloyalty.pojo.ContentSectionGroup;
 import com.cyvetec.iloyalty.pojo.ShoppingCartGroup;
 import com.cyvetec.iloyalty.util.FragmentUtils;
 import com.cyvetec.iloyalty.util.Logger;
-import com.cyvetec.iloyalty.util.NetworkUtils;
+import com.cyvetec.iloyalty.util.ScreenUtils;
 import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
 
@@ -369,7 +369,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     private void setupMessageButton() {
         if (isMessageEnabled()) {
             actionBarItemC.setVisibility(View.VISIBLE);
-            actionBarItemC.setNotificationNumber(R.drawable.general_btn_message, 1);
+            actionBarItemC.setIcon(R.drawable.general_btn_message, 1);
             actionBarItemC.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -392,7 +392,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     private void setupShareButton() {
         if (isShareEnabled()) {
             actionBarItemC.setVisibility(View.VISIBLE);
-            actionBarItemC.setNotificationNumber(R.drawable.template_btn_share, 1);
+            actionBarItemC.setIcon(R.drawable.template_btn_share, 1);
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             // true.
             if (EnvironmentConfig.enableAnalytics) {
                 actionBarItemB.setVisibility(View.VISIBLE);
-                actionBarItemB.setNotificationNumber(R.drawable.cyvetec_icon_qr, 0);
+                actionBarItemB.setIcon(R.drawable.cyvetec_icon_qr, 0);
                 actionBarItemB.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -416,7 +416,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
                         // When there is no network, an alert is shown instead, and no click is
                         // logged.
-                        if (NetworkUtils.isNetworkAvailable(BaseActionBarActivity.this)) {
+                        if (ScreenUtils.checkNetwork()) {
                             UserLogDao userLogDao = UserLogDao.getInstance();
                             userLogDao.insertUserLog(UserPreferences.getInstance().getMemberId(), "CLICK", -1, -1, -1,
                                     "QR scanner Access Click");
@@ -449,7 +449,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     private void setupShoppingCartButton() {
         if (isCartEnabled()) {
             actionBarItemD.setVisibility(View.VISIBLE);
-            actionBarItemD.setNotificationNumber(R.drawable.cyvetec_icon_car_line, 0);
+            actionBarItemD.setIcon(R.drawable.cyvetec_icon_car_line, 0);
 
             actionBarItemD.setOnClickListener(new View.OnClickListener() {
 
@@ -485,7 +485,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             if (EnvironmentConfig.enableLogging) {
                 if (actionBarItemE != null) {
                     actionBarItemE.setVisibility(View.VISIBLE);
-                    actionBarItemE.setNotificationNumber(R.drawable.cyvetec_icon_car, 0);
+                    actionBarItemE.setIcon(R.drawable.cyvetec_icon_car, 0);
                     actionBarItemE.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -508,7 +508,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     private void setupOrderHistoryButton() {
         if (isOrderHistoryEnabled()) {
             actionBarItemF.setVisibility(View.VISIBLE);
-            actionBarItemF.setNotificationNumber(R.drawable.cyvetec_icon_history, 0);
+            actionBarItemF.setIcon(R.drawable.cyvetec_icon_history, 0);
 
             actionBarItemF.setOnClickListener(new View.OnClickListener() {
 
@@ -570,7 +570,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             if (AppState.getInstance().getRetryCount() != 0) {
                 actionBarItemC.setNotificationNumber(AppState.getInstance().getRetryCount());
             } else {
-                actionBarItemC.clear();
+                actionBarItemC.setNotificationNumber(0);
             }
         }
     }
@@ -792,7 +792,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         if (bottomMenu.getVisibility() != View.VISIBLE && !bottomMenuAnimating) {
             this.bottomMenuAnimating = true;
             Animation showMenu = AnimationUtils.loadAnimation(BaseActionBarActivity.this,
-                    com.facebook.R.anim.abc_slide_in_bottom);
+                    R.anim.abc_slide_in_bottom);
             bottomMenu.startAnimation(showMenu);
             animationHandler = new Handler();
             animationHandler.postDelayed(new Runnable() {
@@ -816,7 +816,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         }
         if (bottomMenu.getVisibility() != View.GONE) {
             Animation hideMenu = AnimationUtils.loadAnimation(BaseActionBarActivity.this,
-                    com.facebook.R.anim.abc_slide_out_bottom);
+                    R.anim.abc_slide_out_bottom);
             bottomMenu.startAnimation(hideMenu);
             bottomMenu.setVisibility(View.GONE);
         }
@@ -853,7 +853,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             if (isAddEnabled()) {
                 actionBarItemJ.setVisibility(View.VISIBLE);
             }
-            actionBarItemI.setNotificationNumber(R.drawable.cyvetec_icon_edit, 0);
+            actionBarItemI.setIcon(R.drawable.cyvetec_icon_edit, 0);
             actionBarItemI.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -882,7 +882,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     public void setupAddButton() {
         if (isAddEnabled()) {
             actionBarItemJ.setVisibility(View.VISIBLE);
-            actionBarItemJ.setNotificationNumber(R.drawable.cyvetec_btn_add, 0);
+            actionBarItemJ.setIcon(R.drawable.cyvetec_btn_add, 0);
             actionBarItemJ.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -71,7 +71,7 @@ import com.cyvetec.iloyalty.pojo.NotificationRead;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
 import com.cyvetec.iloyalty.util.FragmentUtils;
 import com.cyvetec.iloyalty.util.Logger;
-import com.cyvetec.iloyalty.util.NetworkUtils;
+import com.cyvetec.iloyalty.util.ScreenUtils;
 import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
 import com.galriro.library.cache.AsyncTask;
@@ -93,7 +93,7 @@ import static com.cyvetec.iloyalty.pojo.ContentSection.ContentType.PRODUCT;
 import static com.cyvetec.iloyalty.pojo.ContentSection.ContentType.PROMOTION;
 import static com.cyvetec.iloyalty.pojo.ContentSection.ContentType.SHOP;
 
-public class MainSectionActivity extends BaseActivity
+public class MainSectionActivity extends BaseActionBarActivity
         implements AlertDialogFragment.AlertDialogCallback {
 
     // Request codes.
@@ -437,7 +437,7 @@ public class MainSectionActivity extends BaseActivity
             items = ContentItemDao3.getInstance().getAllPublishedItems();
         }
         List<ContentItemHome> itemsInHome = new ArrayList<ContentItemHome>();
-        List<MemberPersonHomeItem> memberPerItems = AppState.getInstance().getPromotionItems();
+        List<MemberPersonHomeItem> memberPerItems = AppState.getInstance().getBannerList();
         List<ContentItem> contentItems = null;
         List<Integer> personalizationItems = new ArrayList<Integer>();
 
@@ -515,7 +515,7 @@ public class MainSectionActivity extends BaseActivity
                                 for (PersonalizationSequence item : AppState.getInstance().getSectionItems().get(section.getId())) {
                                     for (ContentItem i : contentItems) {
                                         if (item.getItemId() == i.getItemId()) {
-                                            i.setItemId(item.getItemDisplayType());
+                                            i.setItemDisplayType(item.getItemDisplayType());
                                             i.setSequence(item.getSequence());
                                             // A promotion item is new only when both flags read
                                             // "Y". An empty flag counts as not new.
@@ -586,7 +586,7 @@ public class MainSectionActivity extends BaseActivity
                         String.format("Side Menu Access [%s]", section.getTitleEn()));
 
                 if (section.getContentType() == HARDCODE_QRSCAN) {
-                    if (NetworkUtils.isNetworkAvailable(MainSectionActivity.this)) {
+                    if (ScreenUtils.checkNetwork()) {
                         // The scanner starts 500 ms after the side menu has been hidden.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -850,7 +850,7 @@ public class MainSectionActivity extends BaseActivity
 
     private void refreshPersonalization() {
         List<ContentItemHome> itemsInHome;
-        List<MemberPersonHomeItem> memberPerItems = AppState.getInstance().getPromotionItems();
+        List<MemberPersonHomeItem> memberPerItems = AppState.getInstance().getBannerList();
         List<Integer> personalizationItems = new ArrayList<Integer>();
 
         for (MemberPersonHomeItem item : memberPerItems)
@@ -1044,7 +1044,7 @@ public class MainSectionActivity extends BaseActivity
      */
     private void fillContentItems(ContentSection section, List<ContentItem> items, List<Integer> newItems) {
         // Cleared first so that refilling a section does not duplicate its items.
-        section.getItems().clear();
+        section.getChildren().clear();
         int itemCount = 0;
 
         for (ContentItem item : items) {
@@ -1066,12 +1066,12 @@ public class MainSectionActivity extends BaseActivity
                         itemCount++;
                     }
                 }
-                section.getItems().add(item);
+                section.getChildren().add(item);
                 Logger.log("@@ getContentItemList " + section.getId() + " - " + item.getItemId());
             }
         }
 
-        section.setNewItemCount(itemCount);
+        section.setPosition(itemCount);
     }
 
     @Override
@@ -1285,11 +1285,10 @@ public class MainSectionActivity extends BaseActivity
             }
         }
 
-        // When an ad is active, it is passed to onMainDatabaseReady, which writes it and marks the
-        // main database done.
+        // When an ad is active, it is shown in the popup ad view.
         if (AdDao.getInstance().getActiveAd() != null) {
             sliderArrowTip.setVisibility(View.GONE);
-            onMainDatabaseReady(AdDao.getInstance().getActiveAd());
+            showPopupAd(AdDao.getInstance().getActiveAd());
         } else {
             sliderArrowTip.fadeOutArrow();
         }

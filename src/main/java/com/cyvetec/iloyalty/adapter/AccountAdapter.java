@@ -243,8 +243,8 @@ public class AccountAdapter extends BaseAdapter {
         holder.headerFirstNameView.setText(item.getFirstName());
         holder.headerLastNameView.setText(item.getLastName());
 
-        if (!TextUtils.isEmpty(item.getTier())) {
-            holder.tierView.setText(item.getTier());
+        if (!TextUtils.isEmpty(item.getVipGradeName())) {
+            holder.tierView.setText(item.getVipGradeName());
         }
         else {
             holder.tierView.setVisibility(View.GONE);
@@ -256,19 +256,19 @@ public class AccountAdapter extends BaseAdapter {
 
         holder.pointLeftTopicView.setText(R.string.my_account_detail_gift_point_balance);
 
-        holder.pointLeftContentView.setText(pointFormat.format(item.getGiftPointBalance()));
+        holder.pointLeftContentView.setText(pointFormat.format(item.getGpBalance()));
 
 
         holder.pointRightTopicView.setText(R.string.my_account_detail_point_expiry_date);
         // With no expiry date the right-hand content is not set here.
-        if (item.getPointExpiryDate() != null) {
+        if (item.getExpiryDate() != null) {
 
-            holder.pointRightContentView.setText(dateFormat.format(item.getPointExpiryDate()));
+            holder.pointRightContentView.setText(dateFormat.format(item.getExpiryDate()));
         }
 
         // The config value must be exactly "Y"; a missing key or any other value hides the line.
         holder.outstandingDpView.setVisibility(
-                "Y".equals(AppState.getInstance().getConfigMap().get(EnvironmentConfig.ConfigKey.APPDISPLAYDPBAL)) ?
+                "Y".equals(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPDISPLAYDPBAL)) ?
                 View.VISIBLE : View.GONE
         );
 
@@ -281,9 +281,9 @@ public class AccountAdapter extends BaseAdapter {
                         .append("<font color=#000000>")
                         .append(context.getString(R.string.my_account_detail_discount_point_balance))
                         .append("&nbsp;&nbsp;</font> <font color=#00b9f1>")
-                        .append(item.getDiscountPointBalance() == null ? "" : (Object) item.getDiscountPointBalance())
-                        .append("/").append(item.getDiscountPointTotal())
-                        .append("</font><font color=#000000> [").append(item.getDiscountPointRemark()).append("]</font>")
+                        .append(item.getDpBalance() == null ? "" : (Object) item.getDpBalance())
+                        .append("/").append(item.getDpUpgradeTarget())
+                        .append("</font><font color=#000000> [").append(item.getDpUpgradeText()).append("]</font>")
                         .toString();
 
                 holder.outstandingDpView.setText(Html.fromHtml(gpAmount));
@@ -299,7 +299,7 @@ public class AccountAdapter extends BaseAdapter {
 
         // Exactly one tab gets the "on" indicator and blue text, the other two get "off" and
         // black. A selection outside these three leaves the tabs styled as they were.
-        if (item.getSelectedButton() == UserProfileHeader.ButtonType.PURCHASE_RECORD) {
+        if (item.getCurrentBtnType() == UserProfileHeader.ButtonType.PURCHASE_RECORD) {
             holder.purchaseRecordButton.setBackgroundResource(R.drawable.viewpager_indicator_on);
             holder.gpRewardsButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
             holder.accountDetailsButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
@@ -309,7 +309,7 @@ public class AccountAdapter extends BaseAdapter {
             holder.gpRewardsButton.setTextColor(context.getResources().getColor(R.color.black));
             holder.accountDetailsButton.setTextColor(context.getResources().getColor(R.color.black));
         }
-        else if (item.getSelectedButton() == UserProfileHeader.ButtonType.GP_REWARDS) {
+        else if (item.getCurrentBtnType() == UserProfileHeader.ButtonType.GP_REWARDS) {
             holder.purchaseRecordButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
             holder.gpRewardsButton.setBackgroundResource(R.drawable.viewpager_indicator_on);
             holder.accountDetailsButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
@@ -318,7 +318,7 @@ public class AccountAdapter extends BaseAdapter {
             holder.gpRewardsButton.setTextColor(context.getResources().getColor(R.color.general_blue_color));
             holder.accountDetailsButton.setTextColor(context.getResources().getColor(R.color.black));
         }
-        else if (item.getSelectedButton() == UserProfileHeader.ButtonType.ACCOUNT_DETAILS) {
+        else if (item.getCurrentBtnType() == UserProfileHeader.ButtonType.ACCOUNT_DETAILS) {
             holder.purchaseRecordButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
             holder.gpRewardsButton.setBackgroundResource(R.drawable.viewpager_indicator_off);
             holder.accountDetailsButton.setBackgroundResource(R.drawable.viewpager_indicator_on);
@@ -330,10 +330,10 @@ public class AccountAdapter extends BaseAdapter {
 
 
         // Same exact "Y" rule; the click listener is attached only while the button is shown.
-        if ("Y".equals(AppState.getInstance().getConfigMap().get(EnvironmentConfig.ConfigKey.APPSHOWADDRSETUP))) {
+        if ("Y".equals(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPSHOWADDRSETUP))) {
 
             holder.deliveryAddressButton.setVisibility(View.VISIBLE);
-            holder.deliveryAddressButton.setText(ViewUtils.getLocalizedString("my_account_edit_delivery_btn"));
+            holder.deliveryAddressButton.setText(ViewUtils.getLocalizedText("my_account_edit_delivery_btn"));
 
             holder.deliveryAddressButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -346,10 +346,10 @@ public class AccountAdapter extends BaseAdapter {
             holder.deliveryAddressButton.setVisibility(View.GONE);
         }
 
-        if ("Y".equals(AppState.getInstance().getConfigMap().get(EnvironmentConfig.ConfigKey.APPSHOWORDERHIST))) {
+        if ("Y".equals(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPSHOWORDERHIST))) {
 
             holder.orderHistoryButton.setVisibility(View.VISIBLE);
-            holder.orderHistoryButton.setText(ViewUtils.getLocalizedString("my_account_order_history_btn"));
+            holder.orderHistoryButton.setText(ViewUtils.getLocalizedText("my_account_order_history_btn"));
 
             holder.orderHistoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -363,8 +363,8 @@ public class AccountAdapter extends BaseAdapter {
         }
         // The container is hidden only when both the delivery address and order history flags are
         // off, so either visible button keeps it shown.
-        if (!"Y".equals(AppState.getInstance().getConfigMap().get(EnvironmentConfig.ConfigKey.APPSHOWORDERHIST)) &&
-                !"Y".equals(AppState.getInstance().getConfigMap().get(EnvironmentConfig.ConfigKey.APPSHOWADDRSETUP))) {
+        if (!"Y".equals(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPSHOWORDERHIST)) &&
+                !"Y".equals(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPSHOWADDRSETUP))) {
 
             holder.orderLayout.setVisibility(View.GONE);
         }
@@ -374,7 +374,7 @@ public class AccountAdapter extends BaseAdapter {
 
 
 
-        holder.memberIdTitleView.setText(ViewUtils.getLocalizedString("my_account_detail_member_id"));
+        holder.memberIdTitleView.setText(ViewUtils.getLocalizedText("my_account_detail_member_id"));
 
 
         // Listeners are set on every bind, so a recycled header row always reports to this
@@ -413,10 +413,9 @@ public class AccountAdapter extends BaseAdapter {
 
         // The localized name is used only when all three language variants are present; any null
         // one falls back to the fixed "not match" text.
-        if (item.getStoreNameTc() != null && item.getStoreNameSc() != null && item.getStoreNameEn() != null) {
-            // Arguments go in the order traditional Chinese, English, simplified Chinese.
-            storeName = LocaleHelper.getInstance().getLocalizedText(
-                    item.getStoreNameTc(), item.getStoreNameEn(), item.getStoreNameSc());
+        if (item.getShopNameZh() != null && item.getShopNameSc() != null && item.getShopNameEn() != null) {
+            storeName = LocaleHelper.getInstance().localize(
+                    item.getShopNameEn(), item.getShopNameZh(), item.getShopNameSc());
             holder.storeNameView.setText(storeName);
         }
         else {
@@ -424,7 +423,7 @@ public class AccountAdapter extends BaseAdapter {
         }
 
 
-        holder.purchaseDateView.setText(dateFormat.format(item.getPurchaseDate()));
+        holder.purchaseDateView.setText(dateFormat.format(item.getPurchaseDatetime()));
         holder.totalTopicView.setText(R.string.my_account_purchase_history_total_amount_title);
         // Prefixed with "RMB" and the yuan sign, so 1280.5 shows as "RMB¥1,280.5".
         holder.totalAmountView.setText("RMB\u00a5" +priceFormat.format(item.getTotalAmount()));
@@ -443,19 +442,19 @@ public class AccountAdapter extends BaseAdapter {
 
 
 
-        holder.gpRewardDateView.setText(dateFormat.format(item.getRecordDate()));
+        holder.gpRewardDateView.setText(dateFormat.format(item.getTransactionDatetime()));
 
 
         String storeName = null;
 
-        storeName = LocaleHelper.getInstance().getLocalizedText(
-                item.getStoreNameTc(), item.getStoreNameEn(), item.getStoreNameSc());
+        storeName = LocaleHelper.getInstance().localize(
+                item.getShopNameEn(), item.getShopNameZh(), item.getShopNameSc());
 
 
         // Record types handled: "I" and "E" (points deducted or earned, named after the store when
         // known), "A" adjustment, "C" balance and "O" new comer. Any other code sets no title
         // here.
-        switch(item.getRecordType()) {
+        switch(item.getActionCode()) {
             case "I" :
                 // The resource string holds a "%@" placeholder, which is replaced with the
                 // localized store name.
@@ -468,9 +467,9 @@ public class AccountAdapter extends BaseAdapter {
                 else {
                     // Without a store name the title comes from the language map; if that key is
                     // missing, the key text itself is shown as the title.
-                    LanguageObject j = (LanguageObject) AppState.getInstance().getLanguageMap().get("gp_reward_gift_points_deducted");
+                    LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_deducted");
                     if (j != null) {
-                        String defaultR = LocaleHelper.getInstance().getLocalizedText(j.getTextTc(), j.getTextEn(), j.getTextSc());
+                        String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                         holder.gpRewardTitleView.setText(defaultR);
                     }
                     else {
@@ -488,9 +487,9 @@ public class AccountAdapter extends BaseAdapter {
                     );
                 }
                 else {
-                    LanguageObject j = (LanguageObject) AppState.getInstance().getLanguageMap().get("gp_reward_gift_points_earned");
+                    LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_earned");
                     if (j != null) {
-                        String defaultR = LocaleHelper.getInstance().getLocalizedText(j.getTextTc(), j.getTextEn(), j.getTextSc());
+                        String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                         holder.gpRewardTitleView.setText(defaultR);
                     }
                     else {
@@ -502,9 +501,9 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "A" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getLanguageMap().get("my_account_gp_reward_item_title_adjustment");
+                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_adjustment");
                 if (j != null) {
-                    String defaultR = LocaleHelper.getInstance().getLocalizedText(j.getTextTc(), j.getTextEn(), j.getTextSc());
+                    String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);
                 }
                 else {
@@ -515,9 +514,9 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "C" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getLanguageMap().get("my_account_gp_reward_item_title_balance");
+                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_balance");
                 if (j != null) {
-                    String defaultR = LocaleHelper.getInstance().getLocalizedText(j.getTextTc(), j.getTextEn(), j.getTextSc());
+                    String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);
                 }
                 else {
@@ -527,9 +526,9 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "O" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getLanguageMap().get("my_account_gp_reward_item_title_new_comer");
+                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_new_comer");
                 if (j != null) {
-                    String defaultR = LocaleHelper.getInstance().getLocalizedText(j.getTextTc(), j.getTextEn(), j.getTextSc());
+                    String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);
                 }
                 else {
@@ -541,15 +540,16 @@ public class AccountAdapter extends BaseAdapter {
 
         // Only positive amounts get an explicit "+"; negatives already carry "-" from the format
         // and zero shows as "0". For example 1500 gives "+1,500" and -200 gives "-200".
-        if (item.getPoints() > 0) {
-            holder.gpRewardAmountView.setText("+" + pointFormat.format(item.getPoints()));
+        if (item.getPointAmount() > 0) {
+            holder.gpRewardAmountView.setText("+" + pointFormat.format(item.getPointAmount()));
         }
         else {
-            holder.gpRewardAmountView.setText(pointFormat.format(item.getPoints()));
+            holder.gpRewardAmountView.setText(pointFormat.format(item.getPointAmount()));
         }
 
-        // Only an exact "N" hides the arrow; any other value shows it.
-        if (item.getHasDetail().equals("N")) {
+        // The arrow shows only on rows that open something: an e-receipt or a gift (see
+        // MyAccountFragment's row click).
+        if (!"Y".equals(item.getReceiptInd()) && !"Y".equals(item.getGiftInd())) {
 
             holder.arrowView.setVisibility(View.GONE);
 
@@ -572,13 +572,13 @@ public class AccountAdapter extends BaseAdapter {
         holder.detailFirstNameView.setText(profile.getFirstName());
         holder.detailLastNameView.setText(profile.getLastName());
         holder.emailView.setText(profile.getEmail());
-        holder.mobileView.setText(profile.getMobileNumber());
-        holder.monthView.setText(profile.getBirthMonth());
-        holder.yearView.setText(profile.getBirthYear());
-        holder.genderView.setText(profile.getGender());
-        holder.skinTypeView.setText(profile.getSkinType());
-        holder.countryView.setText(profile.getCountryOfResidence());
-        holder.cityView.setText(profile.getCityOfResidence());
+        holder.mobileView.setText(profile.getMobile());
+        holder.monthView.setText(profile.getMonthOfBirthLabel());
+        holder.yearView.setText(profile.getYearOfBirthLabel());
+        holder.genderView.setText(profile.getGenderLabel());
+        holder.skinTypeView.setText(profile.getSkinTypeLabel());
+        holder.countryView.setText(profile.getCountryLabel());
+        holder.cityView.setText(profile.getCity());
 
     }
 

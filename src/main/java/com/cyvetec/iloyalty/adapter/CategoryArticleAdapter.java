@@ -104,7 +104,7 @@ public class CategoryArticleAdapter extends BaseAdapter {
 
     private void bindCategoryRow(final CategoryViewHolder holder, final int position) {
         final ContentSection item = (ContentSection) getItem(position);
-        final String topic = LocaleHelper.getInstance().getLocalizedText(item.getTitleTc(), item.getTitleEn(), item.getTitleSc());
+        final String topic = LocaleHelper.getInstance().localize(item.getTitleEn(), item.getTitleZh(), item.getTitleSc());
         holder.categoryTopicView.setText(topic);
     }
 
@@ -113,10 +113,9 @@ public class CategoryArticleAdapter extends BaseAdapter {
 
         // The URL is passed on every bind, so a recycled thumbnail is replaced with this article's
         // image.
-        ImageManager.getInstance().loadImage(holder.thumbnailView, item.getThumbnailUrl());
+        ImageManager.getInstance().loadImage(holder.thumbnailView, item.getThumbnail());
 
-        // Title variants go in the order traditional Chinese, English, simplified Chinese.
-        final String topic = LocaleHelper.getInstance().getLocalizedText(item.getTitleTc(), item.getTitleEn(), item.getTitleSc());
+        final String topic = LocaleHelper.getInstance().localize(item.getTitleEn(), item.getTitleZh(), item.getTitleSc());
         holder.articleTopicView.setText(topic);
     }
 

@@ -662,7 +662,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
      * Returns null until a store is set for the row.
      */
     public Integer getStoreId(int position) {
-        return stores.get(position) == null ? null : stores.get(position).getItemId5();
+        return stores.get(position) == null ? null : stores.get(position).getShopItemId();
     }
 
     public List<List<HashMap<String, String>>> getDeliveryOptionItems() {

@@ -108,7 +108,7 @@ public class DetailPageAdapter extends BaseAdapter {
 		// The slideshow keeps a 320:206 aspect ratio at full screen width. For example, a 1080 px
 		// wide screen gives 1080 / 320 * 206 = 695.25, which is cut to 695 px when applied to the
 		// row.
-		viewPagerHeight = ScreenUtils.getScreenWidth(context) / 320f * 206f;
+		viewPagerHeight = ScreenUtils.getDeviceWidth(context) / 320f * 206f;
 		// The localized labels are looked up once, here. The bind methods dereference them without
 		// null checks, so these keys must be present in AppState before the adapter is built.
 		productCustomFieldTitle = (LanguageObject) AppState.getInstance()
@@ -366,9 +366,9 @@ public class DetailPageAdapter extends BaseAdapter {
 		PointPanelItem item = (PointPanelItem) getItem(position);
 
 		holder.pointLeftTopic.setText(LocaleHelper.getInstance().localize(
-				promotionGiftPointRequired.getTextEn(),
-				promotionGiftPointRequired.getTextTc(),
-				promotionGiftPointRequired.getTextSc()));
+				promotionGiftPointRequired.getMessageEn(),
+				promotionGiftPointRequired.getMessageZh(),
+				promotionGiftPointRequired.getMessageSc()));
 		holder.pointLeftContent.setText("" + Math.round(item.getPointsRequired()));
 
 		holder.pointCenterTopic
@@ -446,9 +446,9 @@ public class DetailPageAdapter extends BaseAdapter {
 					&& currentDate.compareTo(item.getPromotionStartDate()) >= 0 && 
 					currentDate.compareTo(item.getRedeemStartDate()) < 0) {
 				holder.redeemText.setText(LocaleHelper.getInstance().localize(
-						promotionAvailableSoon.getTextEn(),
-						promotionAvailableSoon.getTextTc(),
-						promotionAvailableSoon.getTextSc()));
+						promotionAvailableSoon.getMessageEn(),
+						promotionAvailableSoon.getMessageZh(),
+						promotionAvailableSoon.getMessageSc()));
 				holder.redeemText.setBackgroundResource(R.drawable.template_btn_coming_soon);
 				holder.redeemText.setTextColor(context.getResources().getColor(
 						R.color.general_darkblue_color));
@@ -468,9 +468,9 @@ public class DetailPageAdapter extends BaseAdapter {
 				if(item.getCouponStatusCode().equals("10")){
 					holder.redeemText.setBackgroundResource(R.drawable.template_btn_redeem);
 					holder.redeemText.setText(LocaleHelper.getInstance()
-							.localize(promotionRedeem.getTextEn(),
-									promotionRedeem.getTextTc(),
-									promotionRedeem.getTextSc()));
+							.localize(promotionRedeem.getMessageEn(),
+									promotionRedeem.getMessageZh(),
+									promotionRedeem.getMessageSc()));
 					// onActionStart is always called before the specific action, here and in every
 					// other button handler.
 					holder.redeemText.setOnClickListener(new OnClickListener() {
@@ -493,9 +493,9 @@ public class DetailPageAdapter extends BaseAdapter {
 						holder.redeemText.setBackgroundResource(R.drawable.template_btn_redeem);
 						
 						holder.redeemText.setText(LocaleHelper.getInstance().localize(
-								promotionRedeem.getTextEn(),
-								promotionRedeem.getTextTc(),
-								promotionRedeem.getTextSc()));
+								promotionRedeem.getMessageEn(),
+								promotionRedeem.getMessageZh(),
+								promotionRedeem.getMessageSc()));
 						holder.redeemText.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -549,9 +549,9 @@ public class DetailPageAdapter extends BaseAdapter {
 			}
 			if(item.getCouponStatusCode().equals("90")){
 				holder.redeemText.setText(LocaleHelper.getInstance().localize(
-						promotionRedeemed.getTextEn(),
-						promotionRedeemed.getTextTc(),
-						promotionRedeemed.getTextSc()));
+						promotionRedeemed.getMessageEn(),
+						promotionRedeemed.getMessageZh(),
+						promotionRedeemed.getMessageSc()));
 				
 				holder.redeemText.setBackgroundResource(R.drawable.template_btn_redeemed);
 				holder.redeemText.setTextColor(context.getResources().getColor(R.color.white));
@@ -757,8 +757,8 @@ public class DetailPageAdapter extends BaseAdapter {
 		text = LocaleHelper.getInstance().localize(item.getCustomFieldEn(), item.getCustomFieldTc(), item.getCustomFieldSc());
 		if (!TextUtils.isEmpty(text)) {
 			holder.customRow.setVisibility(View.VISIBLE);
-			holder.customPointText.setText(LocaleHelper.getInstance().localize(this.productCustomFieldTitle.getTextEn(), 
-					this.productCustomFieldTitle.getTextTc(), this.productCustomFieldTitle.getTextSc()));
+			holder.customPointText.setText(LocaleHelper.getInstance().localize(this.productCustomFieldTitle.getMessageEn(), 
+					this.productCustomFieldTitle.getMessageZh(), this.productCustomFieldTitle.getMessageSc()));
 			holder.customArticleText.setText(text);
 			holder.customPointText.setTextSize(UserPreferences.getInstance().getFontSize());
 			holder.customArticleText.setTextSize(UserPreferences.getInstance().getFontSize());
@@ -842,7 +842,7 @@ public class DetailPageAdapter extends BaseAdapter {
 				holder.pageIndicator = (CirclePageIndicator) convertView
 						.findViewById(R.id.indicator);
 				holder.scrollViewPagerLayout.getLayoutParams().width = ScreenUtils
-						.getScreenWidth(context);
+						.getDeviceWidth(context);
 				holder.scrollViewPagerLayout.getLayoutParams().height = (int) viewPagerHeight;
 
 				// Every inflated slideshow pager is recorded so release can detach its adapter

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvetec.iloyalty.helper.LocaleHelper;
-import com.cyvetec.iloyalty.pojo.ConfigEntry;
+import com.cyvetec.iloyalty.pojo.StoreEInvoiceOption;
 import com.cyvetec.iloyalty_cn.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
 
     /**
      * Called on every check-state change of a row. It passes the row index, whether the row needs
-     * input, and its remark, or "" when inputRequired is empty.
+     * input, and its value, or "" when customInd is empty.
      */
     public interface InvoiceSelectionListener{
         void onInvoiceChanged(int itemIndex, boolean input_required, String value);
@@ -45,10 +45,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     private EditText mobileInfo;
     private EditText mobileConfirmation;
 
-    private List<ConfigEntry> items;
+    private List<StoreEInvoiceOption> items;
     private InvoiceSelectionListener listener;
 
-    public InvoiceAdapter(List<ConfigEntry> items, InvoiceSelectionListener listener){
+    public InvoiceAdapter(List<StoreEInvoiceOption> items, InvoiceSelectionListener listener){
         this.items = items;
         this.listener = listener;
     }
@@ -95,9 +95,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final InvoiceRowHolder holder, final int position){
-        holder.invoiceRadio.setText(LocaleHelper.getInstance().localize(items.get(position).labelZh,
-                items.get(position).labelSc,
-                items.get(position).labelEn));
+        holder.invoiceRadio.setText(LocaleHelper.getInstance().localize(items.get(position).titleZh,
+                items.get(position).titleSc,
+                items.get(position).titleEn));
         holder.invoiceRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -126,20 +126,20 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
 
                 // Only the exact value "Y" requires input. Null or any other value counts as not
                 // required.
-                boolean input_required = "Y".equals(items.get(holder.getAdapterPosition()).inputRequired);
+                boolean input_required = "Y".equals(items.get(holder.getAdapterPosition()).customInd);
 
                 if(input_required && isChecked) {
                     holder.inputLayout.setVisibility(View.VISIBLE);
                     mobileInfo = holder.mobileInfo;
                     mobileConfirmation = holder.mobileConfirmation;
 
-                    holder.mobileInfo.setHint(LocaleHelper.getInstance().localize(items.get(position).hintZh,
-                            items.get(position).hintSc,
-                            items.get(position).hintEn));
+                    holder.mobileInfo.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox1Zh,
+                            items.get(position).textbox1Sc,
+                            items.get(position).textbox1En));
 
-                    holder.mobileConfirmation.setHint(LocaleHelper.getInstance().localize(items.get(position).confirmHintZh,
-                            items.get(position).confirmHintSc,
-                            items.get(position).confirmHintEn));
+                    holder.mobileConfirmation.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox2Zh,
+                            items.get(position).textbox2Sc,
+                            items.get(position).textbox2En));
                 } else {
                     mobileInfo = null;
                     mobileConfirmation = null;
@@ -150,24 +150,24 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
 
                 // The disclaimer shows only when the row is checked and all three language texts
                 // are non-empty. One missing translation hides it.
-                if(!TextUtils.isEmpty(items.get(holder.getAdapterPosition()).disclaimerZh) &&
-                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).disclaimerSc) &&
-                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).disclaimerEn) &&
+                if(!TextUtils.isEmpty(items.get(holder.getAdapterPosition()).descZh) &&
+                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).descSc) &&
+                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).descEn) &&
                         isChecked) {
                     holder.disclaimer.setVisibility(View.VISIBLE);
                     holder.disclaimer.setText(LocaleHelper.getInstance().localize(
-                            items.get(holder.getAdapterPosition()).disclaimerZh,
-                            items.get(holder.getAdapterPosition()).disclaimerSc,
-                            items.get(holder.getAdapterPosition()).disclaimerEn
+                            items.get(holder.getAdapterPosition()).descZh,
+                            items.get(holder.getAdapterPosition()).descSc,
+                            items.get(holder.getAdapterPosition()).descEn
                     ));
                 } else {
                     holder.disclaimer.setVisibility(View.GONE);
                 }
 
-                // The remark is sent whenever inputRequired is non-empty, even when it is not "Y".
+                // The value is sent whenever customInd is non-empty, even when it is not "Y".
                 listener.onInvoiceChanged(holder.getAdapterPosition(),
                         input_required,
-                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).inputRequired) ? items.get(holder.getAdapterPosition()).remark : "");
+                        !TextUtils.isEmpty(items.get(holder.getAdapterPosition()).customInd) ? items.get(holder.getAdapterPosition()).value : "");
             }
         });
 

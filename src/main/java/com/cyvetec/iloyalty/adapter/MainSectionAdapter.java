@@ -47,10 +47,10 @@ public class MainSectionAdapter extends BaseAdapter {
 
         // The headline pager keeps a 320:206 ratio at full screen width. On a 720 px wide screen
         // that is 720 / 320 * 206 = 463.5 px, cast to 463 when applied.
-        headlineHeight = ScreenUtils.getScreenWidth(context) / 320f * 206.0f;
+        headlineHeight = ScreenUtils.getDeviceWidth(context) / 320f * 206.0f;
         // This is the content width inside the medium margin on both sides. With a 720 px screen
         // and a 16 px margin it is 720 - 32 = 688 px.
-        headlineWidth = ScreenUtils.getScreenWidth(context) - 2 * context.getResources().getDimensionPixelOffset(R.dimen.general_medium_margin);
+        headlineWidth = ScreenUtils.getDeviceWidth(context) - 2 * context.getResources().getDimensionPixelOffset(R.dimen.general_medium_margin);
         // headlineWidth is a float, so these divisions keep fractions. Video rows get 688 / 300 *
         // 250 ≈ 573.3 px of height, and image rows get 688 / 300 * 72 ≈ 165.1 px.
         videoHeight = headlineWidth / 300 * 250;
@@ -305,7 +305,7 @@ public class MainSectionAdapter extends BaseAdapter {
                     holder.pager=(AutoScrollViewPager)convertView.findViewById(R.id.headline_type_row_thumbnail);
                     // The pager spans the full screen width, not headlineWidth, so its height uses
                     // the screen-width ratio.
-                    holder.pager.getLayoutParams().width = ScreenUtils.getScreenWidth(context);
+                    holder.pager.getLayoutParams().width = ScreenUtils.getDeviceWidth(context);
                     holder.pageIndicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
                     holder.pager.getLayoutParams().height = (int) headlineHeight;
                     holder.bottomRow = convertView.findViewById(R.id.row_bottom_layout);

@@ -107,9 +107,9 @@ public class MixedListAdapter extends BaseAdapter {
     private void bindProductRow(MixedItemViewHolder holder, int position) {
         ContentItemShop item = (ContentItemShop) getItem(position);
 
-        ImageManager.getInstance().loadImage(holder.thumbnail, item.getImageUrl());
-        holder.nameView.setText(LocaleHelper.getInstance().localize(item.getNameEn(), item.getNameZh(), item.getNameSc()));
-        holder.flagView.setVisibility(item.hasFlag() ? View.VISIBLE : View.GONE);
+        ImageManager.getInstance().loadImage(holder.thumbnail, item.getThumbnail());
+        holder.nameView.setText(LocaleHelper.getInstance().localize(item.getTitleEn(), item.getTitleZh(), item.getTitleSc()));
+        holder.flagView.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
     }
 
     private class MixedItemViewHolder {

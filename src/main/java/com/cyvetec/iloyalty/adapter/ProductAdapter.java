@@ -32,12 +32,12 @@ public class ProductAdapter extends ProductListAdapter {
 
     @Override
     protected String getImageUrl(int position) {
-        return getProduct(position).getImageUrl();
+        return getProduct(position).getThumbnail();
     }
 
     @Override
     protected String getTopicText(int position) {
-        return LocaleHelper.getInstance().localize(getProduct(position).getTitleZh(), getProduct(position).getTitleSc(), getProduct(position).getTitleEn());
+        return LocaleHelper.getInstance().localize(getProduct(position).getTitleEn(), getProduct(position).getTitleZh(), getProduct(position).getTitleSc());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ProductAdapter extends ProductListAdapter {
 
     @Override
     protected Integer getFlagCount(int position) {
-        return getProduct(position).getFlagCount();
+        return getProduct(position).getStoreItemId();
     }
 
     private ContentItemProduct getProduct(int position){

@@ -27,7 +27,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
     public ProductListAdapter(Context context, List<Object> objects) {
         super(context, 0, objects);
         // Screen width less the medium margin on both sides.
-        contentWidth = ScreenUtils.getScreenWidth(context) - 2 * context.getResources().getDimensionPixelOffset(R.dimen.general_medium_margin);
+        contentWidth = ScreenUtils.getDeviceWidth(context) - 2 * context.getResources().getDimensionPixelOffset(R.dimen.general_medium_margin);
         // Banner keeps a 300:72 ratio; a 600px content width gives a 144px height.
         contentHeight = contentWidth / 300f * 72f;
     }

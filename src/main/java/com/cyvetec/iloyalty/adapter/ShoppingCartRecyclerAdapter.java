@@ -30,7 +30,7 @@ import com.cyvetec.iloyalty.pojo.ContentItemProduct;
 import com.cyvetec.iloyalty.pojo.ContentItemStoreProduct;
 import com.cyvetec.iloyalty.pojo.ShoppingCartItem;
 import com.cyvetec.iloyalty.pojo.StorePaymentRate;
-import com.cyvetec.iloyalty.pojo.StoreStatus;
+import com.cyvetec.iloyalty.pojo.StoreItemStatusList;
 import com.cyvetec.iloyalty.util.Logger;
 import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
@@ -49,7 +49,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
     private List<ShoppingCartItem> items = new ArrayList<>();
     private List<ContentItemProduct> products = new ArrayList<>();
     private List<ContentItemStoreProduct> variants = new ArrayList<>();
-    private List<StoreStatus.StoreItemStatus> promotions = new ArrayList<>();
+    private List<StoreItemStatusList.StoreItemStatus> promotions = new ArrayList<>();
     private Boolean editable;
     private CheckListener callback;
     private String pointsUnit;
@@ -64,7 +64,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
     public ShoppingCartRecyclerAdapter(List<ShoppingCartItem> items,
                                        List<ContentItemProduct> products,
                                        List<ContentItemStoreProduct> variants,
-                                       List<StoreStatus.StoreItemStatus> promotions,
+                                       List<StoreItemStatusList.StoreItemStatus> promotions,
                                        Boolean editable,
                                        CheckListener callback) {
         this.items = items;
@@ -195,10 +195,10 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                 deleteImage.setVisibility(View.GONE);
 
                 // A group title is shown only in read-only carts and only when it is non-empty.
-                if (!TextUtils.isEmpty(item.title) && !editable) {
+                if (!TextUtils.isEmpty(item.groupTitle) && !editable) {
                     //display title
                     titleText.setVisibility(View.VISIBLE);
-                    titleText.setText(item.title);
+                    titleText.setText(item.groupTitle);
 
                 } else {
                     titleText.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
 
                 // The WebView stays hidden until onPageFinished, so a half-loaded page is not
                 // shown. Caching is off and the base URL is null, so the content comes only from
-                // item.html.
-                if( !TextUtils.isEmpty( item.html  ) ){
+                // item.groupRemark.
+                if( !TextUtils.isEmpty( item.groupRemark  ) ){
                     webView.setVisibility(View.GONE);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                    webView.loadDataWithBaseURL(null,item.html, "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null,item.groupRemark, "text/html", "UTF-8", null);
                     webView.setWebViewClient(new WebViewClient(){
                         @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -286,7 +286,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                 checkbox.setVisibility(View.GONE);
                 deleteImage.setVisibility(View.VISIBLE);
 
-                TextUtils.isEmpty(item.title);
+                TextUtils.isEmpty(item.groupTitle);
                 quantityText.setVisibility(View.GONE);
                 editQuantityLayout.setVisibility(View.VISIBLE);
                 quantityLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
             if (getAdapterPosition() + 1 < items.size() && items.get(getAdapterPosition() + 1) != null) {
                 //display title
                 titleText.setVisibility(View.VISIBLE);
-                titleText.setText(items.get(getAdapterPosition() + 1).title);
+                titleText.setText(items.get(getAdapterPosition() + 1).groupTitle);
 
             } else {
                 titleText.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * The lists are kept by reference and must stay index-aligned, as deleteItem relies on.
      */
-    public void setData(List<ShoppingCartItem> items, List<ContentItemProduct> products, List<ContentItemStoreProduct> variants, List<StoreStatus.StoreItemStatus> promotions) {
+    public void setData(List<ShoppingCartItem> items, List<ContentItemProduct> products, List<ContentItemStoreProduct> variants, List<StoreItemStatusList.StoreItemStatus> promotions) {
         this.items = items;
         this.products = products;
         this.variants = variants;
@@ -550,8 +550,8 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
             // This runs only at position 0. With A (title "X", group 2) followed by B (group 2),
             // removing A leaves B titled "X". A following item from another group keeps its own
             // title.
-            if (items.get(position).groupId == items.get(position + 1).groupId && !TextUtils.isEmpty(items.get(position).title)) {
-                items.get(position + 1).title = items.get(position).title;
+            if (items.get(position).topCategoryId == items.get(position + 1).topCategoryId && !TextUtils.isEmpty(items.get(position).groupTitle)) {
+                items.get(position + 1).groupTitle = items.get(position).groupTitle;
             }
         }
 

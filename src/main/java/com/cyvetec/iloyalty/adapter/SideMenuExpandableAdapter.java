@@ -174,7 +174,6 @@ public class SideMenuExpandableAdapter extends BaseExpandableListAdapter {
 			holder.badge.setVisibility(View.INVISIBLE);
 		}
 
-		item.isSelected();
 		holder.title.setTextColor(context.getResources().getColor(R.color.actionbar_icon_background));
 		// This runs after both branches, so the group badge ends up invisible in every case. The
 		// title colour is the same whatever the selection.

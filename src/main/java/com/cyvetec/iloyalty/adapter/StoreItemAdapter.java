@@ -129,7 +129,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             }
         });
 
-        storeItemViewHolder.nameView.setText(LocaleHelper.getInstance().localize(products.get(position).getNameEn(), products.get(position).getNameZh(), products.get(position).getNameSc()));
+        storeItemViewHolder.nameView.setText(LocaleHelper.getInstance().localize(products.get(position).getTitleEn(), products.get(position).getTitleZh(), products.get(position).getTitleSc()));
 
         // The price and flag come from the store product looked up by the row product's
         // getItemId3.
@@ -173,7 +173,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             storeItemViewHolder.flagText.setVisibility(View.GONE);
         }
 
-        ImageManager.getInstance().loadImage(storeItemViewHolder.productImage, products.get(position).getImageUrl());
+        ImageManager.getInstance().loadImage(storeItemViewHolder.productImage, products.get(position).getThumbnail());
     }
 
     /**

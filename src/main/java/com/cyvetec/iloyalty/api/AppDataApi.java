@@ -54,13 +54,15 @@ public class AppDataApi {
         params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));  // Android
         params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));  // Region
         params.add(AndroidHttpParamFactory.createHttpParam("file", file));  // File
+        // The request writes out its parts when it is made, so it is made while the file is closed
+        // and still holds the rows.
+        Request<?> request = RequestManager.getInstance().newMultiPartRequest(Request.Method.POST, ApiResponse.class, url, params, listener, errorListener);
 
         // Reopened straight after the file is attached, so the following steps and other code can
         // use the log database again.
         DatabaseManager.getInstance().openUserLogDb();
         UserLogDao.getInstance().clearUserLog();
 
-        Request<?> request = RequestManager.getInstance().newMultiPartRequest(Request.Method.POST, ApiResponse.class, url, params, listener, errorListener);
         return request;
     }
 

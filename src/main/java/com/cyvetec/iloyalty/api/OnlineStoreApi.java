@@ -192,14 +192,14 @@ public class OnlineStoreApi {
         requestAddDeliveryAddress.location = EnvironmentConfig.getRegionCode();
         requestAddDeliveryAddress.systemType = "A";
 
-        requestAddDeliveryAddress.contactName = mDeliveryAddress.contactName;
-        requestAddDeliveryAddress.contactPhone = mDeliveryAddress.contactPhone;
+        requestAddDeliveryAddress.name = mDeliveryAddress.name;
+        requestAddDeliveryAddress.phone = mDeliveryAddress.phone;
         requestAddDeliveryAddress.addressLine1 = mDeliveryAddress.addressLine1;
         requestAddDeliveryAddress.addressLine2 = mDeliveryAddress.addressLine2;
-        requestAddDeliveryAddress.addressLine3 = mDeliveryAddress.addressLine3;
-        requestAddDeliveryAddress.district = mDeliveryAddress.district;
+        requestAddDeliveryAddress.province = mDeliveryAddress.province;
+        requestAddDeliveryAddress.city = mDeliveryAddress.city;
         requestAddDeliveryAddress.area = mDeliveryAddress.area;
-        requestAddDeliveryAddress.region = mDeliveryAddress.region;
+        requestAddDeliveryAddress.street = mDeliveryAddress.street;
         // The option id comes from the argument, not from the address object.
         requestAddDeliveryAddress.deliveryOptionId = deliveryAddressOptionId;
 
@@ -228,14 +228,14 @@ public class OnlineStoreApi {
         requestEditDeliveryAddress.systemType = "A";
 
         requestEditDeliveryAddress.addressId = deliveryAddress.addressId;
-        requestEditDeliveryAddress.contactName = deliveryAddress.contactName;
-        requestEditDeliveryAddress.contactPhone = deliveryAddress.contactPhone;
+        requestEditDeliveryAddress.name = deliveryAddress.name;
+        requestEditDeliveryAddress.phone = deliveryAddress.phone;
         requestEditDeliveryAddress.addressLine1 = deliveryAddress.addressLine1;
         requestEditDeliveryAddress.addressLine2 = deliveryAddress.addressLine2;
-        requestEditDeliveryAddress.addressLine3 = deliveryAddress.addressLine3;
-        requestEditDeliveryAddress.district = deliveryAddress.district;
+        requestEditDeliveryAddress.province = deliveryAddress.province;
+        requestEditDeliveryAddress.city = deliveryAddress.city;
         requestEditDeliveryAddress.area = deliveryAddress.area;
-        requestEditDeliveryAddress.region = deliveryAddress.region;
+        requestEditDeliveryAddress.street = deliveryAddress.street;
 
         Gson gson = new Gson();
         String param = gson.toJson(requestEditDeliveryAddress, RequestEditDeliveryAddress.class);
@@ -248,8 +248,9 @@ public class OnlineStoreApi {
     }
 
     /**
-     * Binds an existing address, by addressId only, to a delivery date and a start/end time
-     * window. All three objects must be non-null, since their fields are read without checks.
+     * Binds an existing address, by addressId only, to a delivery date and a time slot (its value
+     * and its display text). All three objects must be non-null, since their fields are read
+     * without checks.
      */
     public void setAddress(String memberId, DeliveryAddress mDeliveryAddress, StoreDeliveryDate mStoreDeliveryDate, StoreDeliveryTime mStoreDeliveryTime, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         final String url = EnvironmentConfig.getServerUrl() + "api/online_store/member/setAddress.do";
@@ -261,9 +262,9 @@ public class OnlineStoreApi {
         requestSetDeliveryAddress.systemType = "A";
 
         requestSetDeliveryAddress.addressId = mDeliveryAddress.addressId;
-        requestSetDeliveryAddress.deliveryDate = mStoreDeliveryDate.date;
-        requestSetDeliveryAddress.deliveryStartTime = mStoreDeliveryTime.startTime;
-        requestSetDeliveryAddress.deliveryEndTime = mStoreDeliveryTime.endTime;
+        requestSetDeliveryAddress.deliveryDateValue = mStoreDeliveryDate.deliveryDate;
+        requestSetDeliveryAddress.deliveryTimeValue = mStoreDeliveryTime.value;
+        requestSetDeliveryAddress.deliveryTimeDesc = mStoreDeliveryTime.deliveryTime;
 
         Gson gson = new Gson();
         String param = gson.toJson(requestSetDeliveryAddress, RequestSetDeliveryAddress.class);
@@ -276,11 +277,11 @@ public class OnlineStoreApi {
     }
 
     /**
-     * deliveryOptionId is boxed and may be null. Gson leaves null fields out of the JSON by
-     * default, so a null option or date drops the key rather than sending null. itemDetails goes
-     * out as a JSON array in list order.
+     * checkoutId is boxed and may be null. Gson leaves null fields out of the JSON by default, so
+     * a null checkout id or e-invoice value drops the key rather than sending null. The item
+     * details go out as a JSON array in list order.
      */
-    public void submitOrder(String cyvetecMemberId, Integer deliveryOptionId, List<SubmitOrderItemDetail> orderItemDetails, String deliveryDate, String deliveryTime, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public void submitOrder(String cyvetecMemberId, Integer checkoutId, List<SubmitOrderItemDetail> orderItemDetails, String einvoiceType, String einvoiceCustom, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         final String url = EnvironmentConfig.getServerUrl() + "api/online_store/v2/submitOrder.do";
         RequestSubmitOrder requestSubmitOrder = new RequestSubmitOrder();
 
@@ -289,10 +290,10 @@ public class OnlineStoreApi {
         requestSubmitOrder.location = EnvironmentConfig.getRegionCode();
         requestSubmitOrder.systemType = "A";
 
-        requestSubmitOrder.deliveryOptionId = deliveryOptionId;
-        requestSubmitOrder.deliveryDate = deliveryDate;
-        requestSubmitOrder.deliveryTime = deliveryTime;
-        requestSubmitOrder.itemDetails = orderItemDetails;
+        requestSubmitOrder.checkoutId = checkoutId;
+        requestSubmitOrder.einvoiceType = einvoiceType;
+        requestSubmitOrder.einvoiceCustom = einvoiceCustom;
+        requestSubmitOrder.storeItemDetails = orderItemDetails;
 
         Gson gson = new Gson();
         String param = gson.toJson(requestSubmitOrder, RequestSubmitOrder.class);
@@ -333,7 +334,7 @@ public class OnlineStoreApi {
         requestStoreValidateOrder.language = LocaleHelper.getInstance().getCurrentLanguageCode();
         requestStoreValidateOrder.location = EnvironmentConfig.getRegionCode();
         requestStoreValidateOrder.systemType = "A";
-        requestStoreValidateOrder.itemDetails = validateItemDetails;
+        requestStoreValidateOrder.validateStoreItemDetails = validateItemDetails;
 
         String param = gson.toJson(requestStoreValidateOrder, RequestStoreValidateOrder.class);
         Logger.log("[OnlineStoreApiManager]jsonString:" + param);

@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import com.cyvetec.iloyalty.activity.SplashScreenActivity;
 import com.cyvetec.iloyalty_cn.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FcmListenerService extends FirebaseMessagingService {
 
@@ -22,14 +22,14 @@ public class FcmListenerService extends FirebaseMessagingService {
      * Shows an incoming push message as a notification that opens the splash screen.
      */
     @Override
-    public void a(c remoteMessage) {
-        // Text comes from the "message" entry of a(), with b().a() as the fallback. If both are
-        // missing, message stays null and the notification shows no text.
-        String message = (String) remoteMessage.a().get("message");
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Text comes from the "message" entry of the data, with the notification body as the
+        // fallback. If both are missing, message stays null and the notification shows no text.
+        String message = remoteMessage.getData().get("message");
 
         if (message == null) {
-            if (remoteMessage.b() != null) {
-                message = remoteMessage.b().a();
+            if (remoteMessage.getNotification() != null) {
+                message = remoteMessage.getNotification().getBody();
             }
         }
 
@@ -63,8 +63,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Keeps only the latest token under fcm_id, and apply() writes it asynchronously.
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("FCM_SHARED_PREFERENCE", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -1,5 +1,7 @@
 package com.cyvetec.iloyalty.fragment;
 
+import java.util.Locale;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -14,11 +16,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.activity.SplashScreenActivity;
 import com.cyvetec.iloyalty.fragment.dialog.AlertDialogFragment;
 import com.cyvetec.iloyalty.fragment.dialog.ProgressDialogFragment;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.UserPreferences;
+import com.cyvetec.iloyalty.helper.VolleyErrorHandler;
 import com.cyvetec.iloyalty.util.Logger;
 
 /**
@@ -92,6 +96,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    public void showError(VolleyError error) {
+        new VolleyErrorHandler().handleVolleyError(error, getActivity());
+    }
 
     //default click handlers only log; subclasses override them
     public void onBackClick() {
@@ -145,7 +152,7 @@ public abstract class BaseFragment extends Fragment {
             // Nothing after this runs, and the locale branch is skipped.
             System.exit(0);
         } else {
-            String language = UserPreferences.getInstance().getLocale();
+            Locale language = UserPreferences.getInstance().getLocale();
             // Applies the stored locale on every fragment creation, before any view is built.
             LocaleHelper.getInstance().setLocale(getActivity(), language);
         }

@@ -6,9 +6,9 @@ import com.cyvetec.iloyalty.pojo.ContentCategory;
 import com.cyvetec.iloyalty.pojo.ContentItem;
 import com.cyvetec.iloyalty.pojo.ContentItemShop;
 import com.cyvetec.iloyalty.pojo.ContentSection;
-import com.cyvetec.iloyalty.pojo.Image;
+import com.cyvetec.iloyalty.pojo.ItemImage;
 import com.cyvetec.iloyalty.pojo.PurchaseHistoryItem;
-import com.cyvetec.iloyalty.pojo.TillId;
+import com.cyvetec.iloyalty.pojo.ProductInfo;
 import com.cyvetec.iloyalty.pojo.UserGuide;
 import com.cyvetec.iloyalty.pojo.UserProfile;
 import com.cyvetec.iloyalty.pojo.wrapper.ContentItemWrapper;
@@ -194,14 +194,14 @@ public class BundleManager {
      * Uses the same keys as the coupon variant below, minus PROMOTION_ID and COUPON_NO, so
      * getString on those two returns null for this bundle.
      */
-    public static Bundle purchaseOnlineObjectBundle(String qrcode, TillId tillId) {
+    public static Bundle purchaseOnlineObjectBundle(String qrcode, ProductInfo tillId) {
         final Bundle bundle = new Bundle();
         bundle.putParcelable(PURCHASE_ONLINE_OBJECT, tillId);
         bundle.putString(PURCHASE_ONLINE_QRCODE, qrcode);
         return bundle;
     }
 
-    public static Bundle purchaseOnlineObjectCouponBundle(String qrcode, TillId tillId, String promotionId, String couponNo) {
+    public static Bundle purchaseOnlineObjectCouponBundle(String qrcode, ProductInfo tillId, String promotionId, String couponNo) {
         final Bundle bundle = new Bundle();
         bundle.putParcelable(PURCHASE_ONLINE_OBJECT, tillId);
         bundle.putString(PURCHASE_ONLINE_QRCODE, qrcode);
@@ -314,7 +314,7 @@ public class BundleManager {
         return bundle;
     }
 
-    public static Bundle headlineImageUrlBundle(Image image) {
+    public static Bundle headlineImageUrlBundle(ItemImage image) {
         final Bundle bundle = new Bundle();
         bundle.putParcelable(HEADLINE_IMAGE_URL, image);
         return bundle;

@@ -25,7 +25,7 @@ public class ShareHelper {
         return ShareHelperHolder.instance;
     }
 
-    public void logOut2(final Activity activity){
+    public void logOut(final Activity activity){
         LoginManager.getInstance().logOut();
     }
 

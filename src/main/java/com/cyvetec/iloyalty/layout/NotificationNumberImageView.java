@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cyvetec.iloyalty.AppAttrs;
 import com.cyvetec.iloyalty.util.Logger;
 import com.cyvetec.iloyalty_cn.R;
 
@@ -120,7 +119,7 @@ public class NotificationNumberImageView extends RelativeLayout {
 
   private void setupView(AttributeSet attrs) {
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-        AppAttrs.Styleable.NotificationNumberImageView, 0, 0);
+        R.styleable.NotificationNumberImageView, 0, 0);
     try {
       // Index 0 is the icon (0 when absent, which makes rebuildIcon fail and only log). Index 1 is
       // the alignment, defaulting to 3.
@@ -144,7 +143,11 @@ public class NotificationNumberImageView extends RelativeLayout {
     }
   }
 
-  public void setIconAndAlignment(int icon, int align) {
+  public void setIconResource(int icon, int align) {
+    setIcon(icon, align);
+  }
+
+  public void setIcon(int icon, int align) {
     this.iconResId = icon;
     this.alignment = align;
     // Unlike refresh, a failure here is rethrown.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvetec.iloyalty.AppAttrs;
 import com.cyvetec.iloyalty.util.Logger;
 import com.cyvetec.iloyalty_cn.R;
 
@@ -95,9 +94,9 @@ public class OnOffSwitchBtn extends RelativeLayout {
 	}
 	
 	private void setupView(AttributeSet attrs) {
-		// Attributes are read by index into AppAttrs.Styleable.OnOffSwitchBtn, so these indices
+		// Attributes are read by index into R.styleable.OnOffSwitchBtn, so these indices
 		// must match that array's order.
-		TypedArray attrArray = this.context.getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.OnOffSwitchBtn, 0, 0);
+		TypedArray attrArray = this.context.getTheme().obtainStyledAttributes(attrs, R.styleable.OnOffSwitchBtn, 0, 0);
 		int state = 0;
 		
 		setLabels(attrArray.getString(4), attrArray.getString(8));

@@ -44,6 +44,10 @@ public class ContentItemProductCode extends ContentItem {
         titleSc = phri.getItemNameChi();
     }
 
+    public int getProductCodeId() {
+        return productCodeId;
+    }
+
     public int getItemId4() {
         return itemId4;
     }

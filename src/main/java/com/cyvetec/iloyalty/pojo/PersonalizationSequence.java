@@ -18,11 +18,11 @@ public class PersonalizationSequence {
     private int itemId;
 
     /**
-     * Gson maps this by enum constant name. A value that matches no ItemDisplay.DisplayType
+     * Gson maps this by enum constant name. A value that matches no ContentItem.ItemDisplayType
      * constant leaves the field null, so callers must handle null.
      */
     @SerializedName("itemDisplayType")
-    private ItemDisplay.DisplayType itemDisplayType;
+    private ContentItem.ItemDisplayType itemDisplayType;
 
     @SerializedName("ranking")
     private String ranking;
@@ -104,7 +104,7 @@ public class PersonalizationSequence {
         this.deliveryNo = deliveryNo;
     }
 
-    public ItemDisplay.DisplayType getItemDisplayType() {
+    public ContentItem.ItemDisplayType getItemDisplayType() {
         return itemDisplayType;
     }
 

@@ -1,8 +1,5 @@
 package com.cyvetec.iloyalty.util;
 
-import res.ThemeRes;
-import res.StringRes;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,6 +11,7 @@ import android.graphics.BitmapFactory;
 import androidx.core.app.NotificationCompat;
 
 import com.cyvetec.iloyalty.activity.SplashScreenActivity;
+import com.cyvetec.iloyalty_cn.R;
 
 public class NotificationUtil {
 
@@ -33,30 +31,30 @@ public class NotificationUtil {
         launchLandingIntent.putExtra("PUSH_TYPE", pushType);
         PendingIntent actPI = PendingIntent.getActivity(ctx, 0, launchLandingIntent, 0);
 
-        Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(),  ThemeRes.notification_icon);
+        Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(),  R.drawable.ic_launcher);
 
         // Channels exist only from API 26. The channel id must match the one passed to the builder
         // below, and the string resource doubles as the channel name.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(
                     "HS_PUSH_CHANNEL",
-                    ctx.getResources().getString(StringRes.notification_title),
+                    ctx.getResources().getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT
             ));
         }
 
-        String title = ctx.getApplicationContext().getString(StringRes.notification_title);
+        String title = ctx.getApplicationContext().getString(R.string.app_name);
         // msgJson is shown as the body text, and the title resource is used for the notification
         // title.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "HS_PUSH_CHANNEL")
                 .setLargeIcon(icon)
-                .q(ThemeRes.notification_icon)
-                .j(title)
-                .s(title)
-                .setStyle(new NotificationCompat.BigTextStyle().h(msgJson))
-                .i(msgJson);
-        builder.h(actPI);
-        builder.e(true);
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(title)
+                .setTicker(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msgJson))
+                .setContentText(msgJson);
+        builder.setContentIntent(actPI);
+        builder.setAutoCancel(true);
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 }

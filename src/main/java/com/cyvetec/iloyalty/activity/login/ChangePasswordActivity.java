@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
             public void onClick(View v) {
                 // The loading dialog stays up until the login callback reaches onComplete.
                 showLoadingDialog(false);
-                SessionManager.getInstance().login(ChangePasswordActivity.this, loginData.getMemberId(), loginData.getMemberSk(), new SessionManager.SessionCallback() {
+                SessionManager.getInstance().login(ChangePasswordActivity.this, loginData.getCyvetecMemberId(), loginData.getMemberSk(), new SessionManager.SessionCallback() {
                     @Override
                     public void onComplete() {
                         dismissLoadingDialog();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
-import com.cyvetec.iloyalty.fragment.changepassword.ForgetPasswordFragment;
+import com.cyvetec.iloyalty.fragment.account.ForgetPasswordFragment;
 import com.cyvetec.iloyalty.util.FragmentUtils;
 import com.cyvetec.iloyalty_cn.R;
 

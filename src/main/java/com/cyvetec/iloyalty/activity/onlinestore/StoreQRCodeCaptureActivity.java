@@ -35,7 +35,7 @@ public class StoreQRCodeCaptureActivity extends QRCodeCaptureActivity2 {
         // Product lookup happens only while the POS socket is connected. Otherwise the scan is
         // dropped without a message.
         if (PosSocketClient.getInstance().isConnected()) {
-            ProductInfo info = PosSocketClient.getInstance().getProductInfo(result.getText());
+            ProductInfo info = PosSocketClient.getInstance().getTillByPosId(result.getText());
             if (info != null) {
                 Intent intent = new Intent(this, StoreRedeemOnlineActivity.class);
                 intent.putExtras(BundleFactory.onlineQrBundle(result.getText(), info));

@@ -48,7 +48,7 @@ public class PurchaseQRCodeCaptureActivity extends QRCodeCaptureActivity2 {
         super.onScanResult(rawResult, barcode);
         // With no POS connection, a scan does nothing except resume scanning after the delay.
         if (PosSocketClient.getInstance().isConnected()) {
-            ProductInfo productInfo = PosSocketClient.getInstance().findProduct(rawResult.getText());
+            ProductInfo productInfo = PosSocketClient.getInstance().getTillByPosId(rawResult.getText());
             if (productInfo != null) {
                 Intent intent = new Intent(this, PurchaseOnlineActivity.class);
                 // A non-empty promotion id picks the purchase bundle, which also carries the
@@ -126,8 +126,9 @@ public class PurchaseQRCodeCaptureActivity extends QRCodeCaptureActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        // The coupon flag is read before initViews, whose setupListeners applies it to the button.
         updateCouponButtonVisibility();
+        initViews();
     }
 
     @Override

@@ -290,7 +290,7 @@ public class QRCodeCaptureActivity extends QRCodeCaptureActivity2 {
                 updateCouponButtonVisibility();
 				// With no POS connection, a POS code gets no response except resumed scanning.
 				if(PosSocketClient.getInstance().isConnected()) {
-					ProductInfo productInfo = PosSocketClient.getInstance().findProduct(rawResult.getText());
+					ProductInfo productInfo = PosSocketClient.getInstance().getTillByPosId(rawResult.getText());
 					if (productInfo != null) {
 						Intent intent = new Intent(this, PurchaseOnlineActivity.class);
                         intent.putExtras(!TextUtils.isEmpty(promotionId) ? BundleFactory.onlinePurchaseBundle(rawResult.getText(), productInfo, promotionId, couponNo) : BundleFactory.onlineQrBundle(rawResult.getText(), productInfo));

@@ -52,8 +52,8 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
      */
     protected boolean flashOn;
     /**
-     * Read only by updateCouponButtonVisibility, which runs once from setupListeners. Set it
-     * before that point.
+     * Read only by updateCouponButtonVisibility, which runs from setupListeners on each initViews
+     * call. Set it before that point.
      */
     protected boolean showCouponButton;
 

@@ -123,7 +123,7 @@ public class ContentSqlManager {
                     }
                     // The quantity always comes from the purchase record. This mutates the object
                     // already held in validItems rather than a copy.
-                    contentItem.setQuantity(item.getItemQty());
+                    contentItem.setSequence2(item.getItemQty());
 
 
                 } else {

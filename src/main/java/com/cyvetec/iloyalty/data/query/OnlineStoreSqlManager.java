@@ -10,7 +10,7 @@ import com.cyvetec.iloyalty.pojo.StoreDeliveryDate;
 import com.cyvetec.iloyalty.pojo.StoreDeliveryOptionSelectType;
 import com.cyvetec.iloyalty.pojo.StoreDeliverySelect;
 import com.cyvetec.iloyalty.pojo.StoreDeliveryTime;
-import com.cyvetec.iloyalty.pojo.ConfigEntry;
+import com.cyvetec.iloyalty.pojo.StoreEInvoiceOption;
 import com.cyvetec.iloyalty.pojo.StorePaymentRate;
 import com.cyvetec.iloyalty.pojo.StorePickupGroup;
 import com.cyvetec.iloyalty.pojo.StorePickupMapping;
@@ -129,14 +129,14 @@ public class OnlineStoreSqlManager {
         return deliveryDates;
     }
 
-    public List<ConfigEntry> findEinvoiceOptions(String optionType) {
+    public List<StoreEInvoiceOption> findEinvoiceOptions(String optionType) {
         String sql = "SELECT* FROM STORE_EINVOICE_OPTION WHERE OPTION_TYPE = ?";
         Logger.log("SQL:" + sql);
         Cursor cursor = DatabaseManager.getInstance().getServerDb().rawQuery(sql, new String[]{String.valueOf(optionType)});
-        List<ConfigEntry> options = new ArrayList<ConfigEntry>();
+        List<StoreEInvoiceOption> options = new ArrayList<StoreEInvoiceOption>();
         if (cursor.moveToFirst()) {
             do {
-                options.add(new ConfigEntry(cursor));
+                options.add(new StoreEInvoiceOption(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -175,7 +175,7 @@ public class MyAccountFragment extends BaseFragment {
     private void initViews() {
         listView = (ListView) rootView.findViewById(R.id.my_account_listview);
         editProfileButton = rootView.findViewById(R.id.edit_profile_btn);
-        progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         noRecordTextView = (TextView) rootView.findViewById(R.id.purchase_history_record_no_record_textview);
     }
 
@@ -296,9 +296,9 @@ public class MyAccountFragment extends BaseFragment {
         for (GPRewardItem item : gpRewards) {
             for (ContentItemShop shop : shopList) {
                 if (item.getShopCode().equals(shop.getShopCode())) {
-                    item.setShopNameEn(shop.getShopNameEn());
-                    item.setShopNameZh(shop.getShopNameZh());
-                    item.setShopNameSc(shop.getShopNameSc());
+                    item.setShopNameEn(shop.getTitleEn());
+                    item.setShopNameZh(shop.getTitleZh());
+                    item.setShopNameSc(shop.getTitleSc());
                     break;
                 } else {
                     item.setShopNameEn(null);
@@ -340,17 +340,17 @@ public class MyAccountFragment extends BaseFragment {
             ContentItemShop contentItemShop = ContentItemShopDao.getInstance().getShopByCode(purchaseHistoryItem.getShopCode());
             if (contentItemShop != null) {
 
-                String shopNameEn = contentItemShop.getShopNameEn();
+                String shopNameEn = contentItemShop.getTitleEn();
                 if(!TextUtils.isEmpty(shopNameEn)){
                     purchaseHistoryItem.setShopNameEn(shopNameEn);
                 }
 
-                String shopNameZh = contentItemShop.getShopNameZh();
+                String shopNameZh = contentItemShop.getTitleZh();
                 if(!TextUtils.isEmpty(shopNameZh)){
                     purchaseHistoryItem.setShopNameZh(shopNameZh);
                 }
 
-                String shopNameSc = contentItemShop.getShopNameSc();
+                String shopNameSc = contentItemShop.getTitleSc();
                 if(!TextUtils.isEmpty(shopNameSc)){
                     purchaseHistoryItem.setShopNameSc(shopNameSc);
                 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.cyvetec.iloyalty.AppDataManager;
+import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.login.ChangePasswordActivity;
 import com.cyvetec.iloyalty.activity.login.MemberCodeActivity;
 import com.cyvetec.iloyalty.activity.login.ResetPasswordActivity;
@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment {
             AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
 
             // The item map must hold this key, or the message lookup below fails.
-            LanguageObject lo = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get("alert_login_content_not_filled");
+            LanguageObject lo = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_login_content_not_filled");
             AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(lo.getMessageEn(), lo.getMessageZh(), lo.getMessageSc()));
 
             AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);
@@ -197,7 +197,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MemberCodeActivity.class);
-                intent.putExtras(BundleFactory.sectionBundle());
+                intent.putExtras(BundleFactory.loginBundle());
                 // Sign-up reuses request code 10011, so its results follow the same routing in
                 // onActivityResult.
                 startActivityForResult(intent, 10011);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.cyvetec.iloyalty.AppDataManager;
+import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.login.MemberCodeActivity;
 import com.cyvetec.iloyalty.activity.login.RegistrationActivity;
 import com.cyvetec.iloyalty.activity.login.TermsOfServiceActivity;
@@ -79,15 +79,15 @@ public class MemberCodeFragment extends BaseFragment {
      * run after onViewCreated has found the views.
      */
     private void setupContent() {
-        descriptionFirstText = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get("member_code_description_first");
-        descriptionSecondText = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get("member_code_description_second");
-        confirmText = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get("member_code_confirm");
-        registrationOrText = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get("registration_or");
-        noMemberFirstText = (LanguageObject) AppDataManager.getInstance().getItemsByKey().get(
+        descriptionFirstText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_description_first");
+        descriptionSecondText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_description_second");
+        confirmText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_confirm");
+        registrationOrText = (LanguageObject) AppState.getInstance().getItemsByKey().get("registration_or");
+        noMemberFirstText = (LanguageObject) AppState.getInstance().getItemsByKey().get(
                 "member_code_no_member_first");
-        noMemberSecondText = (LanguageObject) AppDataManager.getInstance().getItemsByKey()
+        noMemberSecondText = (LanguageObject) AppState.getInstance().getItemsByKey()
                 .get("member_code_no_member_second");
-        createAccountText = (LanguageObject) AppDataManager.getInstance().getItemsByKey()
+        createAccountText = (LanguageObject) AppState.getInstance().getItemsByKey()
                 .get("member_code_create_account");
 
         descriptionFirstLabel.setText(LocaleHelper.getInstance().localize(

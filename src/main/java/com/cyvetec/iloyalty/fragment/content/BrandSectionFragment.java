@@ -102,9 +102,9 @@ public class BrandSectionFragment extends MainSectionFragment {
    */
   @Override
   protected void loadExtras() {
-    //find intersection of list by using keywords
+    //find intersection of list by using the section's personalised items
     if (section.isEnablePersonalization()) {
-      promotions = AppState.getInstance().getKeywords().get(section.getId());
+      promotions = AppState.getInstance().getSectionItems().get(section.getId());
       if (promotions != null) {
         for (PersonalizationSequence promotion : promotions) {
           for (ContentItem contentItem : contentItems) {
@@ -113,7 +113,7 @@ public class BrandSectionFragment extends MainSectionFragment {
               //sequence has value
               contentItem.setSequence(promotion.getSequence());
               //set item to be personalized
-              contentItem.setItemId(promotion.getItemDisplayType());
+              contentItem.setItemDisplayType(promotion.getItemDisplayType());
             }
           }
         }

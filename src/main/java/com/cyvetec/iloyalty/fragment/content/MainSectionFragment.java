@@ -30,6 +30,7 @@ import com.cyvetec.iloyalty.helper.BundleFactory;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.layout.FilterSpinner;
+import com.cyvetec.iloyalty.pojo.ApiResponse;
 import com.cyvetec.iloyalty.pojo.ContentItem;
 import com.cyvetec.iloyalty.pojo.ContentSection;
 import com.cyvetec.iloyalty.pojo.ContentSectionGroup;
@@ -37,7 +38,6 @@ import com.cyvetec.iloyalty.pojo.DefaultValues;
 import com.cyvetec.iloyalty.pojo.ItemImage;
 import com.cyvetec.iloyalty.pojo.MemberPersonHomeItem;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
-import com.cyvetec.iloyalty.pojo.Response;
 import com.cyvetec.iloyalty.pojo.SpinnerObject;
 import com.cyvetec.iloyalty.util.Logger;
 import com.cyvetec.iloyalty_cn.R;
@@ -115,10 +115,10 @@ public abstract class MainSectionFragment extends BaseFragment {
     for (Object item : displayItems) {
       if (item instanceof ContentItem) {
         ContentItem contentItem = (ContentItem) item;
-        if (contentItem.getDisplayType() == ContentItem.DisplayType.BIG
-            || contentItem.getDisplayType() == ContentItem.DisplayType.SMALL
-            || contentItem.getDisplayType() == ContentItem.DisplayType.TEXT
-            || (contentItem.getDisplayType() == ContentItem.DisplayType.AD
+        if (contentItem.getDisplayType() == ContentItem.ItemDisplayType.BIG
+            || contentItem.getDisplayType() == ContentItem.ItemDisplayType.SMALL
+            || contentItem.getDisplayType() == ContentItem.ItemDisplayType.TEXT
+            || (contentItem.getDisplayType() == ContentItem.ItemDisplayType.AD
                 && TextUtils.isEmpty(contentItem.getUrlLinkEn())
                 && TextUtils.isEmpty(contentItem.getUrlLinkZh())
                 && TextUtils.isEmpty(contentItem.getUrlLinkSc()))) {
@@ -338,7 +338,7 @@ public abstract class MainSectionFragment extends BaseFragment {
 
   protected abstract void filterItems(int position);
 
-  public void onContentAction(Response response, ContentItem selectedItem) {
+  public void onContentAction(ApiResponse response, ContentItem selectedItem) {
     markReadAndRefresh(selectedItem);
   }
 

@@ -104,7 +104,7 @@ public class PromotionFragment extends MainSectionFragment {
             if (response.getCode() == -2) {
                 LocaleHelper helper = LocaleHelper.getInstance();
                 SessionManager.getInstance().logout(getActivity(), helper.localize(
-                        response.getMessageZh(), response.getMessageSc(), response.getMessageEn()));
+                        response.getMessageEn(), response.getMessageZh(), response.getMessageSc()));
                 return;
             }
         } else if (error instanceof NoConnectionError) {
@@ -203,9 +203,9 @@ public class PromotionFragment extends MainSectionFragment {
                             // Fields are copied only when the ids at the same position match.
                             if (mcp.getItemId() == item.getItemId()) {
                                 item.setCode(mcp.getPmtCouponSummary());
-                                item.setItemId(mcp.getItemDisplayType());
+                                item.setItemDisplayType(mcp.getItemDisplayType());
                                 item.setSequence(mcp.getSequence());
-                                item.setStoreItemId(mcp.getPmtId());
+                                item.setTag(mcp.getPmtId());
 
                                 // An item is new only when both newInd and isNew are "Y".
                                 if (!TextUtils.isEmpty(mcp.getNewInd().toString()) && !TextUtils.isEmpty(mcp.getIsNew().toString()) && mcp.getNewInd().toString().equals("Y") && mcp.getIsNew().toString().equals("Y"))
@@ -379,9 +379,9 @@ public class PromotionFragment extends MainSectionFragment {
             Response.Listener<MemberContentPersonalization> {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // onError runs right away only when isAttached reports false; the error is stored in
-            // every case.
-            if (!loadingHelper.isAttached()) {
+            // onError runs right away only while the retain fragment is attached; the error is
+            // stored in every case.
+            if (!loadingHelper.isRetainDetached()) {
                 onError(error);
             }
             pendingError = error;

@@ -94,15 +94,15 @@ public class DetailFragment extends BaseFragment {
 
         @Override
         public void onMainContentClick(int cat) {
-            AppState.getInstance().setSelectedCategory(cat);
+            AppState.getInstance().setSortMode(cat);
             getActivity().setResult(10002);
             getActivity().finish();
         }
 
         @Override
         public void onSubContentClick(int cat, int sub) {
-            AppState.getInstance().setSelectedCategory(cat);
-            AppState.getInstance().setSelectedSubCategory(sub);
+            AppState.getInstance().setSortMode(cat);
+            AppState.getInstance().setFilterMode(sub);
 
             getActivity().setResult(10002);
             getActivity().finish();
@@ -590,8 +590,8 @@ public class DetailFragment extends BaseFragment {
         // Only the first status entry is used. A non-zero result code or an empty status list
         // shows the generic server error.
         if (result.getResultCode() == 0 && result.itemStatusList != null && !result.itemStatusList.isEmpty()) {
-            final String statusCode = result.itemStatusList.get(0).stateCode;
-            final String status = result.itemStatusList.get(0).state;
+            final String statusCode = result.itemStatusList.get(0).itemStatusCode;
+            final String status = result.itemStatusList.get(0).itemStatus;
             ContentSection section;
             // The menu list is copied before iterating. The first HARDCODE_STORE section found
             // gets the store detail screen, and the method returns right after.
@@ -677,19 +677,19 @@ public class DetailFragment extends BaseFragment {
                         + ": "
                         + LocaleHelper.getInstance().localize(product.getIngredientEn(), product.getIngredientZh(), product.getIngredientSc());
             }
-            if (!TextUtils.isEmpty(product.getUsageEn())
-                    && !TextUtils.isEmpty(product.getUsageZh()) && !TextUtils.isEmpty(product.getUsageSc())) {
+            if (!TextUtils.isEmpty(product.getHowToUseEn())
+                    && !TextUtils.isEmpty(product.getHowToUseZh()) && !TextUtils.isEmpty(product.getHowToUseSc())) {
                 description += getString(R.string.product_use_field_title)
                         + ": "
-                        + LocaleHelper.getInstance().localize(product.getUsageEn(), product.getUsageZh(), product.getUsageSc());
+                        + LocaleHelper.getInstance().localize(product.getHowToUseEn(), product.getHowToUseZh(), product.getHowToUseSc());
             }
-            if (!TextUtils.isEmpty(product.getCustomFieldEn())
-                    && !TextUtils.isEmpty(product.getCustomFieldZh()) && !TextUtils.isEmpty(product.getCustomFieldSc())) {
+            if (!TextUtils.isEmpty(product.getCustomEn())
+                    && !TextUtils.isEmpty(product.getCustomZh()) && !TextUtils.isEmpty(product.getCustomSc())) {
                 // The custom field title is looked up by key at runtime, so that key must exist in
                 // the loaded language items.
                 LanguageObject obj = AppState.getInstance().getItemsByKey().get("product_custom_field_title");
-                description += LocaleHelper.getInstance().localize(obj.getTextEn(), obj.getTextZh(), obj.getTextSc()) + ": "
-                        + LocaleHelper.getInstance().localize(product.getCustomFieldEn(), product.getCustomFieldZh(), product.getCustomFieldSc());
+                description += LocaleHelper.getInstance().localize(obj.getMessageEn(), obj.getMessageZh(), obj.getMessageSc()) + ": "
+                        + LocaleHelper.getInstance().localize(product.getCustomEn(), product.getCustomZh(), product.getCustomSc());
             }
         } else {
             description = LocaleHelper.getInstance().localize(contentItem.getShortDescriptionEn(), contentItem.getShortDescriptionZh(), contentItem.getShortDescriptionSc());
@@ -824,7 +824,7 @@ public class DetailFragment extends BaseFragment {
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(this, 0, true);
             AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
             LanguageObject obj = AppState.getInstance().getItemsByKey().get("alert_promotion_question_submit_success");
-            AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(obj.getTextEn(), obj.getTextZh(), obj.getTextSc()));
+            AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(obj.getMessageEn(), obj.getMessageZh(), obj.getMessageSc()));
             AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);
             dialog.show(getFragmentManager(), AlertDialogFragment.class.getSimpleName());
 

@@ -70,7 +70,7 @@ public class SharingDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                TwitterShare.getInstance2().share(getActivity(),title, message, image, link, true,null);
+                TwitterShare.getInstance().share(getActivity(),title, message, image, link, true,null);
                 getDialog().dismiss();
 
                 UserLogDao.getInstance().insertUserLog(UserPreferences.getInstance().getMemberId(), "CLICK",

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
-import com.cyvetec.iloyalty.activity.account.ForgotPasswordActivity;
+import com.cyvetec.iloyalty.activity.login.ResetPasswordActivity;
 import com.cyvetec.iloyalty.fragment.BaseFragment;
 import com.cyvetec.iloyalty.fragment.dialog.AlertDialogFragment;
 import com.cyvetec.iloyalty.fragment.retain.ResultRetainFragment;
@@ -61,7 +61,7 @@ public class EditProfilePasswordInputFragment extends BaseFragment {
             public void onClick(View v) {
                 // Clears the typed password before leaving for the forgot password screen.
                 passwordEdit.setText("");
-                Intent intent = new Intent(getActivity(), ForgotPasswordActivity.class);
+                Intent intent = new Intent(getActivity(), ResetPasswordActivity.class);
                 startActivity(intent);
             }
         });

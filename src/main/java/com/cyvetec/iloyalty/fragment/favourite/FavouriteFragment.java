@@ -75,7 +75,7 @@ public class FavouriteFragment extends BaseFragment {
         rightButton = (TextView) rootview.findViewById(R.id.detail_page_right_button);
         emptyTextView = (TextView) rootview.findViewById(R.id.my_favorite_no_record_textview);
         listView = (ListView) rootview.findViewById(R.id.my_favorite_listview);
-        progressBar = (ProgressBar) rootview.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootview.findViewById(R.id.progress_bar);
     }
 
     /**

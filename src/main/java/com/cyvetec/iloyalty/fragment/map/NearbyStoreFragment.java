@@ -188,7 +188,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         storeAdapter = new NearbyStoreAdapter(getActivity(), listItems, storeItemListener);
         storeListView.setAdapter(storeAdapter);
 
-        if (!ScreenUtils.isLocationServiceEnabled(getActivity()) ) {
+        if (!ScreenUtils.checkGPS(getActivity()) ) {
             // 1001 routes the dialog's result to onActivityResult, which opens the location
             // settings on OK.
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(this, 1001, true);
@@ -223,7 +223,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
                 mapImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ScreenUtils.isLocationServiceEnabled(getActivity())) {
+                        if (ScreenUtils.checkGPS(getActivity())) {
                             // centerPending is set before the one-off location request is started.
                             centerPending = true;
                             startLocation(getActivity(), LocationListenerType.MAP_LOCATION_LISTENER, null);
@@ -254,7 +254,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
     private void registerLocationListener() {
         // With location services off, no distances can be computed. All stores are drawn as plain
         // markers, and the list keeps them in database order.
-        if (!ScreenUtils.isLocationServiceEnabled(getActivity())) {
+        if (!ScreenUtils.checkGPS(getActivity())) {
             addStoreMarkers();
             return;
         }
@@ -292,7 +292,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(toBaiduCoordinate(center), defaultZoom));
 
                 for (ContentItemShop store: stores) {
-                    addBaiduMarker("", store.getLatitude(), store.getLongitude());
+                    addStoreMarker("", store.getLatitude(), store.getLongitude());
                 }
                 break;
         }
@@ -447,7 +447,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
      * it also shows the dialog with request code 1001.
      */
     public void requestLocation() {
-        if (!ScreenUtils.isLocationServiceEnabled(getActivity())) {
+        if (!ScreenUtils.checkGPS(getActivity())) {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(this, 1001, true);
             AlertDialogFragment.setTitleRes(alertDialogFragment, R.string.system_message);
 

@@ -118,7 +118,7 @@ public class StoreDetailFragment extends BaseFragment {
         }
 
         // The image pager keeps a 320:206 aspect ratio at full screen width
-        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        int screenWidth = ScreenUtils.getDeviceWidth(getActivity());
         imagePager.getLayoutParams().width = screenWidth;
         // The division is done in float before truncating. For example, a width of 1080 gives 1080
         // / 320 * 206 = 695.25, so the height becomes 695.
@@ -137,7 +137,7 @@ public class StoreDetailFragment extends BaseFragment {
     private void populateContent() {
         List<Integer> itemIds = new ArrayList<Integer>();
         // Pager images are looked up by the store's item id alone.
-        itemIds.add(store.getItemId5());
+        itemIds.add(store.getShopItemId());
         List<ItemImage> images = ContentMiscDao.getInstance()
                 .getImagesForItems(itemIds);
         mediaItems.addAll(images);
@@ -174,7 +174,7 @@ public class StoreDetailFragment extends BaseFragment {
         if (mediaItems.size() == 0) {
             pageIndicator.setVisibility(View.GONE);
         }
-        storeNameText.setText(LocaleHelper.getInstance().localize(store.getNameZh(), store.getNameSc(), store.getNameEn()));
+        storeNameText.setText(LocaleHelper.getInstance().localize(store.getTitleEn(), store.getTitleZh(), store.getTitleSc()));
         addressText.setText(LocaleHelper.getInstance().localize(store.getAddressEn(), store.getAddressZh(), store.getAddressSc()));
         phoneText.setText(store.getPhone());
         businessHoursText
@@ -191,7 +191,7 @@ public class StoreDetailFragment extends BaseFragment {
                 .attachTo(getFragmentManager(), this)
                 .requestPairDetail(
                         UserPreferences.getInstance().getMemberId(),
-                        promotionId, store.getItemId5() + "");
+                        promotionId, store.getShopItemId() + "");
     }
 
     public void onRequestError(VolleyError error) {
@@ -208,7 +208,7 @@ public class StoreDetailFragment extends BaseFragment {
 
         if (info.getResultCode() == 0) {
             setConfirmed(false);
-            AppState.getInstance().setDeliveryInfo(info.deliveryNo);
+            AppState.getInstance().setDeliveryInfo(info);
             AlertDialogFragment dialogFragment = AlertDialogFragment
                     .newInstance(false);
             AlertDialogFragment.setMessageText(dialogFragment,
@@ -222,8 +222,8 @@ public class StoreDetailFragment extends BaseFragment {
         } else {
             showMessageDialog(
                     getString(R.string.system_message),
-                    LocaleHelper.getInstance().localize(info.getMessageZh(),
-                            info.getMessageSc(), info.getMessageEn()),
+                    LocaleHelper.getInstance().localize(info.getMessageEn(),
+                            info.getMessageZh(), info.getMessageSc()),
                     getString(R.string.ok), null, null, false);
         }
 
@@ -254,7 +254,7 @@ public class StoreDetailFragment extends BaseFragment {
                 mBundle.putSerializable("CONTENT_ITEM_SHOP", store);
                 intent.putExtras(mBundle);
                 startActivity(intent);
-                UserLogDao.getInstance().logClick("CLICK", store.getSectionId(), store.getCategoryId(), store.getItemId5(),  String.format("Store Locator Show Map Location Button Click [%s]", store.getNameZh()));
+                UserLogDao.getInstance().logClick("CLICK", store.getSectionId(), store.getCategoryId(), store.getShopItemId(),  String.format("Store Locator Show Map Location Button Click [%s]", store.getTitleZh()));
             }
         });
 

@@ -158,8 +158,8 @@ public class StoreLocatorFragment extends BaseFragment {
 
                     if (contentItem.isNew()) {
                         AppState.getInstance().getSelectedIds()
-                                .add(contentItem.getItemId5());
-                        NewItemDao.getInstance().markAsNew(contentItem.getItemId5());
+                                .add(contentItem.getShopItemId());
+                        NewItemDao.getInstance().markAsNew(contentItem.getShopItemId());
                         clearNewMark(contentItem);
                     }
 
@@ -174,7 +174,7 @@ public class StoreLocatorFragment extends BaseFragment {
                     // result code 10142.
                     startActivityForResult(intent, 10141);
 
-                    UserLogDao.getInstance().logClick("CLICK", contentItem.getSectionId(), contentItem.getCategoryId(), contentItem.getItemId5(), String.format("Store Locator Record Click [%s]", contentItem.getNameZh()));
+                    UserLogDao.getInstance().logClick("CLICK", contentItem.getSectionId(), contentItem.getCategoryId(), contentItem.getShopItemId(), String.format("Store Locator Record Click [%s]", contentItem.getTitleZh()));
 
                 }
             }
@@ -280,7 +280,7 @@ public class StoreLocatorFragment extends BaseFragment {
         for (ContentItemShop contentItem : stores) {
             if (contentItem.isNew()) {
                 for (Integer newItemId : newItemIds) {
-                    if (newItemId == contentItem.getItemId5()) {
+                    if (newItemId == contentItem.getShopItemId()) {
                         contentItem.setNew(false);
                     }
                 }

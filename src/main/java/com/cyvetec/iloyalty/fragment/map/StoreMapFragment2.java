@@ -66,7 +66,7 @@ public class StoreMapFragment2 extends StoreMapFragment {
         mapImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ScreenUtils.isGpsEnabled(getActivity())) {
+                if (ScreenUtils.checkGPS(getActivity())) {
                     centerPending = true;
                     startLocation(getActivity(), LocationListenerType.MAP_LOCATION_LISTENER, null);
                 } else {
@@ -83,7 +83,7 @@ public class StoreMapFragment2 extends StoreMapFragment {
     }
 
     public void checkGpsAndEnableLocation() {
-        if (!ScreenUtils.isGpsEnabled(getActivity())) {
+        if (!ScreenUtils.checkGPS(getActivity())) {
             AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(this, 1001, true);
             AlertDialogFragment.setTitleRes(alertDialog, R.string.system_message);
             AlertDialogFragment.setMessageRes(alertDialog, R.string.gps_not_enable_text);

@@ -100,7 +100,7 @@ public class MessageListFragment extends BaseFragment {
         adapter = new MessageAdapter(this, progressDialogManager, filterSpinner, displayItems);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(adapter.new DividerDecoration(getResources().getDimensionPixelSize(R.dimen.listview_divider)));
+        recyclerView.addItemDecoration(adapter.new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.listview_divider)));
         recyclerView.setAdapter(adapter);
 
         // ItemTouchHelper must be attached after the adapter is set so swipes reach the adapter
@@ -284,7 +284,7 @@ public class MessageListFragment extends BaseFragment {
                                 } else {
                                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(MessageListFragment.this, 10704, false);
                                     AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
-                                    AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(response.getMessageZh(), response.getMessageSc(), response.getMessageEn()));
+                                    AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(response.getMessageEn(), response.getMessageZh(), response.getMessageSc()));
                                     AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);
                                     dialog.show(getActivity().getSupportFragmentManager(), AlertDialogFragment.class.getSimpleName());
                                 }

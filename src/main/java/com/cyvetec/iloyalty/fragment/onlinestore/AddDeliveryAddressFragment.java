@@ -60,7 +60,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
      */
     public void onRequestError(VolleyError error) {
         dismissProgress();
-        new VolleyErrorHandler().handleError(error,getActivity());
+        new VolleyErrorHandler().handleVolleyError(error,getActivity());
     }
 
     /**
@@ -77,7 +77,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
             getActivity().finish();
         }else{
             showMessageDialog(getString(R.string.system_message),
-                    LocaleHelper.getInstance().localize(response.getMessageEn(),response.getMessageTc(),response.getMessageSc()),
+                    LocaleHelper.getInstance().localize(response.getMessageEn(),response.getMessageZh(),response.getMessageSc()),
                     getString(R.string.alert_button_ok),
                     null,
                     null,
@@ -102,7 +102,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        submitter = OnlineStoreRetainFragment.obtain(getFragmentManager(), this);
+        submitter = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
         bindLabels();
         addressView.setSelectedDeliveryOptionId(selectedDeliveryOptionId);
 
@@ -131,8 +131,8 @@ public class AddDeliveryAddressFragment extends BaseFragment {
                     showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("store_add_missname"), getString(R.string.alert_button_ok), null, null, false);
                 } else if(TextUtils.isEmpty(mobileEdit.getText())) {
                     showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("store_add_missmobile"), getString(R.string.alert_button_ok), null, null, false);
-                } else if(!TextUtils.isEmpty(addressView.getValidationError())){
-                    showMessageDialog(getString(R.string.system_message), addressView.getValidationError(), getString(R.string.alert_button_ok), null, null, false);
+                } else if(!TextUtils.isEmpty(addressView.getMissingFieldError())){
+                    showMessageDialog(getString(R.string.system_message), addressView.getMissingFieldError(), getString(R.string.alert_button_ok), null, null, false);
                 }
                 else if(TextUtils.isEmpty(addressView.getAddressLine1())){
                     showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("store_add_missline1"), getString(R.string.alert_button_ok), null, null, false);
@@ -156,7 +156,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
                     }else{
                         //Add
                         showProgress(false);
-                        submitter.loadStoreList(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
+                        submitter.loadStoreDetail(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
                     }
                 }
             }

@@ -21,8 +21,8 @@ import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.helper.VolleyErrorHandler;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
-import com.cyvetec.iloyalty.pojo.ConfigEntry;
-import com.cyvetec.iloyalty.util.LabelUtils;
+import com.cyvetec.iloyalty.pojo.StoreEInvoiceOption;
+import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
 
 import java.util.List;
@@ -64,9 +64,9 @@ public class CreateEInvoiceFragment extends BaseFragment {
             super.onViewCreated(view,savedInstanceState);
             Bundle bundle = this.getArguments();
             final String deliveryNo = bundle.get("DELIVERY_NO").toString();
-            headingTextView.setText(LabelUtils.getLabel("create_einvoice_heading"));
+            headingTextView.setText(ViewUtils.getLocalizedText("create_einvoice_heading"));
 
-            List<ConfigEntry> heading_list = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("HEADING");
+            List<StoreEInvoiceOption> heading_list = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("HEADING");
 
             String[] itemArray;
             // HEADING options are used when the list is non-empty and its first entry has a value;
@@ -74,19 +74,19 @@ public class CreateEInvoiceFragment extends BaseFragment {
             if(heading_list!= null && heading_list.size()>0 && !TextUtils.isEmpty(heading_list.get(0).value)){ // case1
                 itemArray = new String[heading_list.size()];
                 for (int i = 0; i < heading_list.size(); i++) {
-                    // Each label is localized from the entry's three message fields, in list
+                    // Each label is localized from the entry's three title fields, in list
                     // order, so spinner positions match heading_list.
-                    itemArray[i] = LocaleHelper.getInstance().localize(heading_list.get(i).messageEn,heading_list.get(i).messageZh,heading_list.get(i).messageSc);
+                    itemArray[i] = LocaleHelper.getInstance().localize(heading_list.get(i).titleEn,heading_list.get(i).titleZh,heading_list.get(i).titleSc);
                 }
             }else{ // case 2
 
-                List<ConfigEntry> type_list  = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("TYPE");
-                // The array is sized to the whole TYPE list, but only entries whose selectable is
+                List<StoreEInvoiceOption> type_list  = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("TYPE");
+                // The array is sized to the whole TYPE list, but only entries whose defaultInd is
                 // "Y" get a label in their slot.
                 itemArray = new String[type_list.size()];
                 for (int i = 0; i < type_list.size(); i++) {
-                    if("Y".equals(type_list.get(i).selectable)){
-                        itemArray[i] =  LocaleHelper.getInstance().localize(type_list.get(i).messageEn,type_list.get(i).messageZh,type_list.get(i).messageSc);
+                    if("Y".equals(type_list.get(i).defaultInd)){
+                        itemArray[i] =  LocaleHelper.getInstance().localize(type_list.get(i).titleEn,type_list.get(i).titleZh,type_list.get(i).titleSc);
                     }
                 }
             }
@@ -95,21 +95,21 @@ public class CreateEInvoiceFragment extends BaseFragment {
             headingSpinner.setAdapter(headingAdapter);
 
             String heading = bundle.get("EINVOICE_NAME").toString();
-            nameInput.setHint(LabelUtils.getLabel("einvoice_field_text_heading"));
+            nameInput.setHint(ViewUtils.getLocalizedText("einvoice_field_text_heading"));
             // An existing heading is prefilled. When it is empty, only the hint shows.
             if (!TextUtils.isEmpty(heading))
                 nameInput.setText(heading);
             // Subtitle
-            subtitleView.setText(LabelUtils.getLabel("create_einvoice_content"));
+            subtitleView.setText(ViewUtils.getLocalizedText("create_einvoice_content"));
 
             // content
             String content = bundle.get("EINVOICE_CONTENT").toString();
-            contentView.setHint(LabelUtils.getLabel("einvoice_field_text_content"));
+            contentView.setHint(ViewUtils.getLocalizedText("einvoice_field_text_content"));
             // set content if existed
             if(!TextUtils.isEmpty(content))
                 contentView.setText(content);
 
-            generateButton.setText(LabelUtils.getLabel("button_save_einvoice"));
+            generateButton.setText(ViewUtils.getLocalizedText("button_save_einvoice"));
 
 
             generateButton.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class CreateEInvoiceFragment extends BaseFragment {
                                     }      );
                         }else{
                             // user prompt for entering Name field
-                            showMessageDialog(getString(R.string.system_message), LabelUtils.getLabel("alert_missing_einvoice_heading_fields"),
+                            showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("alert_missing_einvoice_heading_fields"),
                                     getString(R.string.alert_button_ok), null, null, true);
                         }
                     }

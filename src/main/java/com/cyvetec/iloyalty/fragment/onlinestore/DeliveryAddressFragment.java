@@ -110,7 +110,7 @@ public class DeliveryAddressFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pageHelper = OnlineStoreRetainFragment.obtain(getFragmentManager(), this);
+        pageHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
 
         applyLabels();
 

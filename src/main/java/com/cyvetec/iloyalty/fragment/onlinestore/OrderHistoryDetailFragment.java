@@ -36,7 +36,7 @@ import com.cyvetec.iloyalty.pojo.StoreOrderDetailsList;
 import com.cyvetec.iloyalty.pojo.StoreOrderDetailsListItem;
 import com.cyvetec.iloyalty.pojo.StoreOrderReceipt;
 import com.cyvetec.iloyalty.util.FragmentUtils;
-import com.cyvetec.iloyalty.util.LabelUtils;
+import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty.util.Logger;
 import com.cyvetec.iloyalty_cn.R;
 
@@ -126,11 +126,11 @@ public class OrderHistoryDetailFragment extends BaseFragment {
     }
 
     private void loadLabels() {
-        pickupDateLabel = LabelUtils.getLabel("order_pickup_date");
-        deliveryDateLabel = LabelUtils.getLabel("order_delivery_date");
-        readyLabel = LabelUtils.getLabel("order_button_ready");
-        redeemedLabel = LabelUtils.getLabel("order_button_redeemed");
-        cancelLabel = LabelUtils.getLabel("order_cancel_button");
+        pickupDateLabel = ViewUtils.getLocalizedText("order_pickup_date");
+        deliveryDateLabel = ViewUtils.getLocalizedText("order_delivery_date");
+        readyLabel = ViewUtils.getLocalizedText("order_button_ready");
+        redeemedLabel = ViewUtils.getLocalizedText("order_button_redeemed");
+        cancelLabel = ViewUtils.getLocalizedText("order_cancel_button");
     }
 
 
@@ -151,8 +151,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
         bindButtons(detail);
 
-        deliveryNoTextView.setText(LabelUtils.getLabel("order_delivery_number")+" "+detail.deliveryNo);
-        locationLabelView.setText(LabelUtils.getLabel("order_delivery_location"));
+        deliveryNoTextView.setText(ViewUtils.getLocalizedText("order_delivery_number")+" "+detail.deliveryNo);
+        locationLabelView.setText(ViewUtils.getLocalizedText("order_delivery_location"));
         if (!TextUtils.isEmpty(detail.deliveryLocation)){
             locationView.setText(detail.deliveryLocation);
         }else{
@@ -161,7 +161,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
         }
         // Html.fromHtml renders the font tag, so the status text appears in that colour after the
         // plain title label.
-        statusView.setText(Html.fromHtml(LabelUtils.getLabel("order_status_title")+
+        statusView.setText(Html.fromHtml(ViewUtils.getLocalizedText("order_status_title")+
                 " <font color='#FF5E56'>" + detail.deliveryStatus+"</font>"));
         subtitleView.setText(TextUtils.isEmpty(detail.einvoiceLine)? "" :detail.einvoiceLine);
         expiryDateView.setText(detail.infoLine);
@@ -179,7 +179,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
     private void bindButtons(final StoreOrderDetailsListItem detail){
         if("Y".equals(detail.ireceiptInd)){
             iReceiptButton.setVisibility(View.VISIBLE);
-            iReceiptButton.setText(LabelUtils.getLabel("button_store_ireceipt"));
+            iReceiptButton.setText(ViewUtils.getLocalizedText("button_store_ireceipt"));
             iReceiptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -238,7 +238,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
         // create / change e-invoice button
         if(!TextUtils.isEmpty(detail.createInvoiceInd) && "Y".equals(detail.createInvoiceInd)){
             createEInvoiceButton.setVisibility(View.VISIBLE);
-            createEInvoiceButton.setText(LabelUtils.getLabel("order_history_create_einvoice"));
+            createEInvoiceButton.setText(ViewUtils.getLocalizedText("order_history_create_einvoice"));
             createEInvoiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -260,7 +260,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                     createEInvoiceButton.setVisibility(View.INVISIBLE);
             }else{
                 createEInvoiceButton.setVisibility(View.VISIBLE);
-                createEInvoiceButton.setText(LabelUtils.getLabel("order_history_change_einvoice"));
+                createEInvoiceButton.setText(ViewUtils.getLocalizedText("order_history_change_einvoice"));
                 if(!"Y".equals(detail.changeInvoiceInd)){
                     createEInvoiceButton.setBackground(getResources().getDrawable(R.drawable.online_store_grey_btn));
                     createEInvoiceButton.setClickable(false);
@@ -286,7 +286,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
         // download e-invoice button
         if(!TextUtils.isEmpty(detail.einvoiceUrl)){
             downloadEInvoiceButton.setVisibility(View.VISIBLE);
-            downloadEInvoiceButton.setText(LabelUtils.getLabel("order_history_download_einvoice"));
+            downloadEInvoiceButton.setText(ViewUtils.getLocalizedText("order_history_download_einvoice"));
 
             downloadEInvoiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -328,7 +328,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
     public void showCancelConfirm() {
         AlertDialogFragment fragment = AlertDialogFragment.newInstance(this, REQUEST_CANCEL_ORDER, true);
         AlertDialogFragment.setTitleRes(fragment, R.string.system_message);
-        AlertDialogFragment.setMessageText(fragment, LabelUtils.getLabel("alert_cancel_order"));
+        AlertDialogFragment.setMessageText(fragment, ViewUtils.getLocalizedText("alert_cancel_order"));
         AlertDialogFragment.setPositiveLabelRes(fragment, R.string.ok);
         AlertDialogFragment.setNegativeLabelRes(fragment, R.string.cancel);
         AlertDialogFragment.setRequestCode(fragment, REQUEST_CANCEL_ORDER);
@@ -380,8 +380,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
         } else {
 
-            String message = LocaleHelper.getInstance().localize(baseObject.getErrorKey(),
-                    baseObject.getErrorParam1(), baseObject.getErrorParam2());
+            String message = LocaleHelper.getInstance().localize(baseObject.getMessageEn(),
+                    baseObject.getMessageZh(), baseObject.getMessageSc());
 
             showMessageDialog(getString(R.string.system_message), message,
                     getString(R.string.alert_button_ok), null, null, true);
@@ -390,8 +390,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
     public void onIReceiptResponse(final StoreOrderReceipt baseObject) {
         Logger.log(baseObject.toString());
-        // A non-zero result shows the localized server error built from the error key and its two
-        // parameters.
+        // A non-zero result shows the server's message in the current language.
         boolean success = baseObject.getResultCode() == 0;
         if (success) {
             if(! iReceiptRequested){
@@ -400,13 +399,13 @@ public class OrderHistoryDetailFragment extends BaseFragment {
             }else{
                 Bundle args = new Bundle();
                 args.putString("ORDER_HISTORY_I_RECEIPT_WEB_CONTENT", baseObject.iReceiptText);
-                Fragment fragment = new IReceiptFragment();
+                Fragment fragment = new StoreOrderHistoryIReceiptFragment();
                 fragment.setArguments(args);
                 FragmentUtils.addFragment(getFragmentManager(), fragment, FRAGMENT_CONTAINER, true);
             }
         } else {
-            String message = LocaleHelper.getInstance().localize(baseObject.getErrorKey(),
-                    baseObject.getErrorParam1(), baseObject.getErrorParam2());
+            String message = LocaleHelper.getInstance().localize(baseObject.getMessageEn(),
+                    baseObject.getMessageZh(), baseObject.getMessageSc());
 
             showMessageDialog(getString(R.string.system_message), message,
                     getString(R.string.alert_button_ok), null, null, false);
@@ -458,8 +457,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
         } else {
 
-            String message = LocaleHelper.getInstance().localize(baseObject.getErrorKey(),
-                    baseObject.getErrorParam1(), baseObject.getErrorParam2());
+            String message = LocaleHelper.getInstance().localize(baseObject.getMessageEn(),
+                    baseObject.getMessageZh(), baseObject.getMessageSc());
 
             showMessageDialog(getString(R.string.system_message), message,
                     getString(R.string.alert_button_ok), null, null, false);

@@ -105,8 +105,8 @@ public class OrderHistoryListFragment extends  BaseFragment   {
             }
         } else {
 
-            String message = LocaleHelper.getInstance().localize(baseObject.getErrorKey(),
-                    baseObject.getErrorParam1(), baseObject.getErrorParam2());
+            String message = LocaleHelper.getInstance().localize(baseObject.getMessageEn(),
+                    baseObject.getMessageZh(), baseObject.getMessageSc());
 
             showMessageDialog(getString(R.string.system_message), message,
                     getString(R.string.alert_button_ok), null, null, true);

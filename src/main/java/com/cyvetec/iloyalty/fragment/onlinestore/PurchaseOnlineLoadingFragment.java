@@ -126,8 +126,8 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
                                     localize(item.getMessageEn(), item.getMessageZh(), item.getMessageSc());
         ContentItemShop contentItemShop = ContentItemShopDao.getInstance().getShopByCode(purchaseOnlineObject.getShopCode());
         statusMessage = contentItemShop != null ?
-                statusMessage.replace("%@", LocaleHelper.getInstance().localize(contentItemShop.getNameEn(),
-                        contentItemShop.getNameZh(), contentItemShop.getNameSc())) :
+                statusMessage.replace("%@", LocaleHelper.getInstance().localize(contentItemShop.getTitleEn(),
+                        contentItemShop.getTitleZh(), contentItemShop.getTitleSc())) :
                 statusMessage.replace("%@", "(null)");
         titleText.setText(statusMessage);
         contentText.setText(R.string.qr_code_status_title);
@@ -151,7 +151,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
 
                 if (contentItemShop != null) {
                     statusMessage = statusMessage.replace("%@",
-                            LocaleHelper.getInstance().localize(contentItemShop.getNameEn(), contentItemShop.getNameZh(), contentItemShop.getNameSc()));
+                            LocaleHelper.getInstance().localize(contentItemShop.getTitleEn(), contentItemShop.getTitleZh(), contentItemShop.getTitleSc()));
                 } else {
                     statusMessage = statusMessage.replace("%@", "(null)");
                 }
@@ -169,7 +169,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
             public void run() {
                 // With no network, only a dialog is shown and the loading views are left
                 // unchanged.
-                if(!ScreenUtils.isNetworkAvailable()) {
+                if(!ScreenUtils.checkNetwork()) {
                     Logger.log("tcpSocketServiceCallback no network");
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(PurchaseOnlineLoadingFragment.this, 0, true);
                     AlertDialogFragment.setTitleRes(dialog, R.string.system_message);

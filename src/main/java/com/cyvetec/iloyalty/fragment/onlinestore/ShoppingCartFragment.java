@@ -300,11 +300,11 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                 // The first band's qtyFrom is taken as the minimum and the last band's qtyTo as
                 // the maximum, so the rates are expected in ascending order. With bands 1-5 and
                 // 6-10, qty 12 fails the maximum and %QTY_TO becomes 10.
-                if( rates.get(0).getQtyFrom() > item.qty) {
+                if( rates.get(0).getQtyFrom() > item.quantity) {
                     message = ViewUtils.getLocalizedText("alert_minimum_quantity_failed");
                     title = getString(R.string.system_message);
                     message = message.replace("%QTY_FROM", Integer.toString(rates.get(0).getQtyFrom()));
-                } else if(rates.get(rates.size()-1).getQtyTo() < item.qty) {
+                } else if(rates.get(rates.size()-1).getQtyTo() < item.quantity) {
                     message = ViewUtils.getLocalizedText("alert_maximum_quantity_failed");
                     title = getString(R.string.system_message);
                     message = message.replace("%QTY_TO", Integer.toString(rates.get(rates.size()-1).getQtyTo()));
@@ -330,7 +330,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                     for (ShoppingCartItem item2: items
                             ) {
                         if (item1!=null && item2 != null && item1.itemId == item2.itemId) {
-                            item1.qty = item2.qty;
+                            item1.quantity = item2.quantity;
                             fond = true;
                             break;
                         }
@@ -386,7 +386,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
         // The presenter loads item statuses, and the list is filled when onStoreItemStatusResponse
         // calls reloadCartView.
         presenter = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
-        presenter.loadStoreItemStatus(UserPreferences.getInstance().getMemberId());
+        presenter.loadSummary(UserPreferences.getInstance().getMemberId());
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -416,7 +416,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                 // Clears the adapter rows only. The stored cart changes when Done is confirmed and
                 // commitCartChanges runs.
                 cartAdapter.clearAll();
-                UserLogDao.getInstance().insertUserLog("CLICK", -1, -1, -1, "Edit Mode Delete All Button");
+                UserLogDao.getInstance().logClick("CLICK", -1, -1, -1, "Edit Mode Delete All Button");
 
             }
         });
@@ -426,7 +426,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
             @Override
             public void onClick(View v) {
 
-                UserLogDao.getInstance().insertUserLog("CLICK", -1, -1, -1, "Shopping Cart Checkout Button");
+                UserLogDao.getInstance().logClick("CLICK", -1, -1, -1, "Shopping Cart Checkout Button");
 
                 // Disabled to block repeat taps. Every path that does not send the validate
                 // request re-enables it, and the validate response and error handlers re-enable it
@@ -464,7 +464,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                                     expiredProductTitleList.add(LocaleHelper.getInstance().localize(itemProduct.getTitleEn(), itemProduct.getTitleZh(), itemProduct.getTitleSc()));
                                     checkoutButton.setEnabled(true);
                                 }
-                                if (validItems.get(i).qty > status.remainQty) {
+                                if (validItems.get(i).quantity > status.remainQty) {
                                     productTitleList.add(LocaleHelper.getInstance().localize(itemProduct.getTitleEn(), itemProduct.getTitleZh(), itemProduct.getTitleSc()));
                                     checkoutButton.setEnabled(true);
                                 }
@@ -474,20 +474,20 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                         // The category title is looked up only when the category differs from the
                         // previous row's, so a run of rows in one category is fetched once.
                         if (i != 0) {
-                            if (validItems.get(i).categoryId != validItems.get(i - 1).categoryId) {
-                                ContentCategory category = ContentItemDao.getInstance().getCategory(validItems.get(i).categoryId);
-                                categoryTitleMap.put(validItems.get(i).categoryId, LocaleHelper.getInstance().localize(category.getTitleEn(), category.getTitleZh(), category.getTitleSc()));
+                            if (validItems.get(i).topCategoryId != validItems.get(i - 1).topCategoryId) {
+                                ContentCategory category = ContentItemDao.getInstance().getCategory(validItems.get(i).topCategoryId);
+                                categoryTitleMap.put(validItems.get(i).topCategoryId, LocaleHelper.getInstance().localize(category.getTitleEn(), category.getTitleZh(), category.getTitleSc()));
                             }
                         } else {
-                            ContentCategory category = ContentItemDao.getInstance().getCategory(validItems.get(i).categoryId);
-                            categoryTitleMap.put(validItems.get(i).categoryId, LocaleHelper.getInstance().localize(category.getTitleEn(), category.getTitleZh(), category.getTitleSc()));
+                            ContentCategory category = ContentItemDao.getInstance().getCategory(validItems.get(i).topCategoryId);
+                            categoryTitleMap.put(validItems.get(i).topCategoryId, LocaleHelper.getInstance().localize(category.getTitleEn(), category.getTitleZh(), category.getTitleSc()));
                         }
 
                         selectedItems.add(validItems.get(i));
-                        validateStoreItemDetails.add(new RequestStoreValidateOrder.ValidateStoreItemDetail(validItems.get(i).categoryId,
-                                validItems.get(i).sectionId,
-                                validItems.get(i).productId,
-                                validItems.get(i).qty,
+                        validateStoreItemDetails.add(new RequestStoreValidateOrder.ValidateStoreItemDetail(validItems.get(i).topCategoryId,
+                                validItems.get(i).paymentOptionId,
+                                validItems.get(i).pickupGroupId,
+                                validItems.get(i).quantity,
                                 validItems.get(i).itemId));
                     }
 
@@ -531,7 +531,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                 if (resultCode == Activity.RESULT_OK) {
                     // drop rows whose quantity was set to zero
                     for (int j = cartAdapter.getItems().size() - 1; j >= 0; j--) {
-                        if (cartAdapter.getItems().get(j) != null && cartAdapter.getItems().get(j).qty == 0) {
+                        if (cartAdapter.getItems().get(j) != null && cartAdapter.getItems().get(j).quantity == 0) {
                             cartAdapter.getItems().remove(j);
                         }
                     }
@@ -556,7 +556,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                         for (ShoppingCartItem item1 : item) {
                             if(item1!=null){
                                 if(item1.itemId == id){
-                                    item1.qty = qty;
+                                    item1.quantity = qty;
                                     break;
                                 }
                             }
@@ -570,7 +570,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                             for (ShoppingCartGroup group : groups) {
                                 for (int j = 0; j < group.getShoppingCartItemList().size(); j++) {
                                     if (group.getShoppingCartItemList().get(j).itemId == id) {
-                                        group.getShoppingCartItemList().get(j).qty = qty;
+                                        group.getShoppingCartItemList().get(j).quantity = qty;
                                         fond = true;
                                         break;
                                     }
@@ -616,7 +616,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                     for (int j = cartAdapter.getItems().size() - 1; j >= 0; j--) {
 
                         ShoppingCartItem item1 = cartAdapter.getItems().get(j);
-                        if (item1 != null && item1.qty == 0) {
+                        if (item1 != null && item1.quantity == 0) {
                             cartAdapter.getItems().remove(j);
                         }
                     }
@@ -705,7 +705,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
         // through REQUEST_EMPTY_CART instead of REQUEST_MODIFY_DONE.
         for (int i=cartAdapter.getItems().size()-1; i >= 0; i--){
             if(cartAdapter.getItems().get(i)!=null)
-                if(cartAdapter.getItems().get(i).qty != 0){
+                if(cartAdapter.getItems().get(i).quantity != 0){
                     count++;
                 }
         }
@@ -762,12 +762,12 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                 for (int j = 0; j < group.getShoppingCartItemList().size(); j++) {
                     ShoppingCartItem data = group.getShoppingCartItemList().get(j);
                     ContentCategory cat = ContentItemDao.getInstance().getCategory(group.getCategoryId());
-                    // Overwrites each item's categoryId with the content id of its group's
+                    // Overwrites each item's topCategoryId with the content id of its group's
                     // category. The checkout handler compares these ids between neighbouring rows.
-                    data.categoryId = cat.getContentId();
+                    data.topCategoryId = cat.getContentId();
                     //Prepare category Header
                     if (j == 0) {
-                        data.categoryTitle = LocaleHelper.getInstance().localize(cat.getTitleEn(), cat.getTitleZh(), cat.getTitleSc());
+                        data.groupTitle = LocaleHelper.getInstance().localize(cat.getTitleEn(), cat.getTitleZh(), cat.getTitleSc());
                         items.add(null);
                     }
                     items.add(data);

@@ -69,7 +69,7 @@ public class StoreCategoryListFragment extends BaseFragment {
 
 
 		// The adapter starts empty and is filled after the click listener is set.
-		categoryAdapter = new CategoryAdapter(this.getActivity(), new ArrayList<ContentCategory>());
+		categoryAdapter = new CategoryAdapter(this.getActivity(), new ArrayList<Object>());
 
 		categoryListView.setAdapter(this.categoryAdapter);
 		categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,7 +190,7 @@ public class StoreCategoryListFragment extends BaseFragment {
 		// the retained fragments.
 		pointsLoader = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
 		categoryLoader = MessageRetainFragment.attachTo(this.getFragmentManager(), this);
-		pointsLoader.loadStoreItemStatus(UserPreferences.getInstance().getMemberId());
+		pointsLoader.loadSummary(UserPreferences.getInstance().getMemberId());
 		categoryLoader.requestStatus(UserPreferences.getInstance().getMemberId());
 
 		// The argument must be read before setupCategoryList, which queries categories by this id.

@@ -37,7 +37,7 @@ import com.cyvetec.iloyalty.helper.BundleFactory;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.helper.VolleyErrorHandler;
-import com.cyvetec.iloyalty.pojo.ConfigEntry;
+import com.cyvetec.iloyalty.pojo.StoreEInvoiceOption;
 import com.cyvetec.iloyalty.pojo.ContentCategory;
 import com.cyvetec.iloyalty.pojo.ContentItemShop;
 import com.cyvetec.iloyalty.pojo.ContentSection;
@@ -137,7 +137,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
     private void refreshPromotionText() {
         if(selectedCartItems==null||selectedCartItems.isEmpty())
             return;
-        ContentCategory contentCategory = ContentItemDao.getInstance().getCategory(selectedCartItems.get(0).CATEGORY_ID);
+        ContentCategory contentCategory = ContentItemDao.getInstance().getCategory(selectedCartItems.get(0).topCategoryId);
 
         promotionTextView.setText(LocaleHelper.getInstance().localize(contentCategory.getAdLineEn(), contentCategory.getAdLineZh(),contentCategory.getAdLineSc()));
         if(!TextUtils.isEmpty(promotionTextView.getText().toString()))
@@ -201,7 +201,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                     intent.putExtras(BundleFactory.contentSectionBundle(cs));
 
                     intent.putExtra("ONLINE_STORE_SHOPPING_CART_GROUP_POSITION", shoppingCartListPosition);
-                    ArrayList<String> pickupLocationCodes = OnlineStoreSqlManager.getInstance().findPickupCodes(deliveryId);
+                    String pickupLocationCodes = OnlineStoreSqlManager.getInstance().findPickupCodes(deliveryId);
                     intent.putExtra("PICKUP_STORE_LIST", pickupLocationCodes);
                     intent.putExtras(BundleFactory.onlineStoreBundle(true));
                     startActivityForResult(intent, 10141);
@@ -300,12 +300,12 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
         }, 500);
 
         physicalInvoiceTitle.setText(ViewUtils.getLocalizedText("checkout_title_einvoice"));
-        List<ConfigEntry> physicalOptions = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("TYPE");
-        // Invoice options are listed by ascending sortOrder.
-        Collections.sort(physicalOptions, new Comparator<ConfigEntry>() {
+        List<StoreEInvoiceOption> physicalOptions = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("TYPE");
+        // Invoice options are listed by ascending sequence.
+        Collections.sort(physicalOptions, new Comparator<StoreEInvoiceOption>() {
             @Override
-            public int compare(ConfigEntry invoiceOption, ConfigEntry invoiceOption2) {
-                return invoiceOption.sortOrder <= invoiceOption2.sortOrder ? -1 : 1;
+            public int compare(StoreEInvoiceOption invoiceOption, StoreEInvoiceOption invoiceOption2) {
+                return invoiceOption.sequence <= invoiceOption2.sequence ? -1 : 1;
             }
         });
 
@@ -459,13 +459,13 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                             String category = null;
                             String timeslot = null;
                             String pickup_point_value = null;
-                            // Finds the first validated row with the same CATEGORY_ID and
-                            // DELIVERY_ID; its index i is used for the adapter lookups. With no
+                            // Finds the first validated row with the same topCategoryId and
+                            // pickupGroupId; its index i is used for the adapter lookups. With no
                             // match, the store, address, category and timeslot stay null.
                             for (int i = 0; i < validateOrderList.items.size(); i++) {
                                 Logger.log("ShoppingCartFragment storeValidateOrder:" + validateOrderList.items.get(i).toString());
-                                if (shoppingCartItem.CATEGORY_ID == validateOrderList.items.get(i).CATEGORY_ID &&
-                                        shoppingCartItem.DELIVERY_ID == validateOrderList.items.get(i).DELIVERY_ID) {
+                                if (shoppingCartItem.topCategoryId == validateOrderList.items.get(i).topCategoryId &&
+                                        shoppingCartItem.pickupGroupId == validateOrderList.items.get(i).pickupGroupId) {
                                     pickupLocationId = cartAdapter.getStoreId(i);
                                     deliveryAddressId = cartAdapter.getSelectedAddressId();
                                     category = cartAdapter.getSelectedLocation(i);
@@ -486,7 +486,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                                 }
                             }
                             StorePickupGroup storePickupGroup = OnlineStoreSqlManager.getInstance().findPickupGroup(
-                                    shoppingCartItem.DELIVERY_ID);
+                                    shoppingCartItem.pickupGroupId);
                             String alertMessageKey = null;
                             // Per item, deliveryInd "N" needs a pickup store. "Y" needs, in this
                             // order, name and mobile then a point value for REDIRECT, a pickup
@@ -522,8 +522,8 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                             }
                             // pickupName and pickupMobile are fields, not per item, so every item
                             // gets the values last set by a result or by the REDIRECT branch.
-                            orderList.add(new SubmitOrderItemDetail(shoppingCartItem.CATEGORY_ID, shoppingCartItem.PRODUCT_ID,
-                                    shoppingCartItem.DELIVERY_ID, shoppingCartItem.ITEM_CODE, shoppingCartItem.ID,
+                            orderList.add(new SubmitOrderItemDetail(shoppingCartItem.topCategoryId, shoppingCartItem.paymentOptionId,
+                                    shoppingCartItem.pickupGroupId, shoppingCartItem.quantity, shoppingCartItem.itemId,
                                     pickupLocationId, deliveryAddressId, category, timeslot, pickupName, pickupMobile, pickup_point_value));
                         }
 
@@ -571,7 +571,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                     for(int i = shoppingCartGroup.getShoppingCartItemList().size()-1;i>=0;i--){
                         ShoppingCartItem shoppingCartItem = shoppingCartGroup.getShoppingCartItemList().get(i);
                         for(Integer itemId:originalSelectedItemIds){
-                            if(itemId == shoppingCartItem.ID){
+                            if(itemId == shoppingCartItem.itemId){
                                  shoppingCartGroup.getShoppingCartItemList().remove(i);
                             }
                         }
@@ -584,7 +584,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                 UserPreferences.getInstance().setShoppingCartList(shoppingCartGroupList);
                 // When notifications are off, the user is offered the settings page before
                 // leaving; the answer arrives under pushSettingsRequestCode.
-                if (!ScreenUtils.isPushAllowed(getContext())) {
+                if (!ScreenUtils.isNotificationEnabled(getContext())) {
                     showMessageDialog(null, ViewUtils.getLocalizedText("alert_allow_push_for_order_notification"), getString(R.string.push_confirm), getString(R.string.alert_button_ok), pushSettingsRequestCode, false);
                 } else {
                     Intent orderHistoryIntent = new Intent(getActivity(), StoreOrderHistoryActivity.class);

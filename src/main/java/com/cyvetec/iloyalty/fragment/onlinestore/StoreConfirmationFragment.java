@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.adapter.ShoppingCartRecyclerAdapter;
-import com.cyvetec.iloyalty.activity.BaseActivity;
+import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
 import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreCheckoutActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreDetailActivity;
@@ -75,15 +75,15 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
 
         List<ShoppingCartItem> shoppingCartList = new ArrayList<>();
         for (ShoppingCartItem shoppingCartItem : shoppingCartItems) {
-            Logger.log("ShoppingCartFragment pickupGroup:" + shoppingCartItem.pickupGroup);
+            Logger.log("ShoppingCartFragment pickupGroup:" + shoppingCartItem.pickupGroupId);
             shoppingCartList.add(shoppingCartItem);
 
             itemDetailList.add(new RequestStoreValidateOrder.ValidateStoreItemDetail(
                     shoppingCartItem.topCategoryId,
-                    shoppingCartItem.categoryId,
-                    shoppingCartItem.pickupGroup,
+                    shoppingCartItem.paymentOptionId,
+                    shoppingCartItem.pickupGroupId,
                     shoppingCartItem.quantity,
-                    shoppingCartItem.contentItemId
+                    shoppingCartItem.itemId
             ));
 
         }
@@ -126,11 +126,11 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
         for (int i = 0; i < selectedCartItems.size(); i++) {
             // the last item of each top category group carries the group's remark
             if (i == selectedCartItems.size() - 1 || (i != selectedCartItems.size() - 1 && selectedCartItems.get(i).topCategoryId != selectedCartItems.get(i + 1).topCategoryId)) {
-                // Takes the remark of the first checkout item in the same top category. If none
+                // Takes the priceText of the first checkout item in the same top category. If none
                 // matches, groupRemark is left unchanged.
                 for (StoreValidateOrder.CheckoutItem checkoutItem : this.storeValidateOrder.items) {
                     if (checkoutItem.topCategoryId == selectedCartItems.get(i).topCategoryId) {
-                        selectedCartItems.get(i).groupRemark = checkoutItem.remark;
+                        selectedCartItems.get(i).groupRemark = checkoutItem.priceText;
                         break;
                     }
                 }
@@ -152,10 +152,10 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
 
             ContentItemProduct contentItemProduct =
                     OnlineStoreSqlManager.getInstance().findContentItemProduct(
-                            selectedCartItems.get(i).contentItemId);
+                            selectedCartItems.get(i).itemId);
             ContentItemStoreProduct contentItemStoreProduct =
                     OnlineStoreSqlManager.getInstance().findStoreProductByItem(
-                            selectedCartItems.get(i).contentItemId);
+                            selectedCartItems.get(i).itemId);
 
             // These lists stay index-aligned with selectedCartItems, one entry per item, so the
             // adapter can pair item, product and store product by position.
@@ -179,7 +179,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
         adapter.setData(shoppingCartItemsCopy,
                 contentItemProductList,
                 storeProductList,
-                new ArrayList<Integer>());
+                new ArrayList<>());
 
     }
 
@@ -225,12 +225,12 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
                 adapter.setMode(0);
                 // Walks backwards because items are removed from selectedCartItems inside the
                 // loop. Items missing from the adapter's list were deleted in edit mode and are
-                // dropped; the rest take the edited quantity, matched by contentItemId.
+                // dropped; the rest take the edited quantity, matched by itemId.
                 for (int i = selectedCartItems.size() - 1; i >= 0; i--) {
                     ShoppingCartItem shoppingCartItem = selectedCartItems.get(i);
                     boolean itemExisted = false;
                     for (ShoppingCartItem afterCheckItem : afterCheckItemList) {
-                        if (shoppingCartItem.contentItemId == afterCheckItem.contentItemId) {
+                        if (shoppingCartItem.itemId == afterCheckItem.itemId) {
                             shoppingCartItem.quantity = afterCheckItem.quantity;
                             itemExisted = true;
                             break;
@@ -249,7 +249,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
             deleteButton.setVisibility(View.GONE);
             checkoutButton.setVisibility(View.VISIBLE);
 
-            ((BaseActivity) getActivity()).setupEditButton();
+            ((BaseActionBarActivity) getActivity()).setupEditButton();
 
         } else {
             adapter.setMode(1);
@@ -273,7 +273,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
     public void validateQuantities() {
         for (ShoppingCartItem shoppingCartItem : adapter.getItems()) {
             boolean minimumOrMaximumFlag = false;
-            List<StorePaymentRate> paymentRateList = OnlineStoreSqlManager.getInstance().findPaymentRatesByItem(shoppingCartItem.contentItemId);
+            List<StorePaymentRate> paymentRateList = OnlineStoreSqlManager.getInstance().findPaymentRatesByItem(shoppingCartItem.itemId);
             if (paymentRateList != null && !paymentRateList.isEmpty()) {
 
 
@@ -318,7 +318,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
         topRelativeLayout.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         checkoutButton.setVisibility(View.VISIBLE);
-        ((BaseActivity) getActivity()).setupEditButton();
+        ((BaseActionBarActivity) getActivity()).setupEditButton();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
         storeValidateOrder = (StoreValidateOrder) getArguments().getSerializable("VALIDATE_ORDER_LIST");
         selectedCartItems = getArguments().getParcelableArrayList("SELECTED_SHOPPING_CART_ITEM");
         for (ShoppingCartItem shoppingCartItem : selectedCartItems) {
-            originalSelectedItemIds.add(shoppingCartItem.contentItemId);
+            originalSelectedItemIds.add(shoppingCartItem.itemId);
         }
         Logger.log("[StoreConfirmationFragment]storeValidateOrder size:" + storeValidateOrder.toString());
         Logger.log("[StoreConfirmationFragment]selectedCartItem size:" + selectedCartItems.size());
@@ -423,7 +423,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
                 new ArrayList<ShoppingCartItem>(),
                 new ArrayList<ContentItemProduct>(),
                 new ArrayList<ContentItemStoreProduct>(),
-                new ArrayList<Integer>(),
+                new ArrayList<>(),
                 false,
                 this);
         recyclerView.setAdapter(adapter);
@@ -487,7 +487,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
                     if (isEditMode) {
                         Logger.log("[StoreConfirmationFragment] onActivity Result - GO_TO_EDIT_ITEM_ERQUEST_CODE : EDIT MODE");
                         for (ShoppingCartItem shoppingCartItem : adapter.getItems()) {
-                            if (shoppingCartItem.contentItemId == contentItemProductID) {
+                            if (shoppingCartItem.itemId == contentItemProductID) {
                                 shoppingCartItem.quantity = itemQtyFromItemDetail;
                                 break;
                             }
@@ -531,7 +531,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
                     checkoutButton.setVisibility(View.VISIBLE);
                     topRelativeLayout.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
-                    ((BaseActivity) getActivity()).setupEditButton();
+                    ((BaseActionBarActivity) getActivity()).setupEditButton();
 
                     refreshShoppingCartList();
                 }

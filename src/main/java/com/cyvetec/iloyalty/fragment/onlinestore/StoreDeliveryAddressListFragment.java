@@ -218,7 +218,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 continueButton.setVisibility(View.VISIBLE);
             }
             ((StoreDeliveryAddressActivity) getActivity()).isModified = false;
-            addressController.loadBonus(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+            addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         }
 
         // Updation pending
@@ -236,7 +236,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
         // Deletion pending
         if(selectedIds.size() > 0){
             selectedChangePending = true;
-            addressController.loadItems(UserPreferences.getInstance().getMemberId(), selectedIds);
+            addressController.loadStoreList(UserPreferences.getInstance().getMemberId(), selectedIds);
         }
         else{
             selectedChangePending = false;
@@ -280,7 +280,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
             // whose request fails is not sent again.
             for( int i=0; i < updatedAddresses.size(); i++){
                 DeliveryAddress address = updatedAddresses.get(i);
-                addressController.loadSummary(UserPreferences.getInstance().getMemberId(), address);
+                addressController.editDeliveryAddress(UserPreferences.getInstance().getMemberId(), address);
             }
             updatedAddresses.clear();
             updatedPositions.clear();
@@ -323,7 +323,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 continueButton.setVisibility(View.VISIBLE);
             }
             ((StoreDeliveryAddressActivity) getActivity()).isModified = false;
-            addressController.loadBonus(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+            addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         }
     }
 
@@ -369,7 +369,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
 
         /* api calls */
         showProgress(false);
-        addressController.loadBonus(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+        addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         /* /api calls */
 
         // Label
@@ -488,7 +488,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 return;
         }
         // Reached only through break, that is after an edit result or an OK result.
-        addressController.loadBonus(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+        addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
     }
     /* /listeners */
 

@@ -133,7 +133,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         // Progress stays up until onLoadError or onCartResponse dismisses it.
         this.showProgress(false);
         this.alertHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        this.alertHelper.loadStoreItemStatus(UserPreferences.getInstance().getMemberId());
+        this.alertHelper.loadSummary(UserPreferences.getInstance().getMemberId());
 
 
         storeItem = getArguments().getParcelable("CONTENT_ITEM_PRODUCT");
@@ -146,8 +146,8 @@ public class StoreItemDetailsFragment extends BaseFragment {
         Logger.log("[StoreItemDetailsFragment]itemState:" + itemState);
         rootCategory = findRootCategory();
 
-        Logger.log("[onActivtiyCreated] contentItem:" + storeItem.getContentItemId());
-        productDetail = OnlineStoreSqlManager.getInstance().findStoreProductByItem(storeItem.getContentItemId());
+        Logger.log("[onActivtiyCreated] contentItem:" + storeItem.getItemId());
+        productDetail = OnlineStoreSqlManager.getInstance().findStoreProductByItem(storeItem.getItemId());
 
         nameView.setText(LocaleHelper.getInstance().localize(storeItem.getTitleEn(), storeItem.getTitleZh(), storeItem.getTitleSc()));
 
@@ -163,7 +163,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         // the add-to-cart caption.
         loadLabels();
 
-        ContentItemStoreProduct storeProduct = OnlineStoreSqlManager.getInstance().findStoreProductByItem(storeItem.getContentItemId());
+        ContentItemStoreProduct storeProduct = OnlineStoreSqlManager.getInstance().findStoreProductByItem(storeItem.getItemId());
         bindFlag(storeProduct.getItemFlag(), storeProduct.getItemFlagWord());
         this.setupImageSlider();
         // Must run before the quantity is set below, because updateTotalCost iterates
@@ -294,7 +294,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
             case 10702:
                 if (itemQty >= 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("CONTENT_ITEM_ID", storeItem.getContentItemId());
+                    bundle.putInt("CONTENT_ITEM_ID", storeItem.getItemId());
                     bundle.putInt("ITEM_QTY", Integer.parseInt(quantityEdit.getText().toString()));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
@@ -328,10 +328,10 @@ public class StoreItemDetailsFragment extends BaseFragment {
                         }
                     }
                     UserPreferences.getInstance().setShoppingCartList(shoppingCartList); // update cart
-                    ((StoreDetailActivity) getActivity()).refreshStoreDetail();
+                    ((StoreDetailActivity) getActivity()).refreshCartBadge();
                 } else {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putInt("CONTENT_ITEM_ID", storeItem.getContentItemId());
+                    bundle2.putInt("CONTENT_ITEM_ID", storeItem.getItemId());
                     bundle2.putInt("ITEM_QTY", Integer.parseInt(quantityEdit.getText().toString()));
                     Intent intent2 = new Intent();
                     intent2.putExtras(bundle2);
@@ -368,7 +368,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         this.expiryDateView = (TextView) v.findViewById(R.id.store_item_details_layout_expiry_date_textview);
 
         // set up header layout height
-        imageViewPager.getLayoutParams().height = (int) ((float) ScreenUtils.getScreenWidth(getActivity()) / 320.0f * 206.0f);
+        imageViewPager.getLayoutParams().height = (int) ((float) ScreenUtils.getDeviceWidth(getActivity()) / 320.0f * 206.0f);
 
         return v;
     }
@@ -385,7 +385,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
             if (quantity >= rate.getQtyFrom() && quantity <= rate.getQtyTo()) {
                 switch (rate.getPaymentOptionId()) {
                     case 1: {
-                        double costPerItem = rate.getGiftPointsPrice();
+                        double costPerItem = rate.getUnitGp();
                         // Example for option 1: quantity 3 at 120.0 gift points each gives 360.0,
                         // shown as "360" plus the gift points unit. The int cast drops any
                         // fraction.
@@ -396,10 +396,10 @@ public class StoreItemDetailsFragment extends BaseFragment {
                         break;
                     }
                     case 2: {
-                        double coinCostPerItem = rate.getGiftPointsPrice();
+                        double coinCostPerItem = rate.getUnitGp();
                         double coinCost = (double) quantity * coinCostPerItem;
 
-                        double cashCostPerItem = rate.getCashPrice();
+                        double cashCostPerItem = rate.getUnitCash();
                         double cashCost = (double) quantity * cashCostPerItem;
 
                         // Option 2 shows both parts. Quantity 2 at 50 points and 30.0 cash each
@@ -410,7 +410,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
                         break;
                     }
                     case 3: {
-                        double costPerItem = rate.getCashPrice();
+                        double costPerItem = rate.getUnitCash();
                         double totalCost = (double) quantity * costPerItem;
 
                         totalCostView.setText(costTitle + ": " + cashUnit + " " + ViewUtils.formatNumber(totalCost, 0));
@@ -522,7 +522,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
 
         String tabHeader;
         new ArrayList<>();
-        List<Integer> relatedItemIds = OnlineStoreSqlManager.getInstance().findRelatedItemIds(storeItem.getContentItemId());
+        List<Integer> relatedItemIds = OnlineStoreSqlManager.getInstance().findRelatedItemIds(storeItem.getItemId());
         // The related products tab is added only when SHOW_RELATED_ITEM_TAB allows it and at least
         // one related item exists. The item info tab is always added, and always last.
         if (showRelatedItemTab && relatedItemIds.size() != 0) {
@@ -537,8 +537,8 @@ public class StoreItemDetailsFragment extends BaseFragment {
                 tabHeader = "store_other_products";
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("PARENT_ID", storeItem.getParentId());
-            bundle.putInt("CONTENT_ITEM_ID", storeItem.getContentItemId());
+            bundle.putInt("PARENT_ID", storeItem.getCategoryId());
+            bundle.putInt("CONTENT_ITEM_ID", storeItem.getItemId());
             tabHost.addTab(tabHost.newTabSpec(tabHeader).setIndicator(createTabView(tabHost.getContext(), tabHeader)), StoreRelatedProductFragment.class, bundle);
         }
         Bundle bundle = new Bundle();
@@ -571,7 +571,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
      * direct parent is returned.
      */
     private ContentCategory findRootCategory() {
-        ContentCategory parent = ContentItemDao.getInstance().getCategory(storeItem.getParentId());
+        ContentCategory parent = ContentItemDao.getInstance().getCategory(storeItem.getCategoryId());
         ContentCategory parent2 = null;
         while (parent.getParentId() != -1) {
             parent2 = ContentItemDao.getInstance().getCategory(parent.getParentId());
@@ -651,10 +651,10 @@ public class StoreItemDetailsFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (!fromEditMode) {
-                UserLogDao.getInstance().logClick("CLICK", storeItem.getSectionId(), storeItem.getParentId(), storeItem.getContentItemId(), String.format("Online Store Product Add to Cart Button Click[%s]", storeItem.getTitleEn()));
+                UserLogDao.getInstance().logClick("CLICK", storeItem.getSectionId(), storeItem.getCategoryId(), storeItem.getItemId(), String.format("Online Store Product Add to Cart Button Click[%s]", storeItem.getTitleEn()));
             } else {
-                ContentCategory category = ContentItemDao.getInstance().getCategory(storeItem.getParentId());
-                UserLogDao.getInstance().logClick("CLICK", storeItem.getSectionId(), storeItem.getParentId(), storeItem.getItemId(), String.format("Edit Mode Product Detail Quantity Update Button[%s]", category.getTitleEn()));
+                ContentCategory category = ContentItemDao.getInstance().getCategory(storeItem.getCategoryId());
+                UserLogDao.getInstance().logClick("CLICK", storeItem.getSectionId(), storeItem.getCategoryId(), storeItem.getItemId(), String.format("Edit Mode Product Detail Quantity Update Button[%s]", category.getTitleEn()));
             }
             Logger.logWithTag(getClass().getSimpleName(), "QuantityEditText isEmpty:" + quantityEdit.getText().toString().isEmpty());
 
@@ -770,7 +770,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
                     // Request code 10702 sends the dialog's result to onActivityResult, which
                     // returns the quantity when editing and finishes the activity.
                     showMessageDialog(getString(R.string.system_message), message, getString(R.string.alert_button_ok), null, Integer.valueOf(10702), false);
-                    ((StoreDetailActivity) getActivity()).refreshStoreDetail();
+                    ((StoreDetailActivity) getActivity()).refreshCartBadge();
                 } else { //Quantity updated to zero in Edit Mode
                     showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("alert_store_quantity_update"),
                             getString(R.string.alert_button_ok), null, Integer.valueOf(10702), true);

@@ -92,8 +92,8 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         // The callbacks use productListAdapter and adapter, which are created further down in this
         // method, so both must exist before any result is delivered.
         requestHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        requestHelper.loadStoreDetail(parentId == -1 ? "" : Integer.toString(parentId), purchaseItemInd != null && purchaseItemInd ? "Y" : "");
-        requestHelper.loadStoreItemStatus(UserPreferences.getInstance().getMemberId());
+        requestHelper.loadItems(parentId == -1 ? "" : Integer.toString(parentId), purchaseItemInd != null && purchaseItemInd ? "Y" : "");
+        requestHelper.loadSummary(UserPreferences.getInstance().getMemberId());
 
         // Bundle.getBoolean returns false when the key is missing, so unboxing here never meets
         // null.
@@ -108,9 +108,9 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Option values map to sort keys: 0 (and anything unknown) sorts by sortOrder, and
-                // 1 to 3 sort by sortValue1 to sortValue3. On a null or empty list each case
-                // returns early, so the adapter is not touched.
+                // Option values map to sort keys: 0 (and anything unknown) sorts by
+                // itemDefaultSequence, and 1 to 3 sort by itemSortingSequence1 to 3. On a null or
+                // empty list each case returns early, so the adapter is not touched.
                 switch (sortOptions.get(position)) {
                     case 1:
                         if (storeItems == null || storeItems.isEmpty()) {
@@ -123,7 +123,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                             public int compare(StoreItemListItem left, StoreItemListItem right) {
                                 // Integer.compareTo avoids the overflow that subtracting the two
                                 // ints could hit.
-                                return ((Integer) left.sortValue1).compareTo(right.sortValue1);
+                                return ((Integer) left.itemSortingSequence1).compareTo(right.itemSortingSequence1);
                             }
                         });
                         break;
@@ -134,7 +134,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                         Collections.sort(storeItems, new Comparator<StoreItemListItem>() {
                             @Override
                             public int compare(StoreItemListItem left, StoreItemListItem right) {
-                                return ((Integer) left.sortValue2).compareTo(right.sortValue2);
+                                return ((Integer) left.itemSortingSequence2).compareTo(right.itemSortingSequence2);
                             }
                         });
                         break;
@@ -145,7 +145,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                         Collections.sort(storeItems, new Comparator<StoreItemListItem>() {
                             @Override
                             public int compare(StoreItemListItem left, StoreItemListItem right) {
-                                return ((Integer) left.sortValue3).compareTo(right.sortValue3);
+                                return ((Integer) left.itemSortingSequence3).compareTo(right.itemSortingSequence3);
                             }
                         });
                         break;
@@ -157,7 +157,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                         Collections.sort(storeItems, new Comparator<StoreItemListItem>() {
                             @Override
                             public int compare(StoreItemListItem left, StoreItemListItem right) {
-                                return ((Integer) left.sortOrder).compareTo(right.sortOrder);
+                                return ((Integer) left.itemDefaultSequence).compareTo(right.itemDefaultSequence);
                             }
                         });
                         break;
@@ -235,7 +235,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
     /**
      * Sort options are still built after an error, so the spinner is not left empty.
      */
-    public void handleError(final VolleyError volleyError) {
+    public void onItemsError(final VolleyError volleyError) {
         new VolleyErrorHandler().handleVolleyError(volleyError, getActivity());
         buildSortOptions();
     }
@@ -259,7 +259,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
             // Sort
             for (int i = 0; i < storeItems.size(); i++) {
                 for (int j = 1; j < storeItems.size(); j++) {
-                    if (storeItems.get(j - 1).sortOrder > storeItems.get(j).sortOrder) {
+                    if (storeItems.get(j - 1).itemDefaultSequence > storeItems.get(j).itemDefaultSequence) {
                         StoreItemListItem tempStockItemList = storeItems.get(j - 1);
                         storeItems.set(j - 1, storeItems.get(j));
                         storeItems.set(j, tempStockItemList);
@@ -302,7 +302,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         }
     }
 
-    public void onItemsError(final VolleyError volleyError) {
+    public void onAccountUpdateError(final VolleyError volleyError) {
         showPointsInfo();
         dismissProgress();
     }
@@ -321,7 +321,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                         product.getSectionId(),
                         product.getCategoryId(),
                         product.getItemId3(),
-                        String.format("%s[%s]", "Online Store Product Info Button Click", product.getName()));
+                        String.format("%s[%s]", "Online Store Product Info Button Click", product.getTitleEn()));
 
         ContentItem contentItem = new ContentItem(product);
         contentItem.setItemId(product.getItemId3());
@@ -346,8 +346,8 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         // A new product has its id added to the selected ids and passed to markAsNew before
         // opening.
         if (product.isNew()) {
-            AppState.getInstance().getSelectedIds().add(product.getId());
-            NewItemDao.getInstance().markAsNew(product.getId());
+            AppState.getInstance().getSelectedIds().add(product.getItemId());
+            NewItemDao.getInstance().markAsNew(product.getItemId());
         }
 
         contentItem.setStoreItemId(product.getItemId3());
@@ -378,6 +378,6 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
                         product.getSectionId(),
                         product.getCategoryId(),
                         product.getItemId3(),
-                        String.format("%s[%s]", "Online Store Shop Online Button Click", product.getName()));
+                        String.format("%s[%s]", "Online Store Shop Online Button Click", product.getTitleEn()));
     }
 }

@@ -9,11 +9,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.cyvetec.iloyalty.fragment.BaseFragment;
 
-import app.R;
+import com.cyvetec.iloyalty_cn.R;
 
 /**
  * Shows the iReceipt HTML passed in the "ORDER_HISTORY_I_RECEIPT_WEB_CONTENT" argument.

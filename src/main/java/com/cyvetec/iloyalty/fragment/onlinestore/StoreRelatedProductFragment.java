@@ -143,8 +143,8 @@ public class StoreRelatedProductFragment extends BaseFragment {
 					if (relatedItems.get(i).getItemId3() == storeItemStatusList.itemStatusList.get(j).itemId.intValue()) {
 						String rateStr = rates.get(i).getUnitGp() + " " + pointsUnitName;
 						addProductRow(relatedItems.get(i), rateStr,
-								storeItemStatusList.itemStatusList.get(j).stateCode,
-								storeItemStatusList.itemStatusList.get(j).state);
+								storeItemStatusList.itemStatusList.get(j).itemStatusCode,
+								storeItemStatusList.itemStatusList.get(j).itemStatus);
 					}
 				}
 			}
@@ -216,7 +216,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
 		
 		// A store product must exist locally for this item, because the lookup result is
 		// dereferenced directly.
-		productPointTextView.setText(OnlineStoreSqlManager.getInstance().findStoreProductByItem(product.getItemId3()).getPointText());
+		productPointTextView.setText(OnlineStoreSqlManager.getInstance().findStoreProductByItem(product.getItemId3()).getPriceText());
 				
 		//image
 		ImageManager.getInstance().loadImage(productImageView, product.getThumbnail());

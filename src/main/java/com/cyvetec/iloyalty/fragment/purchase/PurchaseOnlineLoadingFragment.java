@@ -113,11 +113,11 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
         LanguageObject languageObject = AppState.getInstance().getItemsByKey().get("qr_code_connecting_cashier");
 
         // statusMessage is kept so that retry can restore the connecting title. "%@" is replaced
-        // by the localized shop title, or by the literal "(null)" when no shop matches the item
-        // id.
+        // by the localized shop title, or by the literal "(null)" when no shop matches the store
+        // code.
         statusMessage = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
 
-        ContentItemShop shop = ContentItemShopDao.getInstance().getShopByCode(purchaseObject.getItemId());
+        ContentItemShop shop = ContentItemShopDao.getInstance().getShopByCode(purchaseObject.getShopCode());
 
         if (shop != null) {
             statusMessage = statusMessage.replace("%@", LocaleHelper.getInstance().localize(shop.getTitleEn(), shop.getTitleZh(), shop.getTitleSc()));
@@ -146,7 +146,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
 
                 statusMessage = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
 
-                ContentItemShop shop = ContentItemShopDao.getInstance().getShopByCode(purchaseObject.getItemId());
+                ContentItemShop shop = ContentItemShopDao.getInstance().getShopByCode(purchaseObject.getShopCode());
 
                 if (shop != null) {
                     statusMessage = statusMessage.replace("%@", LocaleHelper.getInstance().localize(shop.getTitleEn(), shop.getTitleZh(), shop.getTitleSc()));
@@ -166,7 +166,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
             public void run() {
                 // With no network, only a dialog is shown; the buttons and progress bar keep their
                 // connecting state.
-                if (!ScreenUtils.isNetworkAvailable()) {
+                if (!ScreenUtils.checkNetwork()) {
                     Logger.log("tcpSocketServiceCallback no network");
 
                     AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(PurchaseOnlineLoadingFragment.this, 0, true);

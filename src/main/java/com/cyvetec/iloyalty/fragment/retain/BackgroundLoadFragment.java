@@ -8,7 +8,6 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.data.query.device.PosSocketClient;
 import com.cyvetec.iloyalty.membership.callback.StatusCallback;
-import com.cyvetec.iloyalty.fragment.onlinestore.OnlineStoreLoadingFragment;
 import com.cyvetec.iloyalty.fragment.purchase.PurchaseOnlineLoadingFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
@@ -97,7 +96,7 @@ public class BackgroundLoadFragment extends RetainFragment {
         		if (getTargetFragment() instanceof PurchaseOnlineLoadingFragment) { 
         			((PurchaseOnlineLoadingFragment) getTargetFragment()).onConnectSuccess();
         		} else {
-        			((OnlineStoreLoadingFragment) getTargetFragment()).onSocketSuccess();
+        			((com.cyvetec.iloyalty.fragment.onlinestore.PurchaseOnlineLoadingFragment) getTargetFragment()).onSocketSuccess();
         		}
         	} else {
         		// Kept until onAttach, which reports it through the PurchaseOnlineLoadingFragment
@@ -113,7 +112,7 @@ public class BackgroundLoadFragment extends RetainFragment {
         		if (getTargetFragment() instanceof PurchaseOnlineLoadingFragment) { 
         			((PurchaseOnlineLoadingFragment) getTargetFragment()).onConnectFailed();
         		} else {
-        			((OnlineStoreLoadingFragment) getTargetFragment()).onSocketFailed();
+        			((com.cyvetec.iloyalty.fragment.onlinestore.PurchaseOnlineLoadingFragment) getTargetFragment()).onSocketFailed();
         		}
         	} else {
         		pendingFailure = true;

@@ -65,7 +65,7 @@ public class DatedRetainFragment extends RetainFragment {
 
     private void deliverDated(PurchaseHistoryReceipt result) {
         PurchaseHistoryReceiptFragment fragment = (PurchaseHistoryReceiptFragment) getTargetFragment();
-        fragment.onReceiptLoaded(result);
+        fragment.showReceipt(result);
 
         datedInFlight = false;
     }

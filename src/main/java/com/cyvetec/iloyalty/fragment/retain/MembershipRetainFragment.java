@@ -59,7 +59,7 @@ public class MembershipRetainFragment extends RetainFragment {
         if (!profileBusy) {
             profileBusy = true;
             ProfileListener listener = new ProfileListener();
-            MemberApi.getInstance().fetchProfile(listener, listener);
+            MemberApi.getInstance().validateUuid(listener, listener);
         }
     }
 

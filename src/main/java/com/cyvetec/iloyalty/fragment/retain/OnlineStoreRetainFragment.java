@@ -158,7 +158,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * type, so the target passed here must match the requests it makes or delivery throws
      * ClassCastException.
      */
-    public static OnlineStoreRetainFragment obtain(FragmentManager fm, Fragment target) {
+    public static OnlineStoreRetainFragment attachTo(FragmentManager fm, Fragment target) {
         OnlineStoreRetainFragment fragment = (OnlineStoreRetainFragment) fm.findFragmentByTag(OnlineStoreRetainFragment.class.getName());
 
         if (null == fragment) {
@@ -184,12 +184,11 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for the cancelOrder request sent by loadInfo. Listener<Object> lets one object
-     * serve as both success and error listener; the API must hand over a CancelOrder or the cast
-     * throws.
+     * Listener for the cancelOrder request sent by loadInfo. One object serves as both success and
+     * error listener.
      */
-    private class ProfileListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class ProfileListener implements Response.ErrorListener, Response.Listener<CancelOrder> {
+        public void onResponse(CancelOrder data) {
             CancelOrder result = (CancelOrder) data;
 
             // Delivered now only when detached is false; the assignment below runs either way so
@@ -213,8 +212,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for MemberApi3.getProfile, sent by loadSummary.
      */
-    private class SummaryListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class SummaryListener implements Response.ErrorListener, Response.Listener<UserProfile> {
+        public void onResponse(UserProfile data) {
             UserProfile result = (UserProfile) data;
 
             if (!detached) {
@@ -236,8 +235,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for getOrderReceipt, sent by loadProfile.
      */
-    private class BonusListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class BonusListener implements Response.ErrorListener, Response.Listener<StoreOrderReceipt> {
+        public void onResponse(StoreOrderReceipt data) {
             StoreOrderReceipt result = (StoreOrderReceipt) data;
 
             if (!detached) {
@@ -259,8 +258,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for getOrderDetail, sent by loadCoupon.
      */
-    private class CouponListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class CouponListener implements Response.ErrorListener, Response.Listener<StoreOrderDetailsList> {
+        public void onResponse(StoreOrderDetailsList data) {
             StoreOrderDetailsList result = (StoreOrderDetailsList) data;
 
             if (!detached) {
@@ -282,8 +281,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for getOrderHistory, sent by startItemsLoad.
      */
-    private class ListListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class ListListener implements Response.ErrorListener, Response.Listener<StoreOrderHistoryList> {
+        public void onResponse(StoreOrderHistoryList data) {
             StoreOrderHistoryList result = (StoreOrderHistoryList) data;
 
             if (!detached) {
@@ -353,8 +352,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * The submit-order response arrives as a JSON string and is parsed here. Malformed JSON makes
      * Gson throw JsonSyntaxException out of onResponse, before anything is delivered or stored.
      */
-    private class SubmitOrderListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class SubmitOrderListener implements Response.ErrorListener, Response.Listener<String> {
+        public void onResponse(String data) {
             Gson gson = new Gson();
             Logger.log("[OnlineStoreRetainFragment][SubmitOrder]response:" + data);
             PaymentRedirect result = gson.fromJson((String) data, PaymentRedirect.class);
@@ -378,8 +377,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for getStoreItemList, sent by loadItems.
      */
-    private class ItemsListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object data) {
+    private class ItemsListener implements Response.ErrorListener, Response.Listener<StoreItemList> {
+        public void onResponse(StoreItemList data) {
             StoreItemList result = (StoreItemList) data;
 
             if (!detached) {
@@ -399,12 +398,12 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for getDeliveryAddressList, sent by loadDeliveryAddressList.
+     * Listener for getAddress, sent by loadDeliveryAddressList.
      */
-    private class GetDeliveryAddressListListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class GetDeliveryAddressListListener implements Response.ErrorListener, Response.Listener<DeliveryAddressList> {
 
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(DeliveryAddressList response) {
             Logger.log("[OnlineStoreRetainFragment]GetDeliveryAddressListListener - onResponse");
             DeliveryAddressList deliveryAddresses = (DeliveryAddressList) response;
             if (!detached) {
@@ -571,9 +570,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Listener for getAccessibility, sent by loadDetailByCode. Both paths end in methods that
      * clear listPending.
      */
-    private class ChargeListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class ChargeListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
         @Override
-        public void onResponse(Object object) {
+        public void onResponse(ApiResponse object) {
             ApiResponse result = (ApiResponse) object;
             if (!detached) {
                 deliverItemResult(result);
@@ -594,9 +593,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Listener for editAddress; the response is a JSON string parsed with Gson. The field is
      * stored before delivery, and this request has no pending flag.
      */
-    private class ItemListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class ItemListener implements Response.ErrorListener, Response.Listener<String> {
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(String response) {
             ApiResponse data = new Gson().fromJson((String) response, ApiResponse.class);
             itemDetail = data;
             if (!detached) {
@@ -617,10 +616,10 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Listener for addAddress, sent by loadStoreDetail. The JSON string is parsed into
      * AddDeliveryAddress.
      */
-    private class StoreDetailListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class StoreDetailListener implements Response.ErrorListener, Response.Listener<String> {
 
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(String response) {
             AddDeliveryAddress data = new Gson().fromJson((String) response, AddDeliveryAddress.class);
             storeDetail = data;
             if (!detached) {
@@ -641,9 +640,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for getItemStatus, sent by loadStoreItem.
      */
-    private class StoreItemStatusListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class StoreItemStatusListener implements Response.ErrorListener, Response.Listener<StoreItemStatusList> {
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(StoreItemStatusList response) {
             Logger.logWithTag(getClass().getName(), "[GetStoreItemStatusListener]onResponse");
             StoreItemStatusList data = (StoreItemStatusList) response;
             if (!detached) {
@@ -667,10 +666,10 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Listener for validateOrder; the response is a JSON string parsed with Gson.
      */
-    private class ValidateOrderListener implements Response.ErrorListener, Response.Listener<Object> {
+    private class ValidateOrderListener implements Response.ErrorListener, Response.Listener<String> {
 
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(String response) {
             Logger.logWithTag(getClass().getName(), "[ValidateOrderListener]onResponse" + response);
             Gson gson = new Gson();
             StoreValidateOrder result = gson.fromJson((String) response, StoreValidateOrder.class);
@@ -719,7 +718,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Clears profilePending, the guard used by loadInfo.
      */
     public void deliverCancelOrder(CancelOrder data) {
-        ((OrderHistoryDetailFragment) getTargetFragment()).onCancelOrderResponse(data);
+        ((OrderHistoryDetailFragment) getTargetFragment()).onCancelResponse(data);
         profilePending = false;
     }
 
@@ -757,19 +756,19 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * No guard: every call sends another setDeliveryDateTime request. The result goes to an
+     * No guard: every call sends another setAddress request. The result goes to an
      * EditDeliveryDateTimeFragment target.
      */
     public void loadItemDetail(String productCode, DeliveryAddress address, StoreDeliveryDate storeDeliveryDate, StoreDeliveryTime storeDeliveryTime) {
         DetailListener l = new DetailListener();
-        OnlineStoreApi.getInstance().setDeliveryDateTime(productCode, address, storeDeliveryDate, storeDeliveryTime, l, l);
+        OnlineStoreApi.getInstance().setAddress(productCode, address, storeDeliveryDate, storeDeliveryTime, l, l);
     }
 
     /**
-     * Listener for setDeliveryDateTime; the response is a JSON string parsed with Gson.
+     * Listener for setAddress; the response is a JSON string parsed with Gson.
      */
-    private class DetailListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object respond) {
+    private class DetailListener implements Response.ErrorListener, Response.Listener<String> {
+        public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
             detailResult = data;
             if (!detached) {
@@ -824,14 +823,14 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
 
     /**
-     * Sends deleteAddresses for the given ids. Guarded by infoPending, which is cleared by
+     * Sends removeAddress for the given ids. Guarded by infoPending, which is cleared by
      * deliverDetailResult or deliverInfoErrorResult.
      */
     public void loadStoreList(String nameOfCollection, List<Integer> identity) {
         if (!infoPending) {
             infoPending = true;
             InfoListener l = new InfoListener();
-            OnlineStoreApi.getInstance().deleteAddresses(nameOfCollection, identity, l, l);
+            OnlineStoreApi.getInstance().removeAddress(nameOfCollection, identity, l, l);
         }
     }
 
@@ -860,10 +859,10 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for deleteAddresses; the response is a JSON string parsed with Gson.
+     * Listener for removeAddress; the response is a JSON string parsed with Gson.
      */
-    private class InfoListener implements Response.ErrorListener, Response.Listener<Object> {
-        public void onResponse(Object respond) {
+    private class InfoListener implements Response.ErrorListener, Response.Listener<String> {
+        public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
             infoResult = data;
             if (!detached) {
@@ -1046,7 +1045,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             deliveryAddressPending = true;
 
             GetDeliveryAddressListListener l = new GetDeliveryAddressListListener();
-            OnlineStoreApi.getInstance().getDeliveryAddressList(memberId, option, l, l);
+            OnlineStoreApi.getInstance().getAddress(memberId, option, l, l);
         }
     }
 

@@ -87,17 +87,17 @@ public class ProfileRetainFragment extends RetainFragment {
 
     private void deliverAccount(GPReward result) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
-        fragment.onAccountLoaded(result);
+        fragment.onGpRewardsLoaded(result);
 
         accountInFlight = false;
     }
 
     /**
-     * All three result types go to overloads of onAccountLoaded on the target.
+     * Each result type goes to its own loaded method on the target.
      */
     private void deliverDetail(PurchaseHistory result) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
-        fragment.onAccountLoaded(result);
+        fragment.onPurchaseHistoryLoaded(result);
 
         detailInFlight = false;
     }

@@ -100,11 +100,11 @@ public class QrCodeFragment extends RetainFragment {
     		AlertDialogFragment.setTitleRes(alert, R.string.system_message);
 
     		String error;
-    		// An ApiError carries a server response whose title, message and button keys are
-    		// localized. Any other failure is shown as no network connection.
+    		// An ApiError carries a server response whose message is localized. Any other failure
+    		// is shown as no network connection.
     		if (volleyError instanceof ApiError) {
     			ApiResponse response = ((ApiError) volleyError).getResponse();
-    			error = LocaleHelper.getInstance().localize(response.getTitleKey(), response.getMessageKey(), response.getButtonKey());
+    			error = LocaleHelper.getInstance().localize(response.getMessageEn(), response.getMessageZh(), response.getMessageSc());
     		} else {
     			error = ViewUtils.getLocalizedText("alert_no_network_connection");
     		}
@@ -123,7 +123,7 @@ public class QrCodeFragment extends RetainFragment {
     }
     
     private void deliverError(VolleyError error) {
-    	((QRCodeCaptureActivity) getActivity()).onLookupError(error);
+    	((QRCodeCaptureActivity) getActivity()).onScanRequestFailed(error);
     	busy = false;
     }
 

@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
  * Static helpers for device, screen, network and permission state. Several read
  * AndroidApplication.instance rather than a passed Context, so they need that instance set first.
  */
-public class DeviceUtil {
+public class ScreenUtils {
 
     private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 

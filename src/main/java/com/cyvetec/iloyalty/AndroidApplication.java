@@ -1,0 +1,38 @@
+package com.cyvetec.iloyalty;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * The application object. Its static handles are set in onCreate, before any activity, service or
+ * receiver runs, since class initialisers (DeviceInfo, DatabaseManager, EnvironmentConfig) read them.
+ */
+public class AndroidApplication extends Application {
+    public static AndroidApplication instance;
+    public static Context a;
+    public static Context context;
+    public static Executor threadPool = Executors.newFixedThreadPool(4);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        a = this;
+        context = getApplicationContext();
+    }
+
+    /**
+     * The versionName of the manifest, e.g. "2.2.2".
+     */
+    public String getAppVersion() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.cyvetec.iloyalty.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.cyvetec.iloyalty.AppState;
+import com.cyvetec.iloyalty.activity.MainSectionActivity;
+import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
+import com.cyvetec.iloyalty.api.MemberPersonApi;
+import com.cyvetec.iloyalty.pojo.MemberContentPersonalization;
+import com.cyvetec.iloyalty.pojo.MemberPersonHome;
+import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
+
+/**
+ * Starts and ends the member's session. Login stores the member in the preferences and loads the
+ * member's personalised content and home; a new login then opens the main screen, a session that
+ * was already stored (the splash) leaves that to the callback. Logout clears the session and goes
+ * back to the member option screen, with the reason when there is one.
+ */
+public class SessionManager {
+
+    private static final SessionManager instance = new SessionManager();
+
+    public interface SessionCallback {
+        void onComplete();
+    }
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    public void login(final Activity activity, final String memberId, String memberSk, final SessionCallback callback) {
+        final boolean newLogin = !UserPreferences.getInstance().isLoggedIn();
+        UserPreferences.getInstance().setMemberId(memberId);
+        UserPreferences.getInstance().setMemberSk(memberSk);
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setHasLoggedInBefore(true);
+
+        final Response.ErrorListener done = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onComplete();
+                if (newLogin) {
+                    Intent intent = new Intent(activity, MainSectionActivity.class);
+                    activity.startActivity(intent);
+                    activity.setResult(10031);
+                    activity.finish();
+                }
+            }
+        };
+        final Response.Listener<MemberPersonHome> homeListener = new Response.Listener<MemberPersonHome>() {
+            @Override
+            public void onResponse(MemberPersonHome result) {
+                AppState.getInstance().getBannerList().clear();
+                AppState.getInstance().getBannerList().addAll(result.getMemberPersonHomeItemList());
+                done.onErrorResponse(null);
+            }
+        };
+        MemberPersonApi.getInstance().fetchPersonContent(memberId, new Response.Listener<MemberContentPersonalization>() {
+            @Override
+            public void onResponse(MemberContentPersonalization result) {
+                AppState.getInstance().getSectionItems().clear();
+                for (PersonalizationSequence sequence : result.getPersonalizationSequences()) {
+                    AppState.getInstance().getSectionItems().put(sequence.getSectionId(), result.getPersonalizationSequences());
+                }
+                MemberPersonApi.getInstance().fetchPersonHome(memberId, homeListener, done);
+            }
+        }, done);
+    }
+
+    public void logout(Activity activity, String message) {
+        UserPreferences.getInstance().setLoggedIn(false);
+        UserPreferences.getInstance().setMemberId(null);
+        UserPreferences.getInstance().setMemberSk(null);
+        Intent intent = new Intent(activity, MemberOptionActivity.class);
+        if (message != null) {
+            intent.putExtras(BundleFactory.logoutMessageBundle(message));
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,3 @@
+-- USER_LOG_DB: click log, written by UserLogDao, uploaded and emptied by the app. Starts empty.
+CREATE TABLE USERLOG (MEMBER_SK TEXT, ACTION TEXT, SECTION_ID INTEGER, CATEGORY_ID INTEGER, ITEM_ID INTEGER,
+  REMARKS TEXT, LOG_DATE TEXT);

@@ -1,0 +1,145 @@
+package com.cyvetec.iloyalty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendServer;
+import stubs.till.TillServer;
+
+/**
+ * Runs the app under Robolectric as Android would: the stand-ins up on 127.0.0.1 with the app's
+ * server setting pointing at them, activities started from the intents the app sends, the main
+ * looper run while replies come in. Used by the start command and the tests.
+ */
+public class AppRunner {
+    public static BackendServer backend;
+    public static TillServer till;
+
+    /** Starts both stand-ins once and points the app at them. */
+    public static void startStandIns() throws Exception {
+        if (backend == null) {
+            File dbDir = new File(System.getProperty("stubs.dbDir", "target/assets"));
+            backend = BackendServer.start(0, dbDir);
+            till = TillServer.start(0, new File(dbDir, "SERVER_QRCODE_DB.db"));
+        }
+        System.setProperty("iloyalty.serverUrl", backend.url());
+        System.setProperty("iloyalty.serverHost", "127.0.0.1");
+        System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Runs the main looper until the activity starts another one or shows a dialog, or the time is up. */
+    public static void settle(Activity activity, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(activity).peekNextStartedActivity() != null || !dialogs(activity).isEmpty()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts the activity that the given one asked for, or returns null. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The dialogs that the activity's dialog fragments show. */
+    public static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    dialogs.add(((DialogFragment) fragment).getDialog());
+                }
+            }
+        }
+        return dialogs;
+    }
+
+    /** Every text on screen, the activity's first and then its dialogs'. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogs(activity)) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity, with its dialogs over it, into target/screens/NAME.png. */
+    public static File savePng(Activity activity, String name) throws Exception {
+        int width = 480, height = 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, width, height);
+        for (Dialog dialog : dialogs(activity)) {
+            canvas.drawARGB(0x80, 0, 0, 0);
+            View decor = dialog.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width - 40, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            canvas.save();
+            canvas.translate((width - decor.getMeasuredWidth()) / 2f, (height - decor.getMeasuredHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void draw(View view, Canvas canvas, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        view.draw(canvas);
+    }
+}
