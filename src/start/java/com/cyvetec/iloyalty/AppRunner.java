@@ -4,18 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvetec.iloyalty.activity.login.LoginActivity;
+import com.cyvetec.iloyalty.fragment.dialog.ProgressDialogFragment;
+import com.cyvetec.iloyalty_cn.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +43,10 @@ public class AppRunner {
     public static BackendServer backend;
     public static TillServer till;
 
-    /** Starts both stand-ins once and points the app at them. */
+    /** Starts both stand-ins once and points the app at them; gives the device its id. */
     public static void startStandIns() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric0001");
         if (backend == null) {
             File dbDir = new File(System.getProperty("stubs.dbDir", "target/assets"));
             backend = BackendServer.start(0, dbDir);
@@ -45,6 +55,27 @@ public class AppRunner {
         System.setProperty("iloyalty.serverUrl", backend.url());
         System.setProperty("iloyalty.serverHost", "127.0.0.1");
         System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
+    }
+
+    /** Starts the app from its launcher; returns the screen the splash moves on to, if any. */
+    public static Activity startApp() throws Exception {
+        startStandIns();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        settle(splash, 10000);
+        return next(splash);
+    }
+
+    /** Starts the app and logs in on the login screen; returns the screen the login opens. */
+    public static Activity login(String memberId, String password) throws Exception {
+        startApp();
+        Activity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.member_id_edittext)).setText(memberId);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        login.findViewById(R.id.confirm_button).performClick();
+        settle(login, 10000);
+        return next(login);
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
@@ -56,7 +87,7 @@ public class AppRunner {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (shadowOf(activity).peekNextStartedActivity() != null || !dialogs(activity).isEmpty()) {
+            if (shadowOf(activity).peekNextStartedActivity() != null || alertShown(activity)) {
                 return;
             }
             Thread.sleep(20);
@@ -73,18 +104,37 @@ public class AppRunner {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** The dialogs that the activity's dialog fragments show. */
-    public static List<Dialog> dialogs(Activity activity) {
-        List<Dialog> dialogs = new ArrayList<>();
+    /** The dialog fragments that show a dialog now. */
+    private static List<DialogFragment> dialogFragments(Activity activity) {
+        List<DialogFragment> shown = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                         && ((DialogFragment) fragment).getDialog().isShowing()) {
-                    dialogs.add(((DialogFragment) fragment).getDialog());
+                    shown.add((DialogFragment) fragment);
                 }
             }
         }
+        return shown;
+    }
+
+    /** The dialogs that the activity's dialog fragments show. */
+    public static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (DialogFragment fragment : dialogFragments(activity)) {
+            dialogs.add(fragment.getDialog());
+        }
         return dialogs;
+    }
+
+    /** Whether a dialog other than the progress spinner is up. */
+    private static boolean alertShown(Activity activity) {
+        for (Fragment fragment : dialogFragments(activity)) {
+            if (!(fragment instanceof ProgressDialogFragment)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every text on screen, the activity's first and then its dialogs'. */
