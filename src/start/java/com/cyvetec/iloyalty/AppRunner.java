@@ -48,7 +48,7 @@ public class AppRunner {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric0001");
         if (backend == null) {
-            File dbDir = new File(System.getProperty("stubs.dbDir", "target/assets"));
+            File dbDir = new File(System.getProperty("build.dir", "target"), "assets");
             backend = BackendServer.start(0, dbDir);
             till = TillServer.start(0, new File(dbDir, "SERVER_QRCODE_DB.db"));
         }
@@ -178,7 +178,7 @@ public class AppRunner {
             decor.draw(canvas);
             canvas.restore();
         }
-        File file = new File("target/screens/" + name + ".png");
+        File file = new File(System.getProperty("build.dir", "target"), "screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
