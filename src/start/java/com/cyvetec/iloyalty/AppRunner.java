@@ -57,14 +57,19 @@ public class AppRunner {
         System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
     }
 
-    /** Starts the app from its launcher; returns the screen the splash moves on to, if any. */
-    public static Activity startApp() throws Exception {
+    /** Starts the app from its launcher; returns the splash once it moves on or shows a dialog. */
+    public static Activity launchApp() throws Exception {
         startStandIns();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
         settle(splash, 10000);
-        return next(splash);
+        return splash;
+    }
+
+    /** Starts the app from its launcher; returns the screen the splash moves on to, if any. */
+    public static Activity startApp() throws Exception {
+        return next(launchApp());
     }
 
     /** Starts the app and logs in on the login screen; returns the screen the login opens. */

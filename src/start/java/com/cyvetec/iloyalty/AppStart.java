@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README), not a test of the suite: starts the app from its launcher against
  * the stand-ins, lets it go from screen to screen on its own, prints each screen it reaches and
- * saves it under target/screens/. Then it starts the app a second time, as a returning user.
+ * saves it under target/screens/. Then it starts the app a second time, as a returning user, and
+ * a third time with the backend stopped, when the splash offers its offline alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,7 +24,10 @@ public class AppStart {
     public void start() throws Exception {
         AppRunner.startStandIns();
         System.out.println("backend " + AppRunner.backend.url() + ", till port " + AppRunner.till.port());
-        for (int run = 1; run <= 2; run++) {
+        for (int run = 1; run <= 3; run++) {
+            if (run == 3) {
+                AppRunner.backend.stop();
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity activity = AppRunner.launch(

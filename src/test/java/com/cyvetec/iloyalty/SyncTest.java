@@ -1,0 +1,34 @@
+package com.cyvetec.iloyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cyvetec.iloyalty.activity.UserGuideActivity;
+import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
+import com.cyvetec.iloyalty.helper.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Test
+    public void firstStartDownloadsTheDatabasesAndASecondStartNothing() throws Exception {
+        Activity first = AppRunner.startApp();
+        assertTrue(String.valueOf(first), first instanceof UserGuideActivity);
+        assertEquals(1, AppRunner.backend.downloads("SERVER_DB.db.gz"));
+        assertEquals(1, AppRunner.backend.downloads("SERVER_QRCODE_DB.db"));
+        assertEquals("1", UserPreferences.getInstance().getMainDatabaseIssue());
+        assertEquals("1", UserPreferences.getInstance().getQrcodeDatabaseVersion());
+        assertTrue(AppState.getInstance().getItemsByKey().containsKey("alert_no_network_connection"));
+
+        Activity second = AppRunner.startApp();
+        assertTrue(String.valueOf(second), second instanceof MemberOptionActivity);
+        assertEquals(1, AppRunner.backend.downloads("SERVER_DB.db.gz"));
+        assertEquals(1, AppRunner.backend.downloads("SERVER_QRCODE_DB.db"));
+    }
+}
