@@ -181,8 +181,8 @@ INSERT INTO CONTENT_SECTION VALUES
  (36, 'HARDCODE-POLICY', '3', '私隱政策', '隐私政策', 'Privacy Policy', 'N', 'N', 'N', 1, 'N', 15, 'N', 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00');
 
 
--- Categories. PARENT_ID -1 is a top category. Products go top > mid > leaf; shops city > region;
--- the store section holds the online store tree.
+-- Categories. PARENT_ID -1 is a top category. Products go top > mid > leaf (Masks has no products);
+-- shops city > region; the store section holds the online store tree.
 INSERT INTO CONTENT_CATEGORY VALUES
  (111, 11, -1, 1, '品牌消息', '品牌消息', 'Brand News', NULL, NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'DARK'),
  (112, 11, -1, 1, '活動', '活动', 'Events', NULL, NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'N', 'N', NULL, 'DARK'),
@@ -192,6 +192,7 @@ INSERT INTO CONTENT_CATEGORY VALUES
  (132, 13, 131, 2, '面部', '面部', 'Face', 'category/132.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'DARK'),
  (133, 13, 132, 3, '潔面', '洁面', 'Cleansers', 'category/133.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'DARK'),
  (134, 13, 132, 3, '保濕', '保湿', 'Moisturisers', 'category/134.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'N', 'N', NULL, 'DARK'),
+ (138, 13, 132, 3, '面膜', '面膜', 'Masks', 'category/138.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 3, 'N', 'N', NULL, 'DARK'),
  (135, 13, -1, 1, '身體護理', '身体护理', 'Body Care', 'category/135.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'N', 'N', NULL, 'LIGHT'),
  (136, 13, 135, 2, '身體', '身体', 'Body', 'category/136.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'LIGHT'),
  (137, 13, 136, 3, '身體乳', '身体乳', 'Lotions', 'category/137.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'LIGHT'),
@@ -421,7 +422,8 @@ INSERT INTO STORE_PICKUP_MAPPING VALUES
  (3, 2, 3103);
 
 
--- Delivery options: 1 home delivery, 2 self-pickup point, 3 redirect to a partner's pickup page.
+-- Delivery options: 1 home delivery, 2 self-pickup point, 3 redirect to a partner's pickup page
+-- (the backend stand-in serves that page and, when it hands out this DB, points the URLs at itself).
 INSERT INTO STORE_DELIVERY_OPTION VALUES
  (1, '送貨上門', '送货上门', 'Home Delivery', 'DELIVER', 'http://127.0.0.1/images/delivery/deliver.png', NULL, NULL, NULL, 1),
  (2, '自取點取貨', '自取点取货', 'Self-Pickup Point', 'PICKUP', 'http://127.0.0.1/images/delivery/pickup.png', NULL, NULL, NULL, 2),

@@ -18,6 +18,7 @@ public final class StandIns {
         TillServer till = TillServer.start(tillPort, new File(dbDir, "SERVER_QRCODE_DB.db"));
         BackendServer backend = BackendServer.start(httpPort, dbDir);
         backend.setSocketPort(till.port());
+        till.onServed(backend::redeemSelectedCoupons);
         backend.setVerbose(true);
         till.setVerbose(true);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -34,7 +34,8 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in for the app's backend server (com.cyvetec.iloyalty.api.* and VersionApi): an HTTP
  * server on 127.0.0.1 under /iloyalty_revamp_cn/ that keeps members, points, messages, coupons,
  * addresses and orders in memory and reads content (shops, products, promotions, store items and
- * payment rates) from the content databases it also serves to the app.
+ * payment rates) from the content databases it also serves to the app. Under pages/ it also serves
+ * the web pages the online store opens: a delivery partner's pickup stores and a payment gateway.
  *
  * Replies carry the envelope keys status, errMsgZh, errMsgSc and errMsgEn (status 0 = ok, -2 =
  * unknown member or ended session) next to the keys of the pojo class the app parses.
@@ -43,6 +44,10 @@ public final class BackendServer {
     public static final String CONTEXT = "/iloyalty_revamp_cn/";
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
     private static final Set<String> SERVED_FILES = Set.of("SERVER_DB.db", "SERVER_QRCODE_DB.db");
+
+    /** Keys of a route's answer that make it a web page (its HTML) or a redirect (its target). */
+    static final String PAGE = "page";
+    static final String REDIRECT = "redirect";
 
     interface Route {
         Map<String, Object> handle(Req r);
@@ -222,6 +227,20 @@ public final class BackendServer {
         orders.get(deliveryNo).statusCode = statusCode;
     }
 
+    /**
+     * A till served the member (the till stand-in reports it): the coupons the member selected
+     * for the till (couponSelect.do) are redeemed; gifts picked up at a chosen shop are left.
+     */
+    public synchronized void redeemSelectedCoupons(String memberId) {
+        Member m = members.get(memberId);
+        if (m == null) return;
+        for (Member.Coupon c : m.coupons.values()) {
+            if (c.statusCode.equals("20") && ContentDb.num(db.promotion(c.promotionCode), "PICKUP_GROUP_ID") == 0) {
+                c.statusCode = "90";
+            }
+        }
+    }
+
     /** Rows of USERLOG received by dataUploadV2.do, all members. */
     public synchronized int uploadedLogRows() {
         return uploadedLogRows;
@@ -306,7 +325,14 @@ public final class BackendServer {
                     }
                 }
                 log(r.method + " " + path + " -> " + out.get("status"));
-                send(ex, 200, "application/json; charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+                if (out.containsKey(PAGE)) {
+                    send(ex, 200, "text/html; charset=UTF-8", String.valueOf(out.get(PAGE)).getBytes(StandardCharsets.UTF_8));
+                } else if (out.containsKey(REDIRECT)) {
+                    ex.getResponseHeaders().set("Location", String.valueOf(out.get(REDIRECT)));
+                    send(ex, 302, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "application/json; charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -325,7 +351,7 @@ public final class BackendServer {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = Files.readAllBytes(f.toPath());
+        byte[] data = base.equals("SERVER_DB.db") ? db.servedCopy(url()) : Files.readAllBytes(f.toPath());
         if (gz) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {

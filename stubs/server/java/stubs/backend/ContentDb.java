@@ -32,6 +32,29 @@ final class ContentDb {
         return new File(dir, "SERVER_QRCODE_DB.db");
     }
 
+    /**
+     * SERVER_DB.db as the server hands it out: the partner pages of the delivery options, written
+     * as http://127.0.0.1/pages/..., point at this server (base), which serves them.
+     */
+    byte[] servedCopy(String base) throws java.io.IOException {
+        File copy = File.createTempFile("SERVER_DB", ".db");
+        try {
+            java.nio.file.Files.copy(serverDb().toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            try (Connection c = new org.sqlite.JDBC().connect("jdbc:sqlite:" + copy.getPath(), new Properties());
+                 PreparedStatement st = c.prepareStatement("UPDATE STORE_DELIVERY_OPTION SET"
+                         + " REDIRECT_URL = replace(REDIRECT_URL, 'http://127.0.0.1/', ?), REDIRECT_PARAMS = replace(REDIRECT_PARAMS, 'http://127.0.0.1/', ?)")) {
+                st.setString(1, base);
+                st.setString(2, base);
+                st.executeUpdate();
+            } catch (SQLException e) {
+                System.err.println("content db: " + e.getMessage());
+            }
+            return java.nio.file.Files.readAllBytes(copy.toPath());
+        } finally {
+            copy.delete();
+        }
+    }
+
     /** Rows of a query on SERVER_DB.db, column names upper-cased. */
     List<Map<String, Object>> rows(String sql, Object... args) {
         return query(serverDb(), sql, args);

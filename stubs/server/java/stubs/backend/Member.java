@@ -35,6 +35,8 @@ public final class Member {
     public int dpBalance;
     public String appVersion = "";
     public String pushUuid = "";
+    /** The push token (userToken) that the last login.do sent. */
+    public String pushToken = "";
     /** Device that created this account without a card (uuidValidate checks it). */
     public String registeredUuid = "";
     public int uploadedLogRows;
@@ -49,7 +51,7 @@ public final class Member {
     /** Coupons by promotion code. */
     public final Map<String, Coupon> coupons = new LinkedHashMap<>();
     public final Set<String> visited = new HashSet<>();
-    /** Promotion code -> answers given (answer.do) or "QR" for a CRM scan. */
+    /** Promotion code -> answers given (answer.do). */
     public final Map<String, String> participated = new LinkedHashMap<>();
 
     String name() {

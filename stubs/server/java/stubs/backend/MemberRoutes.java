@@ -83,6 +83,7 @@ final class MemberRoutes {
         }
         m.memberSk = "SK" + s.nextId() + Integer.toHexString(s.random.nextInt());
         m.sessionActive = true;
+        m.pushToken = r.get("userToken");
         Map<String, Object> o = memberFields(m);
         o.put("monthOfBirth", m.monthOfBirth);
         o.put("country", m.country);
@@ -207,7 +208,11 @@ final class MemberRoutes {
         m.language = r.lang();
         if (noCard) m.registeredUuid = r.get("uuid");
         Seeds.message(s, m, System.currentTimeMillis(), "Welcome! Your membership is ready.", "iReceipt", 0, false);
-        return ok();
+        Map<String, Object> o = ok();
+        o.put("errMsgZh", "登記成功，請以電郵及密碼登入。");
+        o.put("errMsgSc", "注册成功，请以电邮及密码登录。");
+        o.put("errMsgEn", "You are registered. Please log in with your e-mail and password.");
+        return o;
     }
 
     private String newCardNumber() {
@@ -642,7 +647,7 @@ final class MemberRoutes {
         return ok();
     }
 
-    /** A CRM code: the member takes part in the promotion of the code's item. */
+    /** A CRM code: the member is given the coupon of the code's item's promotion (not used yet). */
     private Map<String, Object> qrCodeScan(Req r) {
         Member m = s.auth(r);
         Map<String, Object> q = qrRow(r);
@@ -652,10 +657,7 @@ final class MemberRoutes {
         for (Map<String, Object> p : s.db.promotions()) {
             if (num(p, "ITEM_ID") == num(q, "ITEM_ID")) pmt = str(p, "PROMOTION_CODE");
         }
-        if (!pmt.isEmpty()) {
-            m.participated.putIfAbsent(pmt, "QR");
-            coupon(m, pmt);
-        }
+        if (!pmt.isEmpty()) coupon(m, pmt);
         o.put("pmtId", pmt);
         o.put("contentId", str(q, "ITEM_ID"));
         return o;

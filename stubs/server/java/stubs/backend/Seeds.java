@@ -19,7 +19,7 @@ final class Seeds {
         long now = System.currentTimeMillis();
         Member m = member(s, "1234567890123", "member@example.com", "Passw0rd!", "Tai Man", "Chan", "13800138000");
         m.gender = "M";
-        m.monthOfBirth = "05";
+        m.monthOfBirth = "5";
         m.yearOfBirth = "1990";
         m.country = "CN";
         m.city = "Shanghai";
@@ -39,11 +39,10 @@ final class Seeds {
         a.isDefault = "Y";
         a.name = "Chan Tai Man";
         a.phone = "13800138000";
-        a.province = "Shanghai";
-        a.city = "Shanghai";
-        a.area = "Huangpu";
-        a.street = "Nanjing East Road";
-        a.line1 = "100 Nanjing East Road";
+        a.province = "GD";
+        a.city = "SZ";
+        a.area = "FT";
+        a.line1 = "100 Shennan Road";
         a.line2 = "Flat 12A";
         m.addresses.add(a);
 

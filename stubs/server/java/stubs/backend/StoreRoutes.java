@@ -28,7 +28,8 @@ import static stubs.backend.MemberRoutes.esc;
 /**
  * The online store endpoints (OnlineStoreApi). Store items are the content database's
  * CONTENT_ITEM_STORE_PRODUCT rows; prices come from STORE_PAYMENT_RATE by quantity band. Stock,
- * checkouts and orders are kept here.
+ * checkouts and orders are kept here, with the pages of the delivery partner (its pickup stores)
+ * and of the payment gateway that the store's web views open.
  */
 final class StoreRoutes {
     static final int DEFAULT_STOCK = 50;
@@ -65,6 +66,12 @@ final class StoreRoutes {
         r.put("api/online_store/orderIReceipt.do", this::orderIReceipt);
         r.put("api/online_store/v2/cancelOrder.do", this::cancelOrder);
         r.put("api/online_store/v2/generateEinvoice.do", this::generateEinvoice);
+        r.put("pages/pickup_select.html", this::pickupSelect);
+        r.put("pages/pickup_callback", this::pickupCallback);
+        r.put("pages/pay", this::payPage);
+        r.put("pages/pay/confirm", this::payConfirm);
+        r.put("pages/pay/cancel", this::payCancel);
+        r.put("pages/pay/result", this::payResult);
     }
 
     static String newDeliveryNo(BackendServer s) {
@@ -95,7 +102,7 @@ final class StoreRoutes {
         }
     }
 
-    /** Items of a category (and the categories below it); sortings 1-3 rank by GP, by cash, newest. */
+    /** Items of a category (and the categories below it); sortings 1-3 rank newest, most sold, by price. */
     private Map<String, Object> list(Req r) {
         s.auth(r);
         boolean purchasable = "Y".equals(r.get("purchaseItemInd"));
@@ -104,8 +111,12 @@ final class StoreRoutes {
             List<Map<String, Object>> rates = s.db.paymentRates(num(row, "ITEM_ID"));
             if (purchasable && rates.isEmpty()) continue;
             Map<String, Object> x = new LinkedHashMap<>(row);
-            x.put("GP", rates.isEmpty() ? 0.0 : dbl(rates.get(0), "UNIT_GP"));
             x.put("CASH", rates.isEmpty() ? 0.0 : dbl(rates.get(0), "UNIT_CASH"));
+            int sold = 0;
+            for (Order o : s.orders.values()) {
+                for (Order.Item it : o.items) sold += it.storeItemId == num(row, "ITEM_ID") ? it.qty : 0;
+            }
+            x.put("SOLD", sold);
             rows.add(x);
         }
         List<Object> items = new ArrayList<>();
@@ -118,9 +129,9 @@ final class StoreRoutes {
             o.put("errorMessage", "");
             o.put("itemId", itemId);
             o.put("itemDefaultSequence", i + 1);
-            o.put("itemSortingSequence1", rank(rows, row, Comparator.comparingDouble(x -> dbl(x, "GP"))));
-            o.put("itemSortingSequence2", rank(rows, row, Comparator.comparingDouble(x -> dbl(x, "CASH"))));
-            o.put("itemSortingSequence3", rank(rows, row, Comparator.comparingInt((Map<String, Object> x) -> num(x, "ITEM_ID")).reversed()));
+            o.put("itemSortingSequence1", rank(rows, row, Comparator.comparingInt((Map<String, Object> x) -> num(x, "ITEM_ID")).reversed()));
+            o.put("itemSortingSequence2", rank(rows, row, Comparator.comparingInt((Map<String, Object> x) -> num(x, "SOLD")).reversed()));
+            o.put("itemSortingSequence3", rank(rows, row, Comparator.comparingDouble(x -> dbl(x, "CASH"))));
             o.put("itemStatus", statusText(code, r.lang()));
             o.put("itemStatusCode", code);
             o.put("remainingQty", s.stock(itemId));
@@ -268,7 +279,10 @@ final class StoreRoutes {
         return t;
     }
 
-    /** Settles at once (no payment gateway here): points are deducted and stock reserved. */
+    /**
+     * Points are deducted and stock reserved at once. An order without cash is settled; one with
+     * cash waits (PAY) for the payment on this server's gateway page (pages/pay).
+     */
     private Map<String, Object> submitOrder(Req r) {
         Member m = s.auth(r);
         Integer checkoutId = r.json == null ? null : intOf(r.json, "checkoutId");
@@ -302,27 +316,111 @@ final class StoreRoutes {
             it.pickupPoint = textOf(l.in, "pickupPoint");
             if (it.addressId != null && it.addressId > 0) {
                 Member.Address a = address(m, it.addressId);
-                it.location = String.join(", ", java.util.stream.Stream.of(a.line1, a.line2, a.street, a.area, a.city)
+                it.location = String.join(", ", java.util.stream.Stream.of(a.line1, a.line2, place(a.street), place(a.area), place(a.city))
                         .filter(x -> !x.isEmpty()).toArray(String[]::new));
                 delivered = true;
             } else if (it.shopId != null && it.shopId > 0) {
                 it.location = str(s.db.shop(String.valueOf(it.shopId)), "TITLE_EN");
             } else {
-                it.location = it.pickupPoint;
+                it.location = place(it.pickupPoint);
             }
             o.items.add(it);
             o.totalAmount += it.unitCash * it.qty;
             o.totalGp += it.unitGp * it.qty;
         }
         for (Order.Item it : o.items) s.stock.put(it.storeItemId, s.stock(it.storeItemId) - it.qty);
-        o.statusCode = delivered ? "PRC" : "RTP";
+        o.statusCode = o.totalAmount > 0 ? "PAY" : delivered ? "PRC" : "RTP";
         s.orders.put(o.deliveryNo, o);
         if (o.totalGp > 0) m.addTxn("R", "Online store", -o.totalGp, o.when).itemCode = o.deliveryNo;
         if (checkoutId != null) checkouts.remove(checkoutId);
         Map<String, Object> out = ok();
         out.put("paymentTxnId", "T" + o.deliveryNo);
         out.put("deliveryNo", o.deliveryNo);
+        if ("PAY".equals(o.statusCode)) {
+            out.put("paymentGatewayUrl", s.url() + "pages/pay?txn=T" + o.deliveryNo);
+            out.put("redirectUrl", s.url() + "pages/pay/result");
+        }
         return out;
+    }
+
+    /** The English name of an address or pickup point code of the delivery options, else the text itself. */
+    private String place(String value) {
+        Map<String, Object> row = s.db.row("SELECT TITLE_EN FROM STORE_DELIVERY_OPTION_SELECT WHERE VALUE = ?", value);
+        return row == null ? value : str(row, "TITLE_EN");
+    }
+
+    // ---- the partner's pickup store page and the payment gateway, as web pages ----
+
+    private static Map<String, Object> page(String body) {
+        Map<String, Object> o = ok();
+        o.put(BackendServer.PAGE, "<html><head></head><body>" + body + "</body></html>");
+        return o;
+    }
+
+    private static final String[][] PARTNER_STORES = {
+            {"CVS-FT-01", "FamilyMart Fuhua", "30 Fuhua Road, Futian, Shenzhen"},
+            {"CVS-NS-01", "FamilyMart Science Park", "8 Science Park Road, Nanshan, Shenzhen"}};
+
+    /** The partner's store list; each store links to the callback (url) with code, name and addr. */
+    private Map<String, Object> pickupSelect(Req r) {
+        StringBuilder h = new StringBuilder("<h3>Choose a store</h3><ul>");
+        for (String[] store : PARTNER_STORES) {
+            h.append("<li><a href=\"").append(esc(r.get("url"))).append("?code=").append(store[0])
+                    .append("&amp;name=").append(java.net.URLEncoder.encode(store[1], java.nio.charset.StandardCharsets.UTF_8))
+                    .append("&amp;addr=").append(java.net.URLEncoder.encode(store[2], java.nio.charset.StandardCharsets.UTF_8))
+                    .append("\">").append(esc(store[1])).append("</a></li>");
+        }
+        return page(h.append("</ul>").toString());
+    }
+
+    private Map<String, Object> pickupCallback(Req r) {
+        return page("<p>" + esc(r.get("name")) + "</p>");
+    }
+
+    private Order payable(Req r) {
+        Order o = s.orders.get(r.get("txn").replaceFirst("^T", ""));
+        if (o == null) throw fail(1, "Payment not found.", "找不到付款。", "找不到付款。");
+        return o;
+    }
+
+    private Map<String, Object> payPage(Req r) {
+        Order o = payable(r);
+        if (!"PAY".equals(o.statusCode)) return page("<p>This order is paid.</p>");
+        return page("<h3>Pay order " + o.deliveryNo + "</h3><p>Amount: ¥" + amount(o.totalAmount) + "</p>"
+                + "<a href=\"pay/confirm?txn=" + esc(r.get("txn")) + "\">Pay ¥" + amount(o.totalAmount) + "</a> "
+                + "<a href=\"pay/cancel?txn=" + esc(r.get("txn")) + "\">Cancel payment</a>");
+    }
+
+    private static Map<String, Object> back(Req r) {
+        Map<String, Object> o = ok();
+        o.put(BackendServer.REDIRECT, "result?txn=" + r.get("txn"));
+        return o;
+    }
+
+    /** Paid: the order goes on to delivery (PRC) or pick-up (RTP). */
+    private Map<String, Object> payConfirm(Req r) {
+        Order o = payable(r);
+        if ("PAY".equals(o.statusCode)) {
+            boolean delivered = false;
+            for (Order.Item it : o.items) delivered |= it.addressId != null && it.addressId > 0;
+            o.statusCode = delivered ? "PRC" : "RTP";
+        }
+        return back(r);
+    }
+
+    /** Not paid: the order is cancelled, its points and stock given back. */
+    private Map<String, Object> payCancel(Req r) {
+        Order o = payable(r);
+        if ("PAY".equals(o.statusCode)) cancel(s.members.get(o.memberId), o);
+        return back(r);
+    }
+
+    /** The gateway's answer, which the app reads from the page: {status, errMsg*}. */
+    private Map<String, Object> payResult(Req r) {
+        Order o = payable(r);
+        Map<String, Object> out = "PRC".equals(o.statusCode) || "RTP".equals(o.statusCode) ? ok()
+                : fail(1, "The payment was not made.", "付款未完成。", "付款未完成。").body;
+        return page(new com.google.gson.Gson().toJson(out));
     }
 
     // ---- addresses ----
@@ -410,7 +508,7 @@ final class StoreRoutes {
         Member m = s.auth(r);
         Member.Address a = address(m, r.json == null ? null : intOf(r.json, "addressId"));
         String day = textOf(r.json, "deliveryDateValue", "deliveryDate");
-        String time = textOf(r.json, "deliveryTimeValue", "deliveryTimeDesc");
+        String time = textOf(r.json, "deliveryTimeDesc", "deliveryTimeValue");
         if (time.isEmpty() && !textOf(r.json, "deliveryStartTime").isEmpty()) {
             time = textOf(r.json, "deliveryStartTime") + "-" + textOf(r.json, "deliveryEndTime");
         }
@@ -449,6 +547,7 @@ final class StoreRoutes {
             case "PUP": return tc ? "已取貨" : sc ? "已取货" : "Picked up";
             case "DLV": return tc ? "已送達" : sc ? "已送达" : "Delivered";
             case "CAN": return tc ? "已取消" : sc ? "已取消" : "Cancelled";
+            case "PAY": return tc ? "待付款" : sc ? "待付款" : "Awaiting payment";
             default: return tc ? "處理中" : sc ? "处理中" : "Processing";
         }
     }
@@ -506,7 +605,7 @@ final class StoreRoutes {
         x.put("einvoiceName", o.einvoiceName);
         x.put("einvoiceContent", o.einvoiceContent);
         x.put("createInvoiceInd", !hasInvoice && o.totalAmount > 0 && !"CAN".equals(o.statusCode) ? "Y" : "N");
-        x.put("changeInvoiceInd", "N");
+        x.put("changeInvoiceInd", hasInvoice ? "N" : "");
         x.put("einvoiceLine", hasInvoice ? "E-invoice: " + o.einvoiceHeading : "");
         List<Object> items = new ArrayList<>();
         items.add(x);
@@ -540,13 +639,17 @@ final class StoreRoutes {
         Member m = s.auth(r);
         Order o = order(m, r);
         if (!"Y".equals(cancelInd(o))) throw fail(1, "This order can no longer be cancelled.", "此訂單已不能取消。", "此订单已不能取消。");
-        o.statusCode = "CAN";
-        for (Order.Item it : o.items) s.stock.put(it.storeItemId, s.stock(it.storeItemId) + it.qty);
-        if (o.totalGp > 0) m.addTxn("C", "Order cancelled", o.totalGp, System.currentTimeMillis()).itemCode = o.deliveryNo;
+        cancel(m, o);
         Map<String, Object> out = ok();
         out.put("errorCode", 0);
         out.put("errorMsg", "");
         return out;
+    }
+
+    private void cancel(Member m, Order o) {
+        o.statusCode = "CAN";
+        for (Order.Item it : o.items) s.stock.put(it.storeItemId, s.stock(it.storeItemId) + it.qty);
+        if (o.totalGp > 0) m.addTxn("C", "Order cancelled", o.totalGp, System.currentTimeMillis()).itemCode = o.deliveryNo;
     }
 
     private Map<String, Object> generateEinvoice(Req r) {

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,8 @@ import java.util.regex.Pattern;
  *   0x03 till id (tillId)            -> known till: bind the member, 0x82 (the till is busy; the
  *                                       client arms its timer and acks with 0x02)
  *                                       unknown till: 0x81 (finished without success: onStop)
- *   0x02 ack while bound             -> 0x84 (member accepted; the client sends 0x04, then 0x01)
+ *   0x02 ack while bound             -> 0x84 (member accepted and served, reported to the
+ *                                       listener set with onServed; the client sends 0x04, then 0x01)
  *   0x04                             -> nothing
  *   0x01 status                      -> 0x81 (finished: onStart after a 0x84, else onStop)
  *   0x05 disconnect                  -> 0x81, the till's binding ends, the connection closes
@@ -46,6 +48,7 @@ public final class TillServer {
     private final Set<String> registered = new HashSet<>();
     private final Map<String, String> bound = new HashMap<>();
     private final Map<String, String> lastBound = new HashMap<>();
+    private volatile Consumer<String> served = member -> { };
     private boolean verbose;
 
     private TillServer(int port, File qrcodeDb) throws IOException {
@@ -81,6 +84,11 @@ public final class TillServer {
     /** Makes a till id known besides those in TILL_ID. */
     public synchronized void registerTill(String tillId) {
         registered.add(tillId);
+    }
+
+    /** Called with the member id each time a till accepts a member (e.g. the backend's coupons). */
+    public void onServed(Consumer<String> listener) {
+        served = listener;
     }
 
     /** The member bound to the till in an open session, or null. */
@@ -158,6 +166,7 @@ public final class TillServer {
                     case 0x02:
                         if (till != null && !accepted && member != null && member.equals(boundMember(till))) {
                             accepted = true;
+                            served.accept(member);
                             send(out, 0x84);
                         }
                         break;

@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -23,6 +27,11 @@ public class AndroidApplication extends Application {
         instance = this;
         a = this;
         context = getApplicationContext();
+        // The Facebook SDK's own start-up provider is not in this manifest, so it is started here
+        // for the settings' Facebook sign-in (LoginManager).
+        FacebookSdk.sdkInitialize(this);
+        // The image loader that the detail page, the delivery options and the cart show images with.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

@@ -3,24 +3,35 @@ package com.cyvetec.iloyalty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.cyvetec.iloyalty.activity.UserGuideActivity;
 import com.cyvetec.iloyalty.activity.login.LoginActivity;
 import com.cyvetec.iloyalty.fragment.dialog.ProgressDialogFragment;
+import com.cyvetec.iloyalty.helper.DatabaseManager;
+import com.cyvetec.iloyalty.pojo.ContentSectionGroup;
 import com.cyvetec.iloyalty_cn.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.laomo.zxing.BaseCaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +58,16 @@ public class AppRunner {
     public static void startStandIns() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric0001");
+        // The device grants the manifest's install-time permission that libraries check for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        // Each test has a data folder of its own, while the app reads its database folder once.
+        DatabaseManager.dataPath = EnvironmentConfig.getDatabasePath();
         if (backend == null) {
             File dbDir = new File(System.getProperty("build.dir", "target"), "assets");
             backend = BackendServer.start(0, dbDir);
             till = TillServer.start(0, new File(dbDir, "SERVER_QRCODE_DB.db"));
+            backend.setSocketPort(till.port());
+            till.onServed(backend::redeemSelectedCoupons);
         }
         System.setProperty("iloyalty.serverUrl", backend.url());
         System.setProperty("iloyalty.serverHost", "127.0.0.1");
@@ -70,6 +87,24 @@ public class AppRunner {
     /** Starts the app from its launcher; returns the screen the splash moves on to, if any. */
     public static Activity startApp() throws Exception {
         return next(launchApp());
+    }
+
+    /** Starts the app as a new user does: through the user guide's start button to the member option screen. */
+    public static Activity memberOption() throws Exception {
+        Activity screen = startApp();
+        if (screen instanceof UserGuideActivity) {
+            ViewPager pager = screen.findViewById(R.id.user_guide_viewpager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View start = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View button = pager.getChildAt(i).findViewById(R.id.user_guide_start_btn);
+                if (button != null && button.getVisibility() == View.VISIBLE) start = button;
+            }
+            start.performClick();
+            screen = next(screen);
+        }
+        return screen;
     }
 
     /** Starts the app and logs in on the login screen; returns the screen the login opens. */
@@ -107,6 +142,92 @@ public class AppRunner {
             return null;
         }
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Opens the main screen's side menu and taps the entry with this English title. */
+    public static void sideMenu(Activity main, String titleEn) {
+        main.findViewById(R.id.actionbar_up_btn_layout).performClick();
+        ExpandableListView menu = main.findViewById(R.id.side_menu);
+        List<ContentSectionGroup> groups = AppState.getInstance().getMenuItems();
+        for (int g = 0; g < groups.size(); g++) {
+            for (int c = 0; c < groups.get(g).getSections().size(); c++) {
+                if (titleEn.equals(groups.get(g).getSections().get(c).getTitleEn())) {
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no side menu entry " + titleEn);
+    }
+
+    /** The activity's last added fragment of this class that has a view, or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> fragmentClass) {
+        T found = null;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment) && fragment.getView() != null) {
+                found = fragmentClass.cast(fragment);
+            }
+        }
+        return found;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog the activity shows last. */
+    public static void tapDialog(Activity activity, int which) {
+        List<Dialog> shown = dialogs(activity);
+        ((AlertDialog) shown.get(shown.size() - 1)).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result of an activity that finished to the activity that started it for a result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the text shown on screen (the last dialog's first, then the activity's): the nearest
+     * clickable view holding it, or its row when it sits in a list.
+     */
+    public static void tap(Activity activity, String text) {
+        View view = null;
+        for (Dialog dialog : dialogs(activity)) {
+            View found = shownText(dialog.getWindow().getDecorView(), text);
+            view = found != null ? found : view;
+        }
+        view = view != null ? view : shownText(activity.getWindow().getDecorView(), text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners() || v.isClickable()) {
+                v.performClick();
+                break;
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + texts(activity));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The dialog fragments that show a dialog now. */
@@ -164,6 +285,24 @@ public class AppRunner {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Holds a QR code with this text before the camera stand-in: draws it into BUILD/qr/TEXT.png. */
+    public static File showQr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(System.getProperty("build.dir", "target"), "qr/" + text + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(BaseCaptureActivity.PROP_QR_IMAGE, file.getPath());
+        return file;
     }
 
     /** Draws the activity, with its dialogs over it, into target/screens/NAME.png. */

@@ -373,7 +373,8 @@ public class SplashScreenActivity extends BaseActivity {
     private class MemberResponseListener implements Response.ErrorListener, Response.Listener {
 
         public void onMemberResponse(ApiResponse response) {
-            // The local user log is cleared only after a successful upload. On error it is kept.
+            // uploadUserLog already cleared the rows it sent, whatever the reply; a success clears
+            // the log once more, which also drops rows logged while the upload was under way.
             UserLogDao.getInstance().clearUserLog();
             AppState.getInstance().setLoadingMore(false);
         }

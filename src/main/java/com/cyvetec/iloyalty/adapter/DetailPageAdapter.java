@@ -29,7 +29,15 @@ import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.pojo.ArticleItem;
 import com.cyvetec.iloyalty.pojo.Category;
 import com.cyvetec.iloyalty.pojo.CategoryBarItem;
+import com.cyvetec.iloyalty.pojo.CategoryObject;
 import com.cyvetec.iloyalty.pojo.CategoryRowItem;
+import com.cyvetec.iloyalty.pojo.ContentCategory;
+import com.cyvetec.iloyalty.pojo.ContentItem;
+import com.cyvetec.iloyalty.pojo.ContentItemDescription;
+import com.cyvetec.iloyalty.pojo.ContentItemGift;
+import com.cyvetec.iloyalty.pojo.ContentItemProduct;
+import com.cyvetec.iloyalty.pojo.ContentItemPromotion;
+import com.cyvetec.iloyalty.pojo.ContentRelatedSection;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
 import com.cyvetec.iloyalty.pojo.PointArticleItem;
 import com.cyvetec.iloyalty.pojo.PointPanelItem;
@@ -51,10 +59,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Adapter for a list of mixed rows. Each item's runtime class picks its row type, and the same
- * type number chooses both the layout to inflate and the bind method. An Integer item equal to 10
- * stands for the top margin row. Any other item maps to BaseAdapter's type 0, for which no layout
- * is inflated.
+ * Adapter for a list of mixed rows. Each row's runtime class (the holder getItem makes of the item)
+ * picks its row type, and the same type number chooses both the layout to inflate and the bind
+ * method. An Integer item equal to 10 stands for the top margin row. Any other item maps to
+ * BaseAdapter's type 0, for which no layout is inflated.
  */
 public class DetailPageAdapter extends BaseAdapter {
 
@@ -99,6 +107,7 @@ public class DetailPageAdapter extends BaseAdapter {
 	private SimpleDateFormat dateFormat;
 	private ImageLoader imageLoader;
 	private List<ViewPager> viewPagers = new ArrayList<ViewPager>();
+	private SlideshowItem slideshow;
 
 	public DetailPageAdapter(Context context, List<Object> items,
 			DetailActionListener listener) {
@@ -150,7 +159,64 @@ public class DetailPageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return row(items.get(position));
+	}
+
+	/**
+	 * DetailFragment lists its own objects; each is shown as the row holder of its kind.
+	 * ContentItem's subclasses are checked before it. The content item keeps one slideshow row, so
+	 * its current slide survives a rebind; the other rows are built anew on each call, so they show
+	 * what the fragment has changed in its objects since.
+	 */
+	private Object row(Object item) {
+		if (item instanceof ContentRelatedSection) {
+			ContentRelatedSection related = (ContentRelatedSection) item;
+			return new ArticleItem(related.getThumbnail(), related.getTitleEn(), related.getTitleZh(), related.getTitleSc(),
+					related.getVideoLinkEn(), related.getVideoLinkZh(), related.getVideoLinkSc(),
+					related.getVideoDuration(), related.isNew() ? 1 : 0);
+		}
+		if (item instanceof ContentItemProduct) {
+			ContentItemProduct product = (ContentItemProduct) item;
+			return new PointArticleItem(product.getBenefitEn(), product.getBenefitZh(), product.getBenefitSc(),
+					product.getSizeEn(), product.getSizeZh(), product.getSizeSc(),
+					product.getIngredientEn(), product.getIngredientZh(), product.getIngredientSc(),
+					product.getHowToUseEn(), product.getHowToUseZh(), product.getHowToUseSc(),
+					product.getCustomEn(), product.getCustomZh(), product.getCustomSc());
+		}
+		if (item instanceof ContentItemGift) {
+			ContentItemGift gift = (ContentItemGift) item;
+			return new PointPanelItem(gift.getPointNeed(), gift.getGiftPointsBalance(), gift.getPointsExpiryDate());
+		}
+		if (item instanceof ContentItem) {
+			ContentItem content = (ContentItem) item;
+			if (slideshow == null) {
+				slideshow = new SlideshowItem(content.getTitleEn(), content.getTitleZh(), content.getTitleSc(),
+						content.getImageList(), content.getSectionId(), content.getCategoryId(), content.getItemId());
+			}
+			return slideshow;
+		}
+		if (item instanceof ContentItemPromotion) {
+			// The publish window is the promotion's period and the promotion's own dates are its
+			// redeem window. A lucky draw is joined, not redeemed.
+			ContentItemPromotion promotion = (ContentItemPromotion) item;
+			return new PromotionDateItem(promotion.getPublishStartDate(), promotion.getPublishEndDate(),
+					promotion.getPromotionStartDate(), promotion.getPromotionEndDate(), null,
+					promotion.getCouponSerialNumber(), promotion.getCouponStatusCode(), promotion.getDeliveryNo(),
+					promotion.getPickupGroupId(), promotion.isLuckyDraw(), promotion.isParticipate());
+		}
+		if (item instanceof CategoryObject) {
+			ContentCategory top = ((CategoryObject) item).getContentCategory();
+			ContentCategory mid = ((CategoryObject) item).getSubContentCategory();
+			return new CategoryRowItem(new Category(top.getContentId(), top.getTitleEn(), top.getTitleZh(), top.getTitleSc()),
+					new Category(mid.getContentId(), mid.getTitleEn(), mid.getTitleZh(), mid.getTitleSc()),
+					((CategoryObject) item).getStoreItemId());
+		}
+		if (item instanceof ContentItemDescription) {
+			ContentItemDescription description = (ContentItemDescription) item;
+			return new TitleItem(description.getDescriptionEn(), description.getDescriptionZh(),
+					description.getDescriptionSc(), description.getImage());
+		}
+		return item;
 	}
 
 	@Override

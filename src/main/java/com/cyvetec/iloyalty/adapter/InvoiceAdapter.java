@@ -95,9 +95,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final InvoiceRowHolder holder, final int position){
-        holder.invoiceRadio.setText(LocaleHelper.getInstance().localize(items.get(position).titleZh,
-                items.get(position).titleSc,
-                items.get(position).titleEn));
+        holder.invoiceRadio.setText(LocaleHelper.getInstance().localize(items.get(position).titleEn,
+                items.get(position).titleZh,
+                items.get(position).titleSc));
         holder.invoiceRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -133,13 +133,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                     mobileInfo = holder.mobileInfo;
                     mobileConfirmation = holder.mobileConfirmation;
 
-                    holder.mobileInfo.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox1Zh,
-                            items.get(position).textbox1Sc,
-                            items.get(position).textbox1En));
+                    holder.mobileInfo.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox1En,
+                            items.get(position).textbox1Zh,
+                            items.get(position).textbox1Sc));
 
-                    holder.mobileConfirmation.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox2Zh,
-                            items.get(position).textbox2Sc,
-                            items.get(position).textbox2En));
+                    holder.mobileConfirmation.setHint(LocaleHelper.getInstance().localize(items.get(position).textbox2En,
+                            items.get(position).textbox2Zh,
+                            items.get(position).textbox2Sc));
                 } else {
                     mobileInfo = null;
                     mobileConfirmation = null;
@@ -156,9 +156,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                         isChecked) {
                     holder.disclaimer.setVisibility(View.VISIBLE);
                     holder.disclaimer.setText(LocaleHelper.getInstance().localize(
+                            items.get(holder.getAdapterPosition()).descEn,
                             items.get(holder.getAdapterPosition()).descZh,
-                            items.get(holder.getAdapterPosition()).descSc,
-                            items.get(holder.getAdapterPosition()).descEn
+                            items.get(holder.getAdapterPosition()).descSc
                     ));
                 } else {
                     holder.disclaimer.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class EdgeToEdgeHelper {
             // A view holds one such listener, so calling any helper here again on the same view
             // replaces the earlier behaviour.
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Padding is overwritten on all four sides, not added to, so any padding set in
                 // the layout is lost once insets arrive.
                 v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
@@ -53,7 +53,7 @@ public class EdgeToEdgeHelper {
     public static void applyWindowInsets(View view, boolean applyTopInset, boolean applyBottomInset) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Top and bottom keep the view's current padding when their flag is false; left
                 // and right always take the inset.
                 v.setPadding(
@@ -76,7 +76,7 @@ public class EdgeToEdgeHelper {
     public static void applyBottomMarginInsets(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // The view's layout params must be MarginLayoutParams, or this cast throws
                 // ClassCastException.
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -102,7 +102,7 @@ public class EdgeToEdgeHelper {
     public static void applyBottomPaddingInsets(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Only the bottom side changes; the other three keep whatever padding the view
                 // already has.
                 v.setPadding(
@@ -124,7 +124,7 @@ public class EdgeToEdgeHelper {
     public static void applyWindowInsetsAsMargin(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Requires non-null MarginLayoutParams; all four margins are replaced with the
                 // inset values.
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -154,8 +154,8 @@ public class EdgeToEdgeHelper {
             window.setNavigationBarColor(Color.TRANSPARENT);
 
             // Same two calls that setStatusBarTextColor(activity, true) makes.
-            WindowCompat.getInsetsController(window, window.getDecorView()).b(false);
-            WindowCompat.getInsetsController(window, window.getDecorView()).a(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(false);
         }
     }
 
@@ -170,9 +170,9 @@ public class EdgeToEdgeHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // isLightText is inverted before it reaches both calls, so true passes false.
             WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
-                    .b(!isLightText);
+                    .setAppearanceLightStatusBars(!isLightText);
             WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
-                    .a(!isLightText);
+                    .setAppearanceLightNavigationBars(!isLightText);
         }
     }
 }

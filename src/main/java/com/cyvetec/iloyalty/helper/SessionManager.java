@@ -9,15 +9,18 @@ import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
 import com.cyvetec.iloyalty.api.MemberPersonApi;
+import com.cyvetec.iloyalty.api.NotificationApi;
 import com.cyvetec.iloyalty.pojo.MemberContentPersonalization;
 import com.cyvetec.iloyalty.pojo.MemberPersonHome;
+import com.cyvetec.iloyalty.pojo.NotificationRead;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
 
 /**
- * Starts and ends the member's session. Login stores the member in the preferences and loads the
- * member's personalised content and home; a new login then opens the main screen, a session that
- * was already stored (the splash) leaves that to the callback. Logout clears the session and goes
- * back to the member option screen, with the reason when there is one.
+ * Starts and ends the member's session. Login stores the member in the preferences, fetches the
+ * unread message count and loads the member's personalised content and home; a new login then
+ * opens the main screen, a session that was already stored (the splash) leaves that to the
+ * callback. Logout clears the session and goes back to the member option screen, with the reason
+ * when there is one.
  */
 public class SessionManager {
 
@@ -58,6 +61,13 @@ public class SessionManager {
                 done.onErrorResponse(null);
             }
         };
+        // The unread message count that the envelope icon's badge shows.
+        NotificationApi.getInstance().getUnreadCount(memberId, new Response.Listener<NotificationRead>() {
+            @Override
+            public void onResponse(NotificationRead result) {
+                AppState.getInstance().setRetryCount(result.getMessageCount());
+            }
+        }, null);
         MemberPersonApi.getInstance().fetchPersonContent(memberId, new Response.Listener<MemberContentPersonalization>() {
             @Override
             public void onResponse(MemberContentPersonalization result) {

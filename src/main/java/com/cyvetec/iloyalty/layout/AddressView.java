@@ -62,12 +62,12 @@ public class AddressView extends LinearLayout {
   private int deliveryOptionId;
 
   /**
-   * Returns 0 when no entry is flagged "Y" or the list is empty.
+   * The spinner position of the entry flagged "Y"; 0 (the hint) when none is or the list is empty.
    */
   private int findDefaultIndex(List<StoreDeliverySelect> list) {
     for (int i = 0; i < list.size(); i++) {
       if ("Y".equals(list.get(i).defaultInd)) {
-        return i;
+        return i + 1;
       }
     }
     return 0;

@@ -1,6 +1,7 @@
 package com.cyvetec.iloyalty.layout;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,11 @@ public class QRCouponCodeView extends RelativeLayout {
 	private Context context;
 	private ImageView qrcodeImageView;
 	private TextView closeButton;
+	private TextView couponNumberTextView;
+
+	public QRCouponCodeView(Context context) {
+		this(context, null);
+	}
 	
 	public QRCouponCodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,6 +44,7 @@ public class QRCouponCodeView extends RelativeLayout {
 		// background and close the overlay.
 		this.qrcodeImageView.setClickable(true);
 		this.closeButton = (TextView) this.findViewById(R.id.close_btn);
+		this.couponNumberTextView = (TextView) this.findViewById(R.id.qrcode_coupon_no_textview);
 		
 		this.backgroundLayout.setOnClickListener(new OnClickListener() {
 
@@ -46,5 +53,13 @@ public class QRCouponCodeView extends RelativeLayout {
 				setVisibility(GONE);
 			}
 		});
+	}
+
+	public void setCouponNumber(String couponNumber) {
+		this.couponNumberTextView.setText(couponNumber);
+	}
+
+	public void setQrCodeImage(Bitmap bitmap) {
+		this.qrcodeImageView.setImageBitmap(bitmap);
 	}
 }

@@ -142,6 +142,10 @@ public class ContentItemPromotion {
         this.couponStatus = couponStatus;
     }
 
+    public void setCouponStatusCode(String couponStatusCode) {
+        this.couponStatusCode = couponStatusCode;
+    }
+
     public void setPublishEndDate(Date publishEndDate) {
         this.publishEndDate = publishEndDate;
     }

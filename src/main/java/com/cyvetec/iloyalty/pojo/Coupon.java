@@ -13,6 +13,11 @@ public class Coupon {
     @SerializedName("itemId")
     private int itemId;
 
+    public Coupon(int id, int itemId) {
+        this.id = id;
+        this.itemId = itemId;
+    }
+
     public int getId() {
         return id;
     }

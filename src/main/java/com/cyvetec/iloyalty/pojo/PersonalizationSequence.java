@@ -93,6 +93,10 @@ public class PersonalizationSequence {
         this.couponStatus = couponStatus;
     }
 
+    public void setCouponStatusCode(String couponStatusCode) {
+        this.couponStatusCode = couponStatusCode;
+    }
+
     public int getItemId() {
         return itemId;
     }

@@ -1,38 +1,36 @@
 package com.cyvetec.iloyalty.activity.browser;
 
-import L.LayoutIds;
-import L.ThemeRes;
-import Y.WebFragment;
-import com.cyvetec.iloyalty.activity.BaseActivity;
+import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
+import com.cyvetec.iloyalty.fragment.onlinestore.StoreWebViewFragment;
+import com.cyvetec.iloyalty_cn.R;
 
 import android.os.Bundle;
 import android.view.View;
 
 /**
- * Hosts WebFragment under a toolbar whose title comes from the launching intent.
+ * Hosts StoreWebViewFragment, which shows the page at the CANCEL_ORDER_REDIRECT extra, under a
+ * toolbar whose title comes from the launching intent.
  */
-public class BrowserActivity extends BaseActivity {
+public class BrowserActivity extends BaseActionBarActivity {
 
 
     @Override
     protected Class getFragmentClass() {
-        return WebFragment.class;
+        return StoreWebViewFragment.class;
     }
 
 
     @Override
-    protected void setContentLayout() {
-        setContentView(LayoutIds.activity_with_toolbar);
+    protected void initLayout() {
+        setContentView(R.layout.general_layout);
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate so the toolbar fields are already bound.
+        // Runs after super.onCreate so the action bar fields are already bound.
         setupToolbar(getIntent().getExtras());
-        // Swipe-back is turned off for this screen.
-        setSwipeBackEnabled(false);
     }
 
 
@@ -44,12 +42,12 @@ public class BrowserActivity extends BaseActivity {
     private void setupToolbar(Bundle extra) {
 
         // Expects the launching intent to carry extras; a missing KEY_TITLE gives an empty title.
-        setToolbarTitle(extra.getString("KEY_TITLE", ""));
+        setTitle(extra.getString("KEY_TITLE", ""));
 
-        toolbar.setBackgroundResource(ThemeRes.toolbar_background);
-        toolbarHelper.setNavigationIcon(ThemeRes.toolbar_button_icon, 1);
+        actionBarBackground.setBackgroundResource(R.drawable.general_topbar);
+        actionBarUpButton.setIconResource(R.drawable.general_btn_back, 1);
 
-        backButton.setOnClickListener(this::onCloseClicked);
+        actionBarUpLayout.setOnClickListener(this::onCloseClicked);
     }
 
 

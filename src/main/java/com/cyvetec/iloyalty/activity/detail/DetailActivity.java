@@ -42,7 +42,8 @@ public class DetailActivity extends BaseActionBarActivity {
     private ContentSection section;
 
     /**
-     * Bookmark ids by item id, seeded from the bookmarks the favourites list loaded.
+     * Bookmark ids by item id, seeded from the bookmarks the favourites list loaded and the ones
+     * added on a detail page since.
      */
     private Map<Integer, Integer> bookmarkIds = new HashMap<>();
 
@@ -168,6 +169,7 @@ public class DetailActivity extends BaseActionBarActivity {
 
     public void onBookmarkAdded(BookmarkAdd response) {
         bookmarkIds.put(response.getItemId(), response.getBookmarkId());
+        AppState.getInstance().getCouponsById().put(response.getBookmarkId(), new Coupon(response.getBookmarkId(), response.getItemId()));
         refreshBookmarkButton();
     }
 

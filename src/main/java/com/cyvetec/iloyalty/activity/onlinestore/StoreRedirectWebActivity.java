@@ -1,21 +1,19 @@
 package com.cyvetec.iloyalty.activity.onlinestore;
 
-import L.LayoutIds;
-import L.ThemeRes;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyvetec.iloyalty.activity.BaseActivity;
+import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
 import com.cyvetec.iloyalty.fragment.onlinestore.StoreRedirectWebFragment;
-import com.cyvetec.iloyalty.util.DataUtil;
+import com.cyvetec.iloyalty.util.ViewUtils;
+import com.cyvetec.iloyalty_cn.R;
 
 /**
  * Hosts StoreRedirectWebFragment under a toolbar titled from the language map.
  */
-public class StoreRedirectWebActivity extends BaseActivity {
+public class StoreRedirectWebActivity extends BaseActionBarActivity {
     public StoreRedirectWebActivity() {
     }
 
@@ -37,7 +35,7 @@ public class StoreRedirectWebActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Called after super.onCreate so toolbar and backButton are already available.
+        // Called after super.onCreate so the action bar views are already available.
         this.setupViews();
     }
 
@@ -45,16 +43,16 @@ public class StoreRedirectWebActivity extends BaseActivity {
         return StoreRedirectWebFragment.class;
     }
 
-    protected void setContentLayout() {
-        this.setContentView(LayoutIds.activity_with_toolbar);
+    protected void initLayout() {
+        this.setContentView(R.layout.general_layout);
     }
 
     private void setupViews() {
-        this.setToolbarTitle(DataUtil.getStringFromLanguageMap("delivery_redirect_pagetitle"));
-        toolbar.setBackgroundResource(ThemeRes.toolbar_background);
-        toolbarHelper.setNavigationIcon(ThemeRes.toolbar_button_icon, 1);
+        this.setTitle(ViewUtils.getLocalizedText("delivery_redirect_pagetitle"));
+        actionBarBackground.setBackgroundResource(R.drawable.general_topbar);
+        actionBarUpButton.setIconResource(R.drawable.general_btn_back, 1);
         // Back closes the whole activity rather than stepping back inside the hosted fragment.
-        this.backButton.setOnClickListener(new View.OnClickListener() {
+        this.actionBarUpLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StoreRedirectWebActivity.this.finish();
             }

@@ -1,7 +1,5 @@
 package com.cyvetec.iloyalty.activity.qrcode;
 
-import L.DimenRes;
-
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -11,6 +9,7 @@ import com.cyvetec.iloyalty.helper.EdgeToEdgeHelper;
 import com.cyvetec.iloyalty.layout.QRCouponCodeView;
 import com.cyvetec.iloyalty.util.BitmapUtil;
 import com.cyvetec.iloyalty.util.LogController;
+import com.cyvetec.iloyalty_cn.R;
 import com.google.zxing.WriterException;
 
 /**
@@ -42,7 +41,7 @@ public class CouponQRCodeActivity extends FragmentActivity {
 
         loadCouponNumber();
         couponView = new QRCouponCodeView(this);
-        couponView.setOnClickListener(() -> closeActivity());
+        couponView.setOnClickListener(v -> closeActivity());
         setContentView(couponView);
         // Insets are applied after setContentView so they reach the attached view.
         EdgeToEdgeHelper.applyWindowInsets(couponView, true, true);
@@ -62,8 +61,8 @@ public class CouponQRCodeActivity extends FragmentActivity {
             // Set before encoding, so the number still shows if QR generation fails.
             couponView.setCouponNumber(couponNumber);
             Bitmap bitmap = BitmapUtil.stringToQRCodeBitmap(couponNumber,
-                    getResources().getDimension(DimenRes.qr_code_size),
-                    getResources().getDimension(DimenRes.qr_code_size));
+                    getResources().getDimension(R.dimen.qrcode_size),
+                    getResources().getDimension(R.dimen.qrcode_size));
             couponView.setQrCodeImage(bitmap);
 
         } catch (WriterException e) {

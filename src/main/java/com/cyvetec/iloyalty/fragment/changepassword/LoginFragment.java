@@ -24,7 +24,6 @@ import com.cyvetec.iloyalty.fragment.retain.AccountRetainFragment;
 import com.cyvetec.iloyalty.helper.BundleFactory;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.SessionManager;
-import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.helper.VolleyErrorHandler;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
 import com.cyvetec.iloyalty.pojo.MemberLogin;
@@ -134,8 +133,8 @@ public class LoginFragment extends BaseFragment {
                     new VolleyErrorHandler().handleVolleyError(error, getActivity());
                 } else {
                     Intent intent = new Intent(getActivity(), TermsOfServiceActivity.class);
-                    // The member id comes from stored preferences, not from the typed field.
-                    intent.putExtras(BundleFactory.memberIdBundle(UserPreferences.getInstance().getMemberId()));
+                    // The member id comes from the login reply, not from the typed field.
+                    intent.putExtras(BundleFactory.memberIdBundle(memberLogin.getCyvetecMemberId()));
                     // For a password_reset member, the typed password and the login response
                     // travel with the intent so the next screen can change the password.
                     if ("password_reset".equals(memberLogin.getMemberStatus())) {

@@ -285,9 +285,10 @@ public class MemberCodeFragment extends BaseFragment {
     }
 
     /**
-     * Four cases finish the host. Request 10021 with 10031 forwards 10031. Request 10021 with
-     * 10041 forwards 10041. 10012 from either request forwards 10012. Request 10011 with 10031, or
-     * any result for 10032, finishes without setting a result. Any other pair is ignored.
+     * Four cases finish the host. Request 10021 with 10031 forwards 10031. 10041 (registered)
+     * from either request forwards 10041. 10012 from either request forwards 10012. Request 10011
+     * with 10031, or any result for 10032, finishes without setting a result. Any other pair is
+     * ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -296,7 +297,7 @@ public class MemberCodeFragment extends BaseFragment {
         Logger.log("memberCodeFragment  resultCode " + resultCode);
         if (requestCode == 10021 && resultCode == 10031) {
             getActivity().setResult(10031);
-        } else if (requestCode == 10021 && resultCode == 10041) {
+        } else if (resultCode == 10041) {
             getActivity().setResult(10041);
             getActivity().finish();
             return;

@@ -49,19 +49,16 @@ public class PromotionFragment extends MainSectionFragment {
     private VolleyError pendingError;
 
     /**
-     * Runs on every resume. When the cache flag is off, this pass only turns it on and shows the
-     * progress bar; the request is sent on a later bind, once the flag is already on.
+     * Runs on every resume, and each pass sends the request, the first one included, so a page shown
+     * for the first time does not keep its progress bar.
      */
     private void bindViews() {
         if (section.isEnablePersonalization()) {
             loadingHelper = IndexedRetainFragment.attachTo(getFragmentManager(), this);
             PromotionResponseListener listener = new PromotionResponseListener();
-            if (!AppState.getInstance().isCacheEnabled()) {
-                AppState.getInstance().setCacheEnabled(true);
-            } else {
-                loading = true;
-                loadingHelper.requestIndexed(listener, UserPreferences.getInstance().getMemberId(), section.getId());
-            }
+            AppState.getInstance().setCacheEnabled(true);
+            loading = true;
+            loadingHelper.requestIndexed(listener, UserPreferences.getInstance().getMemberId(), section.getId());
             // The list stays hidden until onPromotionResponse or onError makes it visible again.
             progressBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

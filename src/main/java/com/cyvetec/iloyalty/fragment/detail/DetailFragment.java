@@ -831,13 +831,13 @@ public class DetailFragment extends BaseFragment {
 
         } else if (requestCode == 10101 && resultCode == 10102) {
             // purchase QR code scanned: mark the coupon status as "90"
-            promotion.setCouponStatus("90");
+            promotion.setCouponStatusCode("90");
 
             List<PersonalizationSequence> resultList;
             resultList = AppState.getInstance().getSectionItems().get(contentSection.getId());
             for (PersonalizationSequence i : resultList) {
                 if (i.getItemId() == contentItem.getItemId()) {
-                    i.setCouponStatus("90");
+                    i.setCouponStatusCode("90");
 
                 }
             }

@@ -212,7 +212,8 @@ public class MessageListFragment extends BaseFragment {
     }
 
     public void onMessageDeleted(NotificationRead response) {
-        // The message count from the delete response is stored through setRetryCount.
+        // The unread count from the read.do reply (requestByIndex) is stored through
+        // setRetryCount, which the envelope icon's badge shows.
         AppState.getInstance().setRetryCount(response.getMessageCount());
     }
 

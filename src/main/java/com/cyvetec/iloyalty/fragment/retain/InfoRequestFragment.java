@@ -60,10 +60,11 @@ public class InfoRequestFragment extends RetainFragment {
         public void onErrorResponse(VolleyError volleyError) {
         	if (!detached) {
         		deliverDetailError(volleyError);
+        	} else {
+    			// Fetch errors are kept in pendingFailure, separate from pendingError used by the
+    			// save request.
+    			pendingFailure = volleyError;
         	}
-    		// Fetch errors are kept in pendingFailure, separate from pendingError used by the save
-    		// request.
-    		pendingFailure = volleyError;
         }
 
         @Override
@@ -72,12 +73,15 @@ public class InfoRequestFragment extends RetainFragment {
         }
         
     	/**
-    	 * The detail is delivered at once and also kept in pendingInfo, which onAttach delivers
-    	 * and clears.
+    	 * The detail is delivered at once, or while detached kept in pendingInfo, which onAttach
+    	 * delivers and clears.
     	 */
     	public void handleInfo(ReceiptPreference detail) {
-    		deliverInfo(detail);
-    		pendingInfo = detail;
+    		if (!detached) {
+    			deliverInfo(detail);
+    		} else {
+    			pendingInfo = detail;
+    		}
     	}
     }
     
@@ -87,8 +91,9 @@ public class InfoRequestFragment extends RetainFragment {
         public void onErrorResponse(VolleyError volleyError) {
         	if (!detached) {
         		deliverError(volleyError);
+        	} else {
+    			pendingError = volleyError;
         	}
-    		pendingError = volleyError;
         }
 
         @Override
@@ -99,8 +104,9 @@ public class InfoRequestFragment extends RetainFragment {
     	public void handleResult(ApiResponse result) {
     		if (!detached) {
     			deliverResult(result);
+    		} else {
+    			pendingResult = result;
     		}
-    		pendingResult = result;
     	}
     }
     

@@ -113,18 +113,18 @@ public class MessageRetainFragment extends RetainFragment {
             // and onAttach replays the stored value instead.
             if (!detached) {
                 MessageRetainFragment.this.deliverProfile(result);
+            } else {
+                pendingProfile = result;
             }
-
-            pendingProfile = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 MessageRetainFragment.this.deliverError(error);
+            } else {
+                pendingProfileError = error;
             }
-
-            pendingProfileError = error;
         }
     }
 
@@ -146,18 +146,18 @@ public class MessageRetainFragment extends RetainFragment {
         public void deliverSettings(NotificationRead result) {
             if (!detached) {
                 MessageRetainFragment.this.deliverSettings(result);
+            } else {
+                pendingSettings = result;
             }
-
-            pendingSettings = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 MessageRetainFragment.this.deliverSettingsError(error);
+            } else {
+                pendingRequestError = error;
             }
-
-            pendingRequestError = error;
         }
     }
 
@@ -187,18 +187,18 @@ public class MessageRetainFragment extends RetainFragment {
         public void deliverVersion(ApiResponse result) {
             if (!detached) {
                 MessageRetainFragment.this.logVersion(result);
+            } else {
+                pendingVersion = result;
             }
-
-            pendingVersion = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 MessageRetainFragment.this.logVersionError(error);
+            } else {
+                pendingVersionError = error;
             }
-
-            pendingVersionError = error;
         }
     }
 

@@ -179,16 +179,24 @@ public class PosSocketClient extends TillIdDao {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // With no till reached, the attempt ends here: the last session's socket is not
+                // used, and the client is free for the next attempt.
                 try {
                     socket = new Socket(EnvironmentConfig.getServerHost(), port);
                 } catch (UnknownHostException e) {
+                    connected = true;
                     callback.onStop();
+                    return;
                 } catch (IOException e) {
+                    connected = true;
                     callback.onStop();
                     Logger.log("setupSocket [newSocket] IOException " + e);
+                    return;
                 } catch (Exception e) {
+                    connected = true;
                     callback.onStop();
                     Logger.log("setupSocket [newSocket] Exception " + e);
+                    return;
                 }
                 try {
                     socket.setReceiveBufferSize(1024);

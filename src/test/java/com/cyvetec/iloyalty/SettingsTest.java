@@ -1,0 +1,155 @@
+package com.cyvetec.iloyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvetec.iloyalty.activity.MainSectionActivity;
+import com.cyvetec.iloyalty.activity.setting.FontSizeChangeActivity;
+import com.cyvetec.iloyalty.activity.setting.LanguageChangeActivity;
+import com.cyvetec.iloyalty.helper.UserPreferences;
+import com.cyvetec.iloyalty.layout.OnOffSwitchBtn;
+import com.cyvetec.iloyalty.layout.OnOffSwitchBtn.SwitchState;
+import com.cyvetec.iloyalty_cn.R;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Date;
+
+import stubs.backend.Member;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Logs in and opens Settings from the side menu; returns the main screen that shows it. */
+    private static Activity openSettings() throws Exception {
+        Activity main = AppRunner.login("member@example.com", "Passw0rd!");
+        AppRunner.settle(main, 3000);
+        AppRunner.sideMenu(main, "Settings");
+        AppRunner.settle(main, 1000);
+        return main;
+    }
+
+    private static OnOffSwitchBtn toggle(Activity main, int id) {
+        return main.findViewById(id);
+    }
+
+    @Test
+    public void changeLanguageReloadsScreens() throws Exception {
+        Activity main = openSettings();
+        int[] radios = {R.id.setting_change_radio_btn_2, R.id.setting_change_radio_btn_3, R.id.setting_change_radio_btn_1};
+        String[] codes = {"TC", "SC", "EN"};
+        String[] homes = {"主頁", "主页", "Home"};
+        for (int i = 0; i < radios.length; i++) {
+            main.findViewById(R.id.setting_layout_language_button).performClick();
+            Activity language = AppRunner.next(main);
+            assertTrue(language instanceof LanguageChangeActivity);
+            language.findViewById(radios[i]).performClick();
+            language.findViewById(R.id.done_button).performClick();
+            AppRunner.returnResult(main, language);
+            AppRunner.settle(main, 2000);
+            assertEquals(codes[i], AppRunner.backend.member("1234567890123").language);
+            assertTrue(AppRunner.texts(main).contains(homes[i]));
+            assertTrue(AppRunner.texts(main).contains(main.getString(
+                    new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_simplified_chinese_choice,
+                            R.string.setting_language_english_choice}[i])));
+        }
+    }
+
+    @Test
+    public void changeFontSize() throws Exception {
+        Activity main = openSettings();
+        main.findViewById(R.id.setting_layout_font_size_button).performClick();
+        Activity fontSize = AppRunner.next(main);
+        assertTrue(fontSize instanceof FontSizeChangeActivity);
+        fontSize.findViewById(R.id.setting_change_radio_btn_1).performClick();
+        fontSize.findViewById(R.id.done_button).performClick();
+        AppRunner.returnResult(main, fontSize);
+        assertEquals(22f, UserPreferences.getInstance().getFontSize(), 0f);
+        assertTrue(AppRunner.texts(main).contains(main.getString(R.string.setting_font_large_choice)));
+    }
+
+    @Test
+    public void optInAndOutOfReceipts() throws Exception {
+        Activity main = openSettings();
+        Member member = AppRunner.backend.member("1234567890123"); // printed receipts on, e-mailed off
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_receipt_copy_checkbox).getCurrentState());
+        assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_email_receipt_checkbox).getCurrentState());
+
+        toggle(main, R.id.setting_email_receipt_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
+        AppRunner.settle(main, 1000);
+        assertEquals("Y", member.emailReceipt);
+        assertEquals("Y", member.printReceipt);
+
+        toggle(main, R.id.setting_receipt_copy_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
+        AppRunner.settle(main, 1000);
+        assertEquals("N", member.printReceipt);
+        assertEquals("Y", member.emailReceipt);
+    }
+
+    @Test
+    public void connectAndDisconnectSocialAccounts() throws Exception {
+        AppRunner.startApp();
+        // Facebook and Weibo were signed in on this device before.
+        AccessToken.setCurrentAccessToken(new AccessToken("token", FacebookSdk.getApplicationId(), "42", Arrays.asList("public_profile"),
+                null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600000L), null, null));
+        Profile.setCurrentProfile(new Profile("42", "Tai Man", null, "Chan", "Chan Tai Man", null));
+        UserPreferences.getInstance().setWeiboLoggedIn(true);
+        Activity main = openSettings();
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_facebook_checkbox).getCurrentState());
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_weibo_checkbox).getCurrentState());
+        assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+
+        toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
+        assertNull(AccessToken.getCurrentAccessToken());
+        toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
+        assertFalse(UserPreferences.getInstance().isWeiboLoggedIn());
+
+        // Connecting opens the Facebook sign-in; Twitter and Weibo can't sign in here.
+        toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
+        Activity signIn = AppRunner.next(main);
+        assertTrue(signIn instanceof FacebookActivity);
+        AppRunner.settle(signIn, 2000);
+        AppRunner.returnResult(main, signIn); // no network: the sign-in ends cancelled
+        assertNull(AccessToken.getCurrentAccessToken());
+        toggle(main, R.id.setting_twitter_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
+        assertEquals(main.getString(R.string.share_fail_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+        toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
+        AppRunner.settle(main, 500);
+        assertFalse(UserPreferences.getInstance().isWeiboLoggedIn());
+    }
+
+    @Test
+    public void settingsSurviveRotation() throws Exception {
+        Intent intent = AppRunner.login("member@example.com", "Passw0rd!").getIntent();
+        ActivityController<MainSectionActivity> main = Robolectric.buildActivity(MainSectionActivity.class, intent).setup();
+        AppRunner.settle(main.get(), 3000);
+        AppRunner.sideMenu(main.get(), "Settings");
+        AppRunner.settle(main.get(), 1000);
+        main.recreate();
+        AppRunner.settle(main.get(), 2000);
+        View settings = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        Member member = AppRunner.backend.member("1234567890123");
+        assertEquals(member.printReceipt.equals("Y") ? SwitchState.LEFT : SwitchState.RIGHT,
+                ((OnOffSwitchBtn) settings.findViewById(R.id.setting_receipt_copy_checkbox)).getCurrentState());
+        assertEquals(member.emailReceipt.equals("Y") ? SwitchState.LEFT : SwitchState.RIGHT,
+                ((OnOffSwitchBtn) settings.findViewById(R.id.setting_email_receipt_checkbox)).getCurrentState());
+    }
+}
