@@ -22,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.cyvetec.iloyalty.activity.UserGuideActivity;
 import com.cyvetec.iloyalty.activity.login.LoginActivity;
 import com.cyvetec.iloyalty.fragment.dialog.ProgressDialogFragment;
 import com.cyvetec.iloyalty.helper.DatabaseManager;
+import com.cyvetec.iloyalty.helper.RequestManager;
 import com.cyvetec.iloyalty.pojo.ContentSectionGroup;
 import com.cyvetec.iloyalty_cn.R;
 import com.google.zxing.BarcodeFormat;
@@ -39,8 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import stubs.backend.BackendServer;
 import stubs.till.TillServer;
@@ -54,8 +60,17 @@ public class AppRunner {
     public static BackendServer backend;
     public static TillServer till;
 
+    /** Requests of an earlier test in this JVM whose replies went with that test's main looper. */
+    private static final Set<Object> staleRequests = new HashSet<>();
+    /** Timers of an earlier test in this JVM (the till client's 10 s timers outlive a test). */
+    private static final Set<Thread> staleTimers = new HashSet<>();
+
     /** Starts both stand-ins once and points the app at them; gives the device its id. */
     public static void startStandIns() throws Exception {
+        staleRequests.clear();
+        staleRequests.addAll(currentRequests());
+        staleTimers.clear();
+        staleTimers.addAll(Thread.getAllStackTraces().keySet());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric0001");
         // The device grants the manifest's install-time permission that libraries check for.
@@ -122,16 +137,93 @@ public class AppRunner {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    /** Runs the main looper until the activity starts another one or shows a dialog, or the time is up. */
+    /**
+     * Runs the main looper until the activity starts another one or shows a dialog, or the app
+     * has gone quiet (see {@link #quiet()}) and stayed so for a few rounds, or the time is up.
+     */
     public static void settle(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        int quietRounds = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(activity).peekNextStartedActivity() != null || alertShown(activity)) {
                 return;
             }
+            quietRounds = quiet() ? quietRounds + 1 : 0;
+            if (quietRounds == 3) {
+                return;
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until this text is on the activity's screen, or the time is up. */
+    public static void awaitText(Activity activity, String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (texts(activity).contains(text)) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Whether nothing can happen without the test doing something: the main looper has nothing due,
+     * no Volley request is in flight (it leaves the queue only once its reply has been delivered on
+     * the main thread), and no other thread runs the app's code, an AsyncTask or waits out a Timer of its own (the
+     * stand-in HTTP server has one too).
+     * The clock stands still under Robolectric, so a postDelayed task does not count.
+     */
+    static boolean quiet() {
+        return busy() == null && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** The requests on the app's Volley queue that have not finished yet. */
+    private static Set<Object> currentRequests() {
+        try {
+            Field queueField = RequestManager.class.getDeclaredField("requestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(RequestManager.getInstance());
+            if (queue == null) {
+                return Set.of();
+            }
+            Field currentField = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            currentField.setAccessible(true);
+            Set<?> current = (Set<?>) currentField.get(queue);
+            synchronized (current) {
+                return new HashSet<>(current);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What keeps the app busy: a request in flight or a thread at work; null when nothing does. */
+    private static String busy() {
+        Set<Object> requests = currentRequests();
+        requests.removeAll(staleRequests);
+        if (!requests.isEmpty()) {
+            return "requests " + requests;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.cyvetec.") || name.startsWith("com.galriro.") || name.startsWith("com.laomo.")
+                        || name.startsWith("android.os.AsyncTask")
+                        || name.equals("java.util.TimerThread") && thread.getName().startsWith("Timer-")
+                        && !staleTimers.contains(thread)
+                        && thread.getState() == Thread.State.TIMED_WAITING) {
+                    return "thread " + thread.getName() + " at " + frame;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the activity that the given one asked for, or returns null. */

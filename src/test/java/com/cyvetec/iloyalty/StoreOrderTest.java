@@ -262,7 +262,7 @@ public class StoreOrderTest {
         Activity scanner = go(detail, "Ready for pickup");
         assertTrue(String.valueOf(scanner), scanner instanceof StoreQRCodeCaptureActivity);
         Activity till = AppRunner.next(scanner);
-        AppRunner.settle(till, 5000);
+        AppRunner.awaitText(till, "Connected to the cashier at Futian Flagship Store", 5000);
         assertTrue(AppRunner.texts(till).contains("Connected to the cashier at Futian Flagship Store"));
         assertEquals(MEMBER, AppRunner.till.lastBoundMember("POS-SZ001-01"));
     }
