@@ -44,13 +44,7 @@ public class SessionManager {
         final Response.ErrorListener done = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onComplete();
-                if (newLogin) {
-                    Intent intent = new Intent(activity, MainSectionActivity.class);
-                    activity.startActivity(intent);
-                    activity.setResult(10031);
-                    activity.finish();
-                }
+                complete(activity, newLogin, callback);
             }
         };
         final Response.Listener<MemberPersonHome> homeListener = new Response.Listener<MemberPersonHome>() {
@@ -58,7 +52,7 @@ public class SessionManager {
             public void onResponse(MemberPersonHome result) {
                 AppState.getInstance().getBannerList().clear();
                 AppState.getInstance().getBannerList().addAll(result.getMemberPersonHomeItemList());
-                done.onErrorResponse(null);
+                complete(activity, newLogin, callback);
             }
         };
         // The unread message count that the envelope icon's badge shows.
@@ -78,6 +72,17 @@ public class SessionManager {
                 MemberPersonApi.getInstance().fetchPersonHome(memberId, homeListener, done);
             }
         }, done);
+    }
+
+    /** Personalisation loaded or not: the session is ready, and a new login opens the main screen. */
+    private void complete(Activity activity, boolean newLogin, SessionCallback callback) {
+        callback.onComplete();
+        if (newLogin) {
+            Intent intent = new Intent(activity, MainSectionActivity.class);
+            activity.startActivity(intent);
+            activity.setResult(10031);
+            activity.finish();
+        }
     }
 
     public void logout(Activity activity, String message) {
