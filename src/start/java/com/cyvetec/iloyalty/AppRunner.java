@@ -30,6 +30,7 @@ import com.cyvetec.iloyalty.helper.DatabaseManager;
 import com.cyvetec.iloyalty.helper.RequestManager;
 import com.cyvetec.iloyalty.pojo.ContentSectionGroup;
 import com.cyvetec.iloyalty_cn.R;
+import com.galriro.library.cache.BasicImageCache;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -41,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -65,8 +68,25 @@ public class AppRunner {
     /** Timers of an earlier test in this JVM (the till client's 10 s timers outlive a test). */
     private static final Set<Thread> staleTimers = new HashSet<>();
 
+    /** The application of the test that last started the stand-ins. */
+    private static Object application;
+
     /** Starts both stand-ins once and points the app at them; gives the device its id. */
     public static void startStandIns() throws Exception {
+        if (application != RuntimeEnvironment.getApplication()) {
+            // Each test is a new process: the app's process-wide state starts afresh, but for the
+            // image cache of BitmapCache, a singleton that outlives the test as well.
+            application = RuntimeEnvironment.getApplication();
+            Constructor<AppState> constructor = AppState.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            AppState fresh = constructor.newInstance();
+            for (Field field : AppState.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && field.getType() != BasicImageCache.class) {
+                    field.setAccessible(true);
+                    field.set(AppState.getInstance(), field.get(fresh));
+                }
+            }
+        }
         staleRequests.clear();
         staleRequests.addAll(currentRequests());
         staleTimers.clear();
@@ -77,6 +97,7 @@ public class AppRunner {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         // Each test has a data folder of its own, while the app reads its database folder once.
         DatabaseManager.dataPath = EnvironmentConfig.getDatabasePath();
+        DatabaseManager.sourcePath = EnvironmentConfig.getTempDatabasePath();
         if (backend == null) {
             File dbDir = new File(System.getProperty("build.dir", "target"), "assets");
             backend = BackendServer.start(0, dbDir);

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.cyvetec.iloyalty.activity.UserGuideActivity;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
+import com.cyvetec.iloyalty.data.query.DeliveryOptionDao;
 import com.cyvetec.iloyalty.helper.UserPreferences;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class SyncTest {
         assertEquals(1, AppRunner.backend.downloads("SERVER_QRCODE_DB.db"));
         assertEquals("1", UserPreferences.getInstance().getMainDatabaseIssue());
         assertEquals("1", UserPreferences.getInstance().getQrcodeDatabaseVersion());
+        // the app reads the server's copy, not the one it was installed with
+        assertTrue(DeliveryOptionDao.getInstance().getDeliveryOptions().get(2).getRedirectUrl().startsWith(AppRunner.backend.url()));
         assertTrue(AppState.getInstance().getItemsByKey().containsKey("alert_no_network_connection"));
 
         Activity second = AppRunner.startApp();

@@ -236,6 +236,10 @@ public class DatabaseManager {
             byte[] buffer = new byte[1024];
             try {
                 gzipinputstream = new GZIPInputStream(new ByteArrayInputStream(input));
+                File dir = new File(saveDirectory);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
                 fileoutputstream = new FileOutputStream(saveDirectory + fileName);
 
                 int len;
