@@ -178,6 +178,18 @@ public class AppRunner {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the app has gone quiet, even as it opens another screen, or the time is up. */
+    public static void awaitQuiet(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (quiet()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
     /** Runs the main looper until this text is on the activity's screen, or the time is up. */
     public static void awaitText(Activity activity, String text, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

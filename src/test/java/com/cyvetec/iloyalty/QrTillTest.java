@@ -169,12 +169,8 @@ public class QrTillTest {
         Activity coupon = AppRunner.next(scan(main(), "CRM-1202"));
         AppRunner.settle(coupon, 2000);
         AppRunner.tap(coupon, "Redeem");
-        // the app opens the scanner as it selects the coupon, without waiting for the reply
-        Member.Coupon selected = AppRunner.backend.member(MEMBER).coupons.get("PMT-C01");
-        for (long end = System.currentTimeMillis() + 5000; !"20".equals(selected.statusCode) && System.currentTimeMillis() < end; ) {
-            AppRunner.settle(coupon, 20);
-        }
-        assertEquals("20", selected.statusCode);
+        AppRunner.awaitQuiet(5000); // the app opens the scanner as it selects the coupon
+        assertEquals("20", AppRunner.backend.member(MEMBER).coupons.get("PMT-C01").statusCode);
 
         // the camera first sees a code that is no till
         AppRunner.showQr("CMS-1201");

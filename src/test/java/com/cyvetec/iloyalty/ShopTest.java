@@ -125,7 +125,7 @@ public class ShopTest {
         Activity gift = AppRunner.next(main);
         AppRunner.settle(gift, 3000);
         AppRunner.tap(gift, "Redeem");
-        AppRunner.settle(gift, 2000);
+        AppRunner.awaitQuiet(5000); // the app opens the scanner as it selects the coupon
         Member.Coupon coupon = AppRunner.backend.member(MEMBER).coupons.get("PMT-G01");
         assertEquals("20", coupon.statusCode);
         assertEquals(PurchaseQRCodeCaptureActivity.class.getName(),
