@@ -159,15 +159,15 @@ public class AppRunner {
     }
 
     /**
-     * Runs the main looper until the activity starts another one or shows a dialog, or the app
-     * has gone quiet (see {@link #quiet()}) and stayed so for a few rounds, or the time is up.
+     * Runs the main looper until the activity (unless null) starts another one or shows a dialog,
+     * or the app has gone quiet (see {@link #quiet()}) and stayed so for a few rounds, or the time is up.
      */
     public static void settle(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         int quietRounds = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (shadowOf(activity).peekNextStartedActivity() != null || alertShown(activity)) {
+            if (activity != null && (shadowOf(activity).peekNextStartedActivity() != null || alertShown(activity))) {
                 return;
             }
             quietRounds = quiet() ? quietRounds + 1 : 0;
@@ -180,14 +180,7 @@ public class AppRunner {
 
     /** Runs the main looper until the app has gone quiet, even as it opens another screen, or the time is up. */
     public static void awaitQuiet(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (quiet()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        settle(null, millis);
     }
 
     /** Runs the main looper until this text is on the activity's screen, or the time is up. */
