@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -73,6 +75,17 @@ public class AppRunner {
 
     /** Starts both stand-ins once and points the app at them; gives the device its id. */
     public static void startStandIns() throws Exception {
+        if (backend == null) {
+            File dbDir = new File(System.getProperty("build.dir", "target"), "assets");
+            backend = BackendServer.start(0, dbDir);
+            till = TillServer.start(0, new File(dbDir, "SERVER_QRCODE_DB.db"));
+            backend.setSocketPort(till.port());
+            till.onServed(backend::redeemSelectedCoupons);
+        }
+        // The setting comes before anything reads EnvironmentConfig, whose image URL is fixed as it loads.
+        System.setProperty("iloyalty.serverUrl", backend.url());
+        System.setProperty("iloyalty.serverHost", "127.0.0.1");
+        System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
         if (application != RuntimeEnvironment.getApplication()) {
             // Each test is a new process: the app's process-wide state starts afresh, but for the
             // image cache of BitmapCache, a singleton that outlives the test as well.
@@ -98,16 +111,6 @@ public class AppRunner {
         // Each test has a data folder of its own, while the app reads its database folder once.
         DatabaseManager.dataPath = EnvironmentConfig.getDatabasePath();
         DatabaseManager.sourcePath = EnvironmentConfig.getTempDatabasePath();
-        if (backend == null) {
-            File dbDir = new File(System.getProperty("build.dir", "target"), "assets");
-            backend = BackendServer.start(0, dbDir);
-            till = TillServer.start(0, new File(dbDir, "SERVER_QRCODE_DB.db"));
-            backend.setSocketPort(till.port());
-            till.onServed(backend::redeemSelectedCoupons);
-        }
-        System.setProperty("iloyalty.serverUrl", backend.url());
-        System.setProperty("iloyalty.serverHost", "127.0.0.1");
-        System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
     }
 
     /** Starts the app from its launcher; returns the splash once it moves on or shows a dialog. */
@@ -175,6 +178,7 @@ public class AppRunner {
                 return;
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
     }
 
@@ -200,10 +204,12 @@ public class AppRunner {
      * no Volley request is in flight (it leaves the queue only once its reply has been delivered on
      * the main thread), and no other thread runs the app's code, an AsyncTask or waits out a Timer of its own (the
      * stand-in HTTP server has one too).
-     * The clock stands still under Robolectric, so a postDelayed task does not count.
+     * The main looper's clock moves as settle waits; a postDelayed task counts once it is due within
+     * half a second (Volley's ImageLoader hands an image to its view 100 ms after it arrives).
      */
     static boolean quiet() {
-        return busy() == null && shadowOf(Looper.getMainLooper()).isIdle();
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return busy() == null && (next == 0 || next > SystemClock.uptimeMillis() + 500);
     }
 
     /** The requests on the app's Volley queue that have not finished yet. */

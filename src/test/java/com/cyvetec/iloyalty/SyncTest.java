@@ -1,14 +1,17 @@
 package com.cyvetec.iloyalty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.cyvetec.iloyalty.activity.UserGuideActivity;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
 import com.cyvetec.iloyalty.data.query.DeliveryOptionDao;
 import com.cyvetec.iloyalty.helper.UserPreferences;
+import com.cyvetec.iloyalty_cn.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ public class SyncTest {
     public void firstStartDownloadsTheDatabasesAndASecondStartNothing() throws Exception {
         Activity first = AppRunner.startApp();
         assertTrue(String.valueOf(first), first instanceof UserGuideActivity);
+        AppRunner.settle(first, 5000);
+        assertNotNull(((ImageView) first.findViewById(R.id.user_guide_imageview)).getDrawable());
         assertEquals(1, AppRunner.backend.downloads("SERVER_DB.db.gz"));
         assertEquals(1, AppRunner.backend.downloads("SERVER_QRCODE_DB.db"));
         assertEquals("1", UserPreferences.getInstance().getMainDatabaseIssue());
