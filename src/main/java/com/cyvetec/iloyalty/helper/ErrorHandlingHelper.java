@@ -16,7 +16,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.cyvetec.iloyalty.pojo.ApiResponse;
+import com.cyvetec.iloyalty.pojo.BaseAPIObject;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
 import com.cyvetec.iloyalty.util.DataUtil;
 import com.cyvetec.iloyalty.volley.CyvetecVolleyError;
@@ -56,27 +56,27 @@ public class ErrorHandlingHelper {
                     // The text is looked up by key when the error happens and picked for the
                     // current locale.
                     LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_api_call_timeout");
-                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                 }
             } else if (error instanceof NoConnectionError) {
                 if (!noConnectionExceptionErrorHandler()) {
                     LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_no_network_connection");
-                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                 }
             } else if (error instanceof NetworkError) {
                 if (!networkExceptionErrorHandler()) {
                     // NetworkError shows the same no-connection text as NoConnectionError.
                     LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_no_network_connection");
-                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                 }
             } else if (error instanceof CyvetecVolleyError) {
-                ApiResponse baseAPIObject = ((CyvetecVolleyError) error).getmBaseAPIObject();
+                BaseAPIObject baseAPIObject = ((CyvetecVolleyError) error).getmBaseAPIObject();
                 // Status -2 always logs out, before cyvetecExceptionErrorHandler is asked, so that
                 // hook cannot suppress it.
                 if (baseAPIObject.getStatus() == -2) {
-                    AccountManagerHelper.getInstance().logout(context, LocaleHelper.getInstance().localize(baseAPIObject.getErrMsgEn(), baseAPIObject.getErrMsgZh(), baseAPIObject.getErrMsgSc()));
+                    AccountManagerHelper.getInstance().logout(context, LocaleHelper.getInstance().getLocaleText(baseAPIObject.getErrMsgEn(), baseAPIObject.getErrMsgZh(), baseAPIObject.getErrMsgSc()));
                 } else if (!cyvetecExceptionErrorHandler(error)) {
-                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().localize(baseAPIObject.getErrMsgEn(), baseAPIObject.getErrMsgZh(), baseAPIObject.getErrMsgSc()));
+                    showAlertDialog(baseActivity, StringRes.alertTitle, LocaleHelper.getInstance().getLocaleText(baseAPIObject.getErrMsgEn(), baseAPIObject.getErrMsgZh(), baseAPIObject.getErrMsgSc()));
                 }
             } else {
                 // Unknown error:
@@ -141,11 +141,11 @@ public class ErrorHandlingHelper {
         }
     }
 
-    public static <T extends ApiResponse> void showNoRecordDialog(Fragment fragment, T baseAPIObject) {
+    public static <T extends BaseAPIObject> void showNoRecordDialog(Fragment fragment, T baseAPIObject) {
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(false);
         AlertDialogFragment.setTitleRes(alertDialogFragment, StringRes.alertTitle);
         LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_no_record");
-        AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+        AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
         AlertDialogFragment.setPositiveButtonRes(alertDialogFragment, StringRes.confirmButton);
         // Shown through the fragment's own FragmentManager.
         alertDialogFragment.show(fragment.getFragmentManager(), AlertDialogFragment.class.getSimpleName());
@@ -156,7 +156,7 @@ public class ErrorHandlingHelper {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(false);
             AlertDialogFragment.setTitleRes(alertDialogFragment, StringRes.alertTitle);
             LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_no_network_connection");
-            AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+            AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
             // Request code 1001 is shared with the single-button variant below.
             AlertDialogFragment.setRequestCode(alertDialogFragment, 1001);
             AlertDialogFragment.setPositiveButtonRes(alertDialogFragment, StringRes.confirmButton);
@@ -172,7 +172,7 @@ public class ErrorHandlingHelper {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(false);
             AlertDialogFragment.setTitleRes(alertDialogFragment, StringRes.alertTitle);
             LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_no_network_connection");
-            AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+            AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
             AlertDialogFragment.setRequestCode(alertDialogFragment, 1001);
             // A single button replaces the positive and negative pair.
             AlertDialogFragment.setSingleButtonRes(alertDialogFragment, StringRes.confirmButton);

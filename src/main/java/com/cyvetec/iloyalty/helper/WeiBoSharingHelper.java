@@ -142,7 +142,7 @@ public class WeiBoSharingHelper implements WbShareCallback {
         @Override
         public void onComplete(String response) {
             LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("share_successful_weibo_prompt");
-            Toast.makeText(mActivity, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()), Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -55,7 +55,7 @@ public class BrowserUtil {
     });
 
     public static String getStringByLocal(String targetString, String targetPage, String textName) {
-        return LocaleHelper.getInstance().localize(textName, targetString, targetPage);
+        return LocaleHelper.getInstance().getLocaleText(textName, targetString, targetPage);
     }
 
     public static String getStringByLocal(String targetString, String targetPage, String textName, String defaultString) {

@@ -22,7 +22,7 @@ import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.SharedPreferenceHelper;
 import com.cyvetec.iloyalty.layout.AddressView;
 import com.cyvetec.iloyalty.pojo.AddDeliveryAddress;
-import com.cyvetec.iloyalty.pojo.ApiResponse;
+import com.cyvetec.iloyalty.pojo.BaseAPIObject;
 import com.cyvetec.iloyalty.pojo.DeliveryAddress;
 import com.cyvetec.iloyalty.util.DataUtil;
 import com.cyvetec.iloyalty.util.LogController;
@@ -102,7 +102,7 @@ public class StoreAddDeliveryAddressFragment extends BaseFragment {
             getActivity().finish();
         } else {
             // Any other status keeps the form open and shows the localized server message.
-            showAlertDialog(getString(StringRes.alert_title), LocaleHelper.getInstance().localize(response.getErrMsgEn(), response.getErrMsgZh(), response.getErrMsgSc())
+            showAlertDialog(getString(StringRes.alert_title), LocaleHelper.getInstance().getLocaleText(response.getErrMsgEn(), response.getErrMsgZh(), response.getErrMsgSc())
                     , getString(StringRes.ok), null, null, false);
         }
     }
@@ -175,7 +175,7 @@ public class StoreAddDeliveryAddressFragment extends BaseFragment {
                     // Edit mode makes no network call. The updated address, with the original
                     // addressID, is returned to the caller under DELIVERY_ADDRESS_TO_BE_UPDATE.
                     if (isEdit) {
-                        deliveryAddress.addressId = editDeliveryAddress.addressId;
+                        deliveryAddress.addressID = editDeliveryAddress.addressID;
                         Intent intent = new Intent();
                         intent.putExtra("DELIVERY_ADDRESS_TO_BE_UPDATE", deliveryAddress);
                         getActivity().setResult(Activity.RESULT_OK, intent);
@@ -195,11 +195,11 @@ public class StoreAddDeliveryAddressFragment extends BaseFragment {
 
     }
 
-    public void onEditAddressSuccessResponse(ApiResponse response) {
+    public void onEditAddressSuccessResponse(BaseAPIObject response) {
         LogController.log("[onEditAddressSuccessResponse]response:" + response.toString());
         // Only a non-zero status is reported. Success produces no UI change here.
         if (response.getStatus() != 0) {
-            showAlertDialog(getString(StringRes.alert_title), LocaleHelper.getInstance().localize(response.getErrMsgEn(), response.getErrMsgZh(), response.getErrMsgSc())
+            showAlertDialog(getString(StringRes.alert_title), LocaleHelper.getInstance().getLocaleText(response.getErrMsgEn(), response.getErrMsgZh(), response.getErrMsgSc())
                     , getString(StringRes.ok), null, null, false);
         }
     }

@@ -149,7 +149,7 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
      */
     private void setupButton(){
         /* iReceipt Button */
-        if("Y".equals(item.ireceiptInd)){
+        if("Y".equals(item.iReceiptInd)){
             iReceiptButton.setVisibility(View.VISIBLE);
             iReceiptButton.setText(DataUtil.getStringFromLanguageMap("button_store_ireceipt"));
             iReceiptButton.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
                 LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_cancel_order_success");
                 String message;
                 if (languageObject != null) {
-                    message = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
+                    message = LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC());
                 } else {
                     // Falls back to the key itself when the language map has no entry for it.
                     message = "alert_cancel_order_success";
@@ -404,7 +404,7 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
             }
         } else {
             showAlertDialog(getString(R.string.alert_title),
-                    LocaleHelper.getInstance().localize(
+                    LocaleHelper.getInstance().getLocaleText(
                             cancelOrder.getErrMsgEn(),
                             cancelOrder.getErrMsgZh(),
                             cancelOrder.getErrMsgSc()),
@@ -445,14 +445,14 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
         // Only the first item is used. A non-zero status, a null list or an empty list shows the
         // server error instead.
         if (storeOrderDetailsList.getStatus() == 0
-                && storeOrderDetailsList.getItems() != null
-                && !storeOrderDetailsList.getItems().isEmpty()) {
+                && storeOrderDetailsList.getStoreOrderDetailsListItems() != null
+                && !storeOrderDetailsList.getStoreOrderDetailsListItems().isEmpty()) {
             LogController.log(storeOrderDetailsList.toString());
-            item = storeOrderDetailsList.getItems().get(0);
+            item = storeOrderDetailsList.getStoreOrderDetailsListItems().get(0);
             setupView();
         } else {
             showAlertDialog(getString(R.string.alert_title),
-                    LocaleHelper.getInstance().localize(
+                    LocaleHelper.getInstance().getLocaleText(
                             storeOrderDetailsList.getErrMsgEn(),
                             storeOrderDetailsList.getErrMsgZh(),
                             storeOrderDetailsList.getErrMsgSc()),
@@ -487,7 +487,7 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
             }
         }else{
             showAlertDialog(getString(R.string.alert_title),
-                    LocaleHelper.getInstance().localize(
+                    LocaleHelper.getInstance().getLocaleText(
                             receipt.getErrMsgEn(),
                             receipt.getErrMsgZh(),
                             receipt.getErrMsgSc()),

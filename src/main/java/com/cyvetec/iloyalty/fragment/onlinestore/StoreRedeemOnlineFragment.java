@@ -21,11 +21,11 @@ import com.cyvetec.iloyalty.activity.purchase.PurchaseOffineActivity;
 import com.cyvetec.iloyalty.fragment.BaseFragment;
 import com.cyvetec.iloyalty.helper.ErrorHandlingHelper;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
-import com.cyvetec.iloyalty.pojo.ApiResponse;
+import com.cyvetec.iloyalty.pojo.BaseAPIObject;
 import com.cyvetec.iloyalty.pojo.ContentItem;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
-import com.cyvetec.iloyalty.pojo.ProductInfo;
-import com.cyvetec.iloyalty.util.ScreenUtils;
+import com.cyvetec.iloyalty.pojo.TillId;
+import com.cyvetec.iloyalty.util.DeviceUtil;
 import com.cyvetec.iloyalty.util.LogController;
 
 import dialog.AlertDialogFragment;
@@ -43,7 +43,7 @@ import session.PurchaseSession;
 public class StoreRedeemOnlineFragment extends BaseFragment {
     private PurchaseOnlineRetainFragment purchaseOnlineRetainFragment;
     private View baseLayout;
-    private ProductInfo tillId;
+    private TillId tillId;
     private TextView retryBtn;
     private View cancelBtn;
     private View confirmBtn;
@@ -84,7 +84,7 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
         LogController.log("tcpSocketServiceCallback failed ");
         connectionFailedHandling();
     }
-    public void onCouponSelectResponse(ApiResponse baseAPIObject)
+    public void onCouponSelectResponse(BaseAPIObject baseAPIObject)
     {
         // Any coupon select response counts as a successful connection; the response object is not
         // inspected.
@@ -105,12 +105,12 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
                 tickImage.setVisibility(View.VISIBLE);
                 crossImage.setVisibility(View.GONE);
                 LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("qr_code_connected_cashier_success");
-                titleText = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
+                titleText = LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC());
                 // The "%@" placeholder takes the store's localized title. When no content item
                 // exists for the till's store code, the literal text "(null)" is inserted instead.
-                ContentItem contentItem = ContentManager.getInstance().getContentItem(tillId.getShopCode());
+                ContentItem contentItem = ContentManager.getInstance().getContentItem(tillId.getStoreCode());
                 if (contentItem!=null) {
-                    titleText = titleText.replace("%@", LocaleHelper.getInstance().localize(contentItem.getTitleEn(),  contentItem.getTitleZh(),  contentItem.getTitleSc()));
+                    titleText = titleText.replace("%@", LocaleHelper.getInstance().getLocaleText(contentItem.getTitleEN(),  contentItem.getTitleZH(),  contentItem.getTitleSC()));
                 }
                 else {
                     titleText = titleText.replace("%@", "(null)");
@@ -127,13 +127,13 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
             public void run() {
                 // With no network only an alert introducing offline mode is shown. Buttons, title
                 // and connectTime are left as they were.
-                if (!ScreenUtils.checkNetwork())
+                if (!DeviceUtil.checkNetwork())
                 {
                     LogController.log("tcpSocketServiceCallback no network");
                     AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(StoreRedeemOnlineFragment.this, 0, true);
                     AlertDialogFragment.setTitle(alertDialogFragment, R.string.message);
                     LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_offline_mode_introduction");
-                    AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                    AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                     AlertDialogFragment.setPositiveButtonText(alertDialogFragment, R.string.ok);
                     alertDialogFragment.show(getFragmentManager(), AlertDialogFragment.class.getSimpleName());
                 }
@@ -154,7 +154,7 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
                         languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_purchase_connection_fail_retry");
                         // A missing language entry shows the key itself instead of a message.
                         if (languageObject!=null) {
-                            titleTextView.setText(LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                            titleTextView.setText(LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                         }
                         else {
                             titleTextView.setText("alert_purchase_connection_fail_retry");
@@ -180,7 +180,7 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
                         crossImage.setVisibility(View.VISIBLE);
                         languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("alert_purchase_connection_fail_retry");
                         if (languageObject!=null) {
-                            titleTextView.setText(LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
+                            titleTextView.setText(LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
                         }
                         else {
                             titleTextView.setText("alert_purchase_connection_fail_retry");
@@ -231,10 +231,10 @@ public class StoreRedeemOnlineFragment extends BaseFragment {
             }
         });
         LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("qr_code_connecting_cashier");
-        titleText = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
-        ContentItem contentItem = ContentManager.getInstance().getContentItem(tillId.getShopCode());
+        titleText = LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC());
+        ContentItem contentItem = ContentManager.getInstance().getContentItem(tillId.getStoreCode());
         if (contentItem!=null) {
-            titleText = titleText.replace("%@", LocaleHelper.getInstance().localize(contentItem.getTitleEn(),  contentItem.getTitleZh(),  contentItem.getTitleSc()));
+            titleText = titleText.replace("%@", LocaleHelper.getInstance().getLocaleText(contentItem.getTitleEN(),  contentItem.getTitleZH(),  contentItem.getTitleSC()));
         }
         else {
             titleText = titleText.replace("%@", "(null)");

@@ -22,7 +22,7 @@ import com.cyvetec.iloyalty.helper.ErrorHandlingHelper;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.layout.AddressView;
 import com.cyvetec.iloyalty.pojo.AddDeliveryAddress;
-import com.cyvetec.iloyalty.pojo.ApiResponse;
+import com.cyvetec.iloyalty.pojo.BaseAPIObject;
 import com.cyvetec.iloyalty.pojo.DeliveryAddress;
 import com.cyvetec.iloyalty.util.DataUtil;
 import com.cyvetec.iloyalty.util.LogController;
@@ -94,7 +94,7 @@ public class StoreSelfPickupLocationFragment extends BaseFragment
       this.getActivity().finish();
     } else
     {
-      this.showAlertDialog(this.getString(R.string.message), LocaleHelper.getInstance().localize(paramAddDeliveryAddress.getErrMsgEn(), paramAddDeliveryAddress.getErrMsgZh(), paramAddDeliveryAddress.getErrMsgSc()), this.getString(R.string.confirm), null, null, false);
+      this.showAlertDialog(this.getString(R.string.message), LocaleHelper.getInstance().getLocaleText(paramAddDeliveryAddress.getErrMsgEn(), paramAddDeliveryAddress.getErrMsgZh(), paramAddDeliveryAddress.getErrMsgSc()), this.getString(R.string.confirm), null, null, false);
     }
   }
 
@@ -126,7 +126,7 @@ public class StoreSelfPickupLocationFragment extends BaseFragment
     localErrorHandlingHelper.errorHandle(paramVolleyError, this.getActivity());
   }
 
-  public void onEditAddressSuccessResponse(ApiResponse paramBaseAPIObject)
+  public void onEditAddressSuccessResponse(BaseAPIObject paramBaseAPIObject)
   {
     LogController.log("[onEditAddressSuccessResponse]response:" + paramBaseAPIObject.toString());
 
@@ -142,7 +142,7 @@ public class StoreSelfPickupLocationFragment extends BaseFragment
       this.getActivity().finish();
     } else
     {
-      this.showAlertDialog(this.getString(R.string.message), LocaleHelper.getInstance().localize(paramBaseAPIObject.getErrMsgEn(), paramBaseAPIObject.getErrMsgZh(), paramBaseAPIObject.getErrMsgSc()), this.getString(R.string.confirm), null, null, false);
+      this.showAlertDialog(this.getString(R.string.message), LocaleHelper.getInstance().getLocaleText(paramBaseAPIObject.getErrMsgEn(), paramBaseAPIObject.getErrMsgZh(), paramBaseAPIObject.getErrMsgSc()), this.getString(R.string.confirm), null, null, false);
     }
   }
 
