@@ -110,7 +110,7 @@ public class RequestManager {
                 return Response.error(new ApiError(reply));
             }
             return Response.success(reply, null);
-        } catch (UnsupportedEncodingException | JsonSyntaxException | NullPointerException e) {
+        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
     }

@@ -31,10 +31,6 @@ public class ContentSelection {
         return id;
     }
 
-    public String getSelectionType() {
-        return selectionType;
-    }
-
     public String getCode() {
         return code;
     }
