@@ -31,7 +31,6 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private BDLocation lastKnown;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -51,10 +50,6 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public boolean isStarted() {
@@ -83,10 +78,6 @@ public class LocationClient {
         return 0;
     }
 
-    public BDLocation getLastKnownLocation() {
-        return lastKnown;
-    }
-
     private void scheduleFix(long delayMs) {
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -95,7 +86,6 @@ public class LocationClient {
                     return;
                 }
                 BDLocation fix = readFix(option);
-                lastKnown = fix;
                 for (BDLocationListener l : new ArrayList<>(listeners)) {
                     l.onReceiveLocation(fix);
                 }

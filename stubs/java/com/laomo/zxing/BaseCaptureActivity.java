@@ -53,7 +53,6 @@ public abstract class BaseCaptureActivity extends FragmentActivity {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean resumed;
     private boolean scanning;
-    private Result lastResult;
 
     private final Runnable scanRound = new Runnable() {
         @Override
@@ -127,12 +126,6 @@ public abstract class BaseCaptureActivity extends FragmentActivity {
      * Subclasses call super first.
      */
     public void onScanResult(Result result, Bitmap barcode) {
-        lastResult = result;
-    }
-
-    /** The last code read, or null. */
-    public Result getLastResult() {
-        return lastResult;
     }
 
     /** Scans again after delayMs (while the activity is resumed). */

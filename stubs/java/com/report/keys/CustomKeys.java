@@ -1,4 +1,4 @@
-// Stand-in for a crash-report SDK's custom-keys API: keeps the key/value pairs set for crash reports in a map that can be read back.
+// Stand-in for a crash-report SDK's custom-keys API: keeps the key/value pairs set for crash reports in a map.
 package com.report.keys;
 
 import java.util.Collections;
@@ -18,20 +18,5 @@ public final class CustomKeys {
             return;
         }
         VALUES.put(key, value);
-    }
-
-    public static String get(String key) {
-        return VALUES.get(key);
-    }
-
-    /** A copy of every key/value pair set so far, in the order first set. */
-    public static Map<String, String> getAll() {
-        synchronized (VALUES) {
-            return new LinkedHashMap<>(VALUES);
-        }
-    }
-
-    public static void clear() {
-        VALUES.clear();
     }
 }

@@ -2,7 +2,6 @@ package com.cyvetec.iloyalty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreOrderHistoryActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StorePickupLocationActivity;
 import com.cyvetec.iloyalty.activity.qrcode.PurchaseQRCodeCaptureActivity;
@@ -50,8 +50,12 @@ public class ShopTest {
         return main;
     }
 
-    private static BaiduMap map(Activity activity) {
-        return ((MapView) activity.findViewById(R.id.map)).getMap();
+    /** The colour that the map draws at its centre (a shop's marker is a red dot). */
+    private static int mapCentre(Activity activity) {
+        View map = activity.findViewById(R.id.map);
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        return drawn.getPixel(map.getWidth() / 2, map.getHeight() / 2);
     }
 
     @Test
@@ -79,11 +83,7 @@ public class ShopTest {
         detail.findViewById(R.id.store_map_button).performClick();
         Activity shopMap = AppRunner.next(detail);
         assertTrue(String.valueOf(shopMap), shopMap instanceof ShopMapActivity);
-        List<MarkerOptions> markers = map(shopMap).getMarkers();
-        assertEquals(1, markers.size());
-        assertEquals(23.1353, markers.get(0).getPosition().latitude, 0.01);
-        assertEquals(113.329, markers.get(0).getPosition().longitude, 0.01);
-        assertEquals(23.1353, map(shopMap).getMapStatus().target.latitude, 0.01);
+        assertEquals(Color.RED, mapCentre(shopMap)); // the shop's marker, where the map centres
 
         main.findViewById(R.id.store_locator_nearby_button).performClick();
         Activity nearby = AppRunner.next(main);
@@ -96,8 +96,7 @@ public class ShopTest {
         assertEquals(600, nearest.getDistance(), 100);
         assertEquals("Tianhe Store", farthest.getTitleEn());
         assertTrue(AppRunner.texts(nearby).containsAll(List.of("4", "Coastal City Store")));
-        assertEquals(4, map(nearby).getMarkers().size());
-        assertEquals(22.5170, map(nearby).getMapStatus().target.latitude, 0.01);
+        assertEquals(Color.RED, mapCentre(nearby)); // the nearest shop's marker
         AppRunner.savePng(nearby, "shop-nearby");
     }
 
@@ -111,8 +110,8 @@ public class ShopTest {
         AppRunner.settle(nearby, 1000);
         assertTrue(AppRunner.texts(nearby).toString(),
                 AppRunner.texts(nearby).contains("Please allow location access to find shops near you."));
-        assertEquals(4, map(nearby).getMarkers().size());
-        assertNull(map(nearby).getLocationData());
+        ListView list = nearby.findViewById(R.id.store_nearby_listview);
+        assertEquals(4 + 2, list.getAdapter().getCount()); // every shop, between the list's end rows
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: the model behind a MapView, keeping the overlays added, the map status and the my-location layer so they can be read back.
+// Stand-in for the Baidu Map SDK's BaiduMap: the model behind a MapView, keeping the overlays added, the map status and the my-location layer, which its MapView draws.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -8,10 +8,10 @@ import java.util.List;
 public class BaiduMap {
 
     private final MapView view;
-    private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus mapStatus;
+    final List<Overlay> overlays = new ArrayList<>();
+    MapStatus mapStatus;
     private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
+    MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
 
     BaiduMap(MapView view) {
@@ -45,17 +45,6 @@ public class BaiduMap {
         return Collections.unmodifiableList(new ArrayList<>(overlays));
     }
 
-    /** The marker options of the markers currently on the map, in the order they were added. */
-    public List<MarkerOptions> getMarkers() {
-        List<MarkerOptions> markers = new ArrayList<>();
-        for (Overlay o : overlays) {
-            if (o.getOptions() instanceof MarkerOptions) {
-                markers.add((MarkerOptions) o.getOptions());
-            }
-        }
-        return markers;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         if (update == null) {
             return;
@@ -66,10 +55,6 @@ public class BaiduMap {
 
     public void animateMapStatus(MapStatusUpdate update) {
         setMapStatus(update);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -84,10 +69,6 @@ public class BaiduMap {
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
         changed();
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -59,16 +59,18 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        MapStatus status = map.getMapStatus();
+        MapStatus status = map.mapStatus;
         if (status == null || status.target == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         // Equirectangular projection around the centre; 256 px per 360 degrees at zoom 0.
         double pxPerDegree = 256.0 * Math.pow(2, status.zoom) / 360.0;
-        for (MarkerOptions m : map.getMarkers()) {
-            drawPoint(canvas, status, pxPerDegree, m.getPosition(), markerPaint);
+        for (Overlay o : map.overlays) {
+            if (o.getOptions() instanceof MarkerOptions) {
+                drawPoint(canvas, status, pxPerDegree, ((MarkerOptions) o.getOptions()).getPosition(), markerPaint);
+            }
         }
-        MyLocationData self = map.getLocationData();
+        MyLocationData self = map.myLocationData;
         if (map.isMyLocationEnabled() && self != null) {
             drawPoint(canvas, status, pxPerDegree, new LatLng(self.latitude, self.longitude), selfPaint);
         }

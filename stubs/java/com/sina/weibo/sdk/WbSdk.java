@@ -18,13 +18,4 @@ public class WbSdk {
     public static void install(Context context, AuthInfo info) {
         authInfo = info;
     }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
-    }
-
-    /** Whether the Weibo client app is present: never, here. */
-    public static boolean isWbInstall(Context context) {
-        return false;
-    }
 }

@@ -22,24 +22,8 @@ public class XGPushClickedResult {
         this.actionType = actionType;
     }
 
-    public long getMsgId() {
-        return msgId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
-    }
-
-    public long getActionType() {
-        return actionType;
     }
 
     @Override

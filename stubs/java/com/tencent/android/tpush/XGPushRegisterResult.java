@@ -10,12 +10,4 @@ public class XGPushRegisterResult {
         this.token = token;
         this.account = account;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getAccount() {
-        return account;
-    }
 }

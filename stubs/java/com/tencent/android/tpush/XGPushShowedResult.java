@@ -14,20 +14,4 @@ public class XGPushShowedResult {
         this.content = content;
         this.customContent = customContent;
     }
-
-    public long getMsgId() {
-        return msgId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
 }

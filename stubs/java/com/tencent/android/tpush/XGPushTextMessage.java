@@ -12,16 +12,4 @@ public class XGPushTextMessage {
         this.content = content;
         this.customContent = customContent;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
 }

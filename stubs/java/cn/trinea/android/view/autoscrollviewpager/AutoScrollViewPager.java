@@ -54,21 +54,8 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(advance, delayTimeInMills);
     }
 
-    public void stopAutoScroll() {
-        autoScrolling = false;
-        handler.removeCallbacks(advance);
-    }
-
-    public boolean isAutoScrolling() {
-        return autoScrolling;
-    }
-
     public void setInterval(long interval) {
         this.interval = interval > 0 ? interval : DEFAULT_INTERVAL;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     /** Slows (factor > 1) the page-change animation; kept for reading back, the animation itself is the ViewPager's. */

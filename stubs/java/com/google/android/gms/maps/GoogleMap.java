@@ -85,18 +85,6 @@ public class GoogleMap {
         changed();
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         maybeDeliverFix();
@@ -107,11 +95,6 @@ public class GoogleMap {
         return myLocationEnabled;
     }
 
-    /** The last position delivered to the my-location layer, or null. */
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
         myLocationButtonClickListener = listener;
     }
@@ -119,19 +102,6 @@ public class GoogleMap {
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         myLocationChangeListener = listener;
         maybeDeliverFix();
-    }
-
-    /**
-     * What a tap on the my-location button does: asks the listener, and unless it consumed the tap,
-     * centres the camera on the last position. Returns whether the listener consumed it.
-     */
-    public boolean clickMyLocationButton() {
-        boolean consumed = myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
-        if (!consumed && myLocation != null) {
-            cameraTarget = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-            changed();
-        }
-        return consumed;
     }
 
     private void maybeDeliverFix() {

@@ -1,6 +1,5 @@
 // Stand-in for the Weibo 4.x SDK's AsyncWeiboRunner: Weibo's API is not available here, so every
 // request is answered (posted on the main looper) with onWeiboException("Weibo is not available here").
-// The last request is kept so it can be read back.
 package com.sina.weibo.sdk.net;
 
 import android.content.Context;
@@ -12,10 +11,6 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 public class AsyncWeiboRunner {
 
-    private static volatile String lastUrl;
-    private static volatile String lastMethod;
-    private static volatile WeiboParameters lastParams;
-
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -24,9 +19,6 @@ public class AsyncWeiboRunner {
     }
 
     public void requestAsync(String url, WeiboParameters params, String httpMethod, final RequestListener listener) {
-        lastUrl = url;
-        lastMethod = httpMethod;
-        lastParams = params;
         if (listener == null) {
             return;
         }
@@ -40,21 +32,6 @@ public class AsyncWeiboRunner {
 
     /** Blocking form: always fails the same way. */
     public String request(String url, WeiboParameters params, String httpMethod) throws WeiboException {
-        lastUrl = url;
-        lastMethod = httpMethod;
-        lastParams = params;
         throw new WeiboException(WbSdk.NOT_AVAILABLE);
-    }
-
-    public static String getLastUrl() {
-        return lastUrl;
-    }
-
-    public static String getLastMethod() {
-        return lastMethod;
-    }
-
-    public static WeiboParameters getLastParams() {
-        return lastParams;
     }
 }

@@ -35,14 +35,6 @@ public class SsoHandler {
         });
     }
 
-    public void authorizeClientSso(WbAuthListener listener) {
-        authorize(listener);
-    }
-
-    public void authorizeWeb(WbAuthListener listener) {
-        authorize(listener);
-    }
-
     /** No sign-in activity is ever started, so there is no result to hand on. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
