@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Location SDK's LocationClient: a simulated location device. start() delivers one
-// BDLocation, posted on the main looper, to every registered listener; requestLocation() while started
+// Stand-in for the Baidu Location SDK's LocationClient: a simulated location device. start() delivers a
+// BDLocation, posted on the main looper, to every registered listener, and again every scan span of the
+// option while started (a span under 1000 ms asks for one fix, as in the SDK); requestLocation() while started
 // delivers one more after REQUEST_DELAY_MS (so a listener that re-requests on a bad fix cannot spin). The position comes from the system properties iloyalty.location.lat / iloyalty.location.lng
 // (decimal degrees, read at delivery time; optional iloyalty.location.radius in metres), defaulting to a
 // fixed point in Hong Kong (22.2800, 114.1588).
@@ -32,6 +33,16 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            scheduleFix(0);
+            if (option.getScanSpan() >= 1000) {
+                mainHandler.postDelayed(this, option.getScanSpan());
+            }
+        }
+    };
+
     public LocationClient(Context context) {
         this.context = context;
     }
@@ -61,7 +72,7 @@ public class LocationClient {
             return;
         }
         started = true;
-        scheduleFix(0);
+        mainHandler.post(scan);
     }
 
     public void stop() {

@@ -35,7 +35,7 @@ public class LocationClientOption {
         return priority;
     }
 
-    /** Interval in ms between fixes requested by the app (kept; the stand-in delivers one fix per start/requestLocation). */
+    /** Interval in ms between the fixes a started LocationClient delivers (under 1000: one fix only). */
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }

@@ -4,7 +4,7 @@
 // file path. It decodes that image with ZXing core (BitmapFactory -> ARGB pixels -> RGBLuminanceSource ->
 // HybridBinarizer -> QRCodeReader) and hands the Result to onScanResult on the main looper, then waits
 // until resumeScanning / restartPreviewAfterDelay (or the next onResume) before scanning again. With no
-// image, or an image without a readable QR code, nothing happens.
+// image, or an image without a readable QR code, it looks again LOOK_INTERVAL_MS later, while resumed.
 // Subclasses set the layout in initLayout(), bind previewView / viewfinderView in findViews(), and finish
 // setting up in initViews() (after super.initViews(), cameraManager is ready).
 package com.laomo.zxing;
@@ -45,6 +45,8 @@ public abstract class BaseCaptureActivity extends FragmentActivity {
     public static final String PROP_QR_IMAGE = "iloyalty.qr.image";
 
     private static final String TAG = "BaseCaptureActivity";
+    /** How long the camera takes to look again after a look that read no code. */
+    private static final long LOOK_INTERVAL_MS = 500L;
 
     protected c cameraManager;
     protected SurfaceView previewView;
@@ -155,12 +157,10 @@ public abstract class BaseCaptureActivity extends FragmentActivity {
         if (TextUtils.isEmpty(path)) {
             path = System.getProperty(PROP_QR_IMAGE);
         }
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
         Bitmap[] image = new Bitmap[1];
-        Result result = decodeFile(path, image);
+        Result result = TextUtils.isEmpty(path) ? null : decodeFile(path, image);
         if (result == null) {
+            mainHandler.postDelayed(scanRound, LOOK_INTERVAL_MS);
             return;
         }
         scanning = false;

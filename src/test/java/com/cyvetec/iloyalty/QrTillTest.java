@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyvetec.iloyalty.activity.detail.DetailActivity;
 import com.cyvetec.iloyalty.activity.detail.PromotionQuestionActivity;
 import com.cyvetec.iloyalty.activity.purchase.PurchaseOffineActivity;
@@ -44,14 +46,21 @@ public class QrTillTest {
         return main;
     }
 
-    /** Opens the scanner from the side menu, the camera before a QR code holding the text. */
+    /** Opens the scanner from the side menu; after a look at nothing the camera sees a QR code holding the text. */
     private static Activity scan(Activity main, String code) throws Exception {
-        AppRunner.showQr(code);
+        System.clearProperty(BaseCaptureActivity.PROP_QR_IMAGE);
         AppRunner.sideMenu(main, "Scan QR Code");
         later(500); // the menu opens the scanner 500 ms after the tap
         Activity scanner = AppRunner.next(main);
+        later(0);
+        AppRunner.showQr(code);
+        later(500); // the camera keeps looking
         AppRunner.settle(scanner, 5000);
-        // the camera looks away: the scanner's next look, 3 s on, finds no code and it stops
+        if (shadowOf(scanner).peekNextStartedActivity() != null) {
+            // the screen it opens covers the scanner: Android pauses it (Robolectric does not)
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(scanner);
+        }
+        // the camera looks away: the scanner's next look, 3 s on, finds no code
         System.clearProperty(BaseCaptureActivity.PROP_QR_IMAGE);
         later(3000);
         return scanner;

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.backend.Member;
@@ -98,6 +100,14 @@ public class ShopTest {
         assertTrue(AppRunner.texts(nearby).containsAll(List.of("4", "Coastal City Store")));
         assertEquals(Color.RED, mapCentre(nearby)); // the nearest shop's marker
         AppRunner.savePng(nearby, "shop-nearby");
+
+        // the phone moves to Tianhe, Guangzhou: the next fix, 5 s on, reorders the list
+        System.setProperty("iloyalty.location.lat", "23.1350");
+        System.setProperty("iloyalty.location.lng", "113.3250");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        nearest = (ContentItemShop) list.getAdapter().getItem(1);
+        assertEquals("Tianhe Store", nearest.getTitleEn());
+        assertEquals(400, nearest.getDistance(), 100);
     }
 
     @Test
