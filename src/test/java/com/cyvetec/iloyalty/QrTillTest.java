@@ -52,7 +52,7 @@ public class QrTillTest {
         AppRunner.sideMenu(main, "Scan QR Code");
         later(500); // the menu opens the scanner 500 ms after the tap
         Activity scanner = AppRunner.next(main);
-        later(0);
+        later(0); // its first look finds no code
         AppRunner.showQr(code);
         later(500); // the camera keeps looking
         AppRunner.settle(scanner, 5000);
