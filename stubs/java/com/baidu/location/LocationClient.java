@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Location SDK's LocationClient: a simulated location device. start() delivers one
-// BDLocation, posted on the main looper, to every registered listener; requestLocation() while started
+// Stand-in for the Baidu Location SDK's LocationClient: a simulated location device. start() delivers a
+// BDLocation, posted on the main looper, to every registered listener, and again every scan span of the
+// option while started (a span under 1000 ms asks for one fix, as in the SDK); requestLocation() while started
 // delivers one more after REQUEST_DELAY_MS (so a listener that re-requests on a bad fix cannot spin). The position comes from the system properties iloyalty.location.lat / iloyalty.location.lng
 // (decimal degrees, read at delivery time; optional iloyalty.location.radius in metres), defaulting to a
 // fixed point in Hong Kong (22.2800, 114.1588).
@@ -31,7 +32,16 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private BDLocation lastKnown;
+
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            scheduleFix(0);
+            if (option.getScanSpan() >= 1000) {
+                mainHandler.postDelayed(this, option.getScanSpan());
+            }
+        }
+    };
 
     public LocationClient(Context context) {
         this.context = context;
@@ -53,10 +63,6 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public boolean isStarted() {
         return started;
     }
@@ -66,7 +72,7 @@ public class LocationClient {
             return;
         }
         started = true;
-        scheduleFix(0);
+        mainHandler.post(scan);
     }
 
     public void stop() {
@@ -83,10 +89,6 @@ public class LocationClient {
         return 0;
     }
 
-    public BDLocation getLastKnownLocation() {
-        return lastKnown;
-    }
-
     private void scheduleFix(long delayMs) {
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -95,7 +97,6 @@ public class LocationClient {
                     return;
                 }
                 BDLocation fix = readFix(option);
-                lastKnown = fix;
                 for (BDLocationListener l : new ArrayList<>(listeners)) {
                     l.onReceiveLocation(fix);
                 }
