@@ -56,6 +56,7 @@ public class SettingsTest {
         int[] radios = {R.id.setting_change_radio_btn_2, R.id.setting_change_radio_btn_3, R.id.setting_change_radio_btn_1};
         String[] codes = {"TC", "SC", "EN"};
         String[] homes = {"主頁", "主页", "Home"};
+        String[] connected = {"已連結", "已连接", "Connected"}; // a resource text
         for (int i = 0; i < radios.length; i++) {
             main.findViewById(R.id.setting_layout_language_button).performClick();
             Activity language = AppRunner.next(main);
@@ -66,6 +67,7 @@ public class SettingsTest {
             AppRunner.settle(main, 2000);
             assertEquals(codes[i], AppRunner.backend.member("1234567890123").language);
             assertTrue(AppRunner.texts(main).contains(homes[i]));
+            assertTrue(AppRunner.texts(main).contains(connected[i]));
             assertTrue(AppRunner.texts(main).contains(main.getString(
                     new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_simplified_chinese_choice,
                             R.string.setting_language_english_choice}[i])));
