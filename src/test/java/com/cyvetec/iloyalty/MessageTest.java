@@ -30,7 +30,6 @@ import com.cyvetec.iloyalty.data.query.UserLogDao;
 import com.cyvetec.iloyalty.fcm.FcmListenerService;
 import com.cyvetec.iloyalty.fragment.account.MyAccountFragment;
 import com.cyvetec.iloyalty_cn.R;
-import com.google.firebase.messaging.RemoteMessage;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
@@ -138,10 +137,17 @@ public class MessageTest {
         AppRunner.startApp();
         FcmListenerService service = Robolectric.buildService(FcmListenerService.class).create().get();
         service.onNewToken("fcm-token-1");
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("message", "Your order is ready").build());
+        // A high-priority FCM broadcast, as Play services sends it, reaches the service through the manifest's receiver.
+        service.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(service.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("message", "Your order is ready"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Robolectric.buildService(FcmListenerService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(1) == null; i++) {
+            Thread.sleep(20); // the service takes the message on its own thread
+        }
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Your order is ready", shadowOf(notification).getContentText());
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
