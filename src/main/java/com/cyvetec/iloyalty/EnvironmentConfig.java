@@ -306,4 +306,12 @@ public class EnvironmentConfig {
         }
         return true;
     }
+
+    /**
+     * Returning the base address of Twitter's hosts; the setting iloyalty.twitterUrl points them
+     * elsewhere.
+     */
+    public static String getTwitterUrl() {
+        return System.getProperty("iloyalty.twitterUrl", "https://api.twitter.com/");
+    }
 }

@@ -108,6 +108,7 @@ public class AppRunner {
         System.setProperty("iloyalty.serverUrl", backend.url());
         System.setProperty("iloyalty.serverHost", "127.0.0.1");
         System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
+        System.setProperty("iloyalty.twitterUrl", backend.url()); // no Twitter here: the backend refuses its calls
     }
 
     /** Starts the app from its launcher; returns the splash once it moves on or shows a dialog. */

@@ -304,14 +304,15 @@ public class ContentTest {
     // Job 7: share an item.
 
     @Test
-    public void sharingOffersTheFourServicesAndTriesFacebookAndTwitter() throws Exception {
+    public void sharingOffersTheFourServicesAndTriesFacebookAndWeChat() throws Exception {
         Activity detail = openFromHome(mainScreen(), "Spring Collection Launch");
 
         detail.findViewById(R.id.actionbar_item_c).performClick();
         AppRunner.settle(detail, 500);
         assertTrue(AppRunner.texts(detail).containsAll(List.of("Facebook", "Twitter", "WeChat", "Weibo")));
-        AppRunner.dialogs(detail).get(0).findViewById(R.id.twitter).performClick();
-        assertEquals("Sharing failed.", ShadowToast.getTextOfLatestToast());
+        // The WeChat SDK refuses the web page where WeChat isn't installed, as here.
+        AppRunner.dialogs(detail).get(0).findViewById(R.id.wechat).performClick();
+        assertEquals(detail.getString(R.string.share_fail_prompt), ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.actionbar_item_c).performClick();
         AppRunner.settle(detail, 500);

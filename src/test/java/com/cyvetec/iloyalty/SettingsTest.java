@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -113,15 +112,19 @@ public class SettingsTest {
                 null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600000L), null, null));
         Profile.setCurrentProfile(new Profile("42", "Tai Man", null, "Chan", "Chan Tai Man", null));
         UserPreferences.getInstance().setWeiboLoggedIn(true);
+        UserPreferences.getInstance().setTwitterAccessToken("twitter-token");
+        UserPreferences.getInstance().setTwitterTokenSecret("twitter-secret");
         Activity main = openSettings();
         assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_facebook_checkbox).getCurrentState());
         assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_weibo_checkbox).getCurrentState());
-        assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
 
         toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
         assertNull(AccessToken.getCurrentAccessToken());
         toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
         assertFalse(UserPreferences.getInstance().isWeiboLoggedIn());
+        toggle(main, R.id.setting_twitter_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
+        assertEquals("", UserPreferences.getInstance().getTwitterAccessToken());
 
         // Connecting opens the Facebook sign-in; Twitter and Weibo can't sign in here.
         toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
@@ -130,8 +133,10 @@ public class SettingsTest {
         AppRunner.settle(signIn, 2000);
         AppRunner.returnResult(main, signIn); // no network: the sign-in ends cancelled
         assertNull(AccessToken.getCurrentAccessToken());
+        // Twitter's sign-in asks twitter4j for a request token, which the backend stand-in refuses.
         toggle(main, R.id.setting_twitter_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
-        assertEquals(main.getString(R.string.share_fail_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+        AppRunner.settle(main, 5000);
         assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
         toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
         AppRunner.settle(main, 500);

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.cyvetec.iloyalty_cn.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Stand-in for the WeChat share service, which this build does not have: share() tells the user
- * that sharing failed and reports failure to the callback.
+ * Shares a web page to a WeChat chat through the WeChat open SDK, which hands the message to the
+ * WeChat app and refuses where it isn't installed.
  */
 public class WeChatShare {
 
@@ -26,9 +31,21 @@ public class WeChatShare {
 
     public void share(Activity activity, String title, String message, String imageUrl, String link,
                       boolean showDialog, ShareCallback callback) {
-        Toast.makeText(activity, R.string.share_fail_prompt, Toast.LENGTH_SHORT).show();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, activity.getString(R.string.wechat_app_id), true);
+        api.registerApp(activity.getString(R.string.wechat_app_id));
+        WXMediaMessage media = new WXMediaMessage(new WXWebpageObject(link));
+        media.title = title;
+        media.description = message;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = media;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        boolean success = api.sendReq(req);
+        if (!success) {
+            Toast.makeText(activity, R.string.share_fail_prompt, Toast.LENGTH_SHORT).show();
+        }
         if (callback != null) {
-            callback.onResult(false);
+            callback.onResult(success);
         }
     }
 }
