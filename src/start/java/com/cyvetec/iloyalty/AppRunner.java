@@ -86,6 +86,7 @@ public class AppRunner {
         System.setProperty("iloyalty.serverUrl", backend.url());
         System.setProperty("iloyalty.serverHost", "127.0.0.1");
         System.setProperty("iloyalty.portNumber", String.valueOf(till.port()));
+        System.setProperty("iloyalty.twitterUrl", backend.url()); // no Twitter here: the backend refuses its calls
         if (application != RuntimeEnvironment.getApplication()) {
             // Each test is a new process: the app's process-wide state starts afresh, but for the
             // image cache of BitmapCache, a singleton that outlives the test as well.

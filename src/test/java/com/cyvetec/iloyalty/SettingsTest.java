@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -56,6 +55,7 @@ public class SettingsTest {
         int[] radios = {R.id.setting_change_radio_btn_2, R.id.setting_change_radio_btn_3, R.id.setting_change_radio_btn_1};
         String[] codes = {"TC", "SC", "EN"};
         String[] homes = {"主頁", "主页", "Home"};
+        String[] connected = {"已連結", "已连接", "Connected"}; // a resource text
         for (int i = 0; i < radios.length; i++) {
             main.findViewById(R.id.setting_layout_language_button).performClick();
             Activity language = AppRunner.next(main);
@@ -66,6 +66,7 @@ public class SettingsTest {
             AppRunner.settle(main, 2000);
             assertEquals(codes[i], AppRunner.backend.member("1234567890123").language);
             assertTrue(AppRunner.texts(main).contains(homes[i]));
+            assertTrue(AppRunner.texts(main).contains(connected[i]));
             assertTrue(AppRunner.texts(main).contains(main.getString(
                     new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_simplified_chinese_choice,
                             R.string.setting_language_english_choice}[i])));
@@ -111,15 +112,19 @@ public class SettingsTest {
                 null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600000L), null, null));
         Profile.setCurrentProfile(new Profile("42", "Tai Man", null, "Chan", "Chan Tai Man", null));
         UserPreferences.getInstance().setWeiboLoggedIn(true);
+        UserPreferences.getInstance().setTwitterAccessToken("twitter-token");
+        UserPreferences.getInstance().setTwitterTokenSecret("twitter-secret");
         Activity main = openSettings();
         assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_facebook_checkbox).getCurrentState());
         assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_weibo_checkbox).getCurrentState());
-        assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
 
         toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
         assertNull(AccessToken.getCurrentAccessToken());
         toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
         assertFalse(UserPreferences.getInstance().isWeiboLoggedIn());
+        toggle(main, R.id.setting_twitter_checkbox).findViewById(R.id.on_off_switch_right_btn).performClick();
+        assertEquals("", UserPreferences.getInstance().getTwitterAccessToken());
 
         // Connecting opens the Facebook sign-in; Twitter and Weibo can't sign in here.
         toggle(main, R.id.setting_facebook_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
@@ -128,8 +133,10 @@ public class SettingsTest {
         AppRunner.settle(signIn, 2000);
         AppRunner.returnResult(main, signIn); // no network: the sign-in ends cancelled
         assertNull(AccessToken.getCurrentAccessToken());
+        // Twitter's sign-in asks twitter4j for a request token, which the backend stand-in refuses.
         toggle(main, R.id.setting_twitter_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
-        assertEquals(main.getString(R.string.share_fail_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(SwitchState.LEFT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
+        AppRunner.settle(main, 5000);
         assertEquals(SwitchState.RIGHT, toggle(main, R.id.setting_twitter_checkbox).getCurrentState());
         toggle(main, R.id.setting_weibo_checkbox).findViewById(R.id.on_off_switch_left_btn).performClick();
         AppRunner.settle(main, 500);
