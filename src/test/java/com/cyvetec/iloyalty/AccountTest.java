@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +61,17 @@ public class AccountTest {
                 list.getItemIdAtPosition(position));
     }
 
+    /** Touches the middle of the view where the screen shows it, as a finger does. */
+    private static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Asks for an SMS code for this mobile (country CN) and types it as the member reads it. */
     private static void smsCode(Activity form, String mobile) throws Exception {
         String earlier = AppRunner.backend.smsCode("CN_" + mobile);
@@ -77,7 +91,7 @@ public class AccountTest {
         Activity login = AppRunner.next(option);
         type(login, R.id.member_id_edittext, memberId);
         type(login, R.id.password_edittext, password);
-        login.findViewById(R.id.confirm_button).performClick();
+        touch(login, R.id.confirm_button);
         AppRunner.settle(login, 10000);
         return login;
     }
@@ -366,6 +380,11 @@ public class AccountTest {
         type(edit, R.id.password_edittext, "Passw0rd!");
         edit.findViewById(R.id.confirm_button).performClick();
         AppRunner.settle(edit, 3000);
+        // no dropdown that the form leaves empty
+        for (int id : new int[] {R.id.month_spinner, R.id.year_spinner, R.id.gender_spinner}) {
+            assertFalse(edit.findViewById(id).isShown());
+        }
+        AppRunner.savePng(edit, "edit-profile");
         type(edit, R.id.first_name_edittext, "Siu Man");
         type(edit, R.id.mobile_number_edittext, "13500135000");
         smsCode(edit, "13500135000");
