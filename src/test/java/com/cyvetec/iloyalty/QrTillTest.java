@@ -86,10 +86,23 @@ public class QrTillTest {
     public void unknownCodeShowsInvalidAlert() throws Exception {
         Activity main = main();
         int scans = AppRunner.backend.member(MEMBER).qrScans.size();
-        Activity scanner = scan(main, "NOPE");
+        AppRunner.showQr("NOPE");
+        AppRunner.sideMenu(main, "Scan QR Code");
+        later(500);
+        Activity scanner = AppRunner.next(main);
+        AppRunner.settle(scanner, 5000);
         assertTrue(AppRunner.texts(scanner).contains("This QR code is not valid."));
         assertNull(shadowOf(scanner).getNextStartedActivity());
         assertEquals(scans, AppRunner.backend.member(MEMBER).qrScans.size());
+
+        // after OK, the next bad code the camera sees gets its alert too
+        AppRunner.tapDialog(scanner, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AppRunner.texts(scanner).contains("This QR code is not valid."));
+        AppRunner.showQr("NOPE-2");
+        later(3000); // the scanner looks again 3 s after a code
+        AppRunner.settle(scanner, 1000);
+        assertTrue(AppRunner.texts(scanner).contains("This QR code is not valid."));
+        System.clearProperty(BaseCaptureActivity.PROP_QR_IMAGE);
     }
 
     @Test

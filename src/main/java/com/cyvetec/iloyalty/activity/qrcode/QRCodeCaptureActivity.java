@@ -54,7 +54,6 @@ public class QRCodeCaptureActivity extends QRCodeCaptureActivity2 {
 	private String sourceType;
 	private String itemId;
     private boolean useItemId = false;
-    private int dialogRequestCode;
     private String promotionId;
     private String couponNo;
 
@@ -71,7 +70,7 @@ public class QRCodeCaptureActivity extends QRCodeCaptureActivity2 {
 
     /**
      * Error callback for scan requests. pendingOfflineResult is set before the dialog is shown and
-     * is never cleared in this class, so at most one such dialog appears here. Scanning still
+     * is cleared when its OK is tapped, so one such dialog shows at a time. Scanning still
      * resumes after 3000 ms.
      */
     public void onScanRequestFailed(VolleyError error) {

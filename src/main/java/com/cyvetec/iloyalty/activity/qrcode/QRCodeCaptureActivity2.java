@@ -67,7 +67,7 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
      * Tells onPositiveClicked which dialog was confirmed. onPositiveClicked resets it to 0 after a
      * known code and leaves it unchanged otherwise.
      */
-    protected int requestCode=0;
+    protected int dialogRequestCode=0;
 
 
     /**
@@ -171,8 +171,8 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
 
                 // Set before the dialog is shown, so the positive click starts the offline
                 // purchase screen.
-                requestCode= 10121;
-                AlertDialogFragment.setRequestCode(dialogFragment,requestCode);
+                dialogRequestCode= 10121;
+                AlertDialogFragment.setRequestCode(dialogFragment,dialogRequestCode);
 
                 dialogFragment.show(getSupportFragmentManager(), AlertDialogFragment.class.getSimpleName());
             }
@@ -246,7 +246,7 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
 
     @Override
     public void onPositiveClicked() {
-        switch (requestCode){
+        switch (dialogRequestCode){
             case 10121:
                 startActivityForResult(new Intent(this, PurchaseOffineActivity.class),10121);
                 break;
@@ -258,7 +258,7 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
             default:
                 return;
         }
-        requestCode=0;
+        dialogRequestCode=0;
     }
 
     @Override
