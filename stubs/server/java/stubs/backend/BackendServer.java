@@ -86,6 +86,8 @@ public final class BackendServer {
     final Map<Integer, Integer> stock = new HashMap<>();
     final Set<String> storeVersions = new HashSet<>(Set.of("2.2.2"));
     final Map<String, Integer> downloads = new HashMap<>();
+    /** Endpoints (e.g. "api/member/memberPersonContent.do") that answer 503, as a server in trouble does. */
+    final Set<String> failing = new HashSet<>();
     String lastSmsCode;
     String lastResetPassword;
     int uploadedLogRows;
@@ -241,6 +243,11 @@ public final class BackendServer {
         }
     }
 
+    /** Makes an endpoint answer 503 (Service Unavailable), or work again. */
+    public synchronized void setFailing(String path, boolean failing) {
+        if (failing) this.failing.add(path); else this.failing.remove(path);
+    }
+
     /** Rows of USERLOG received by dataUploadV2.do, all members. */
     public synchronized int uploadedLogRows() {
         return uploadedLogRows;
@@ -312,6 +319,10 @@ public final class BackendServer {
                     if (route == null) route = routes.get(path);
                     if (path.equals("version/version.json") || path.equals("version/version_tillid.json")) {
                         out = versionJson(path.endsWith("tillid.json"));
+                    } else if (failing.contains(path)) {
+                        log(r.method + " " + path + " -> 503");
+                        send(ex, 503, "text/plain", "service unavailable".getBytes(StandardCharsets.UTF_8));
+                        return;
                     } else if (route == null) {
                         log(r.method + " " + path + " -> 404");
                         send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

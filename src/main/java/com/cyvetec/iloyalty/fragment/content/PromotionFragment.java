@@ -156,9 +156,6 @@ public class PromotionFragment extends MainSectionFragment {
 
         loadData();
         refreshDisplayList();
-
-
-        clearDisplay();
     }
 
     /**
