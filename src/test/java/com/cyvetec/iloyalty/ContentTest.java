@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
 import com.cyvetec.iloyalty.activity.product.ProductSearchActivity;
 import com.cyvetec.iloyalty.activity.product.ProductSubCategoryActivity;
 import com.cyvetec.iloyalty.data.query.NewItemDao;
+import com.cyvetec.iloyalty.fragment.content.BrandSectionFragment;
 import com.cyvetec.iloyalty.fragment.content.CategorySectionFragment;
 import com.cyvetec.iloyalty.fragment.content.PromotionFragment;
 import com.cyvetec.iloyalty.fragment.detail.DetailFragment;
@@ -38,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import stubs.backend.Member;
@@ -166,6 +170,19 @@ public class ContentTest {
         assertTrue(AppRunner.texts(relatedPage).contains("Skin Survey: Win a Gift Set"));
     }
 
+    @Test
+    public void aGiftRightAfterLoginShowsTheMembersPoints() throws Exception {
+        Activity main = mainScreen();
+        AppRunner.sideMenu(main, "Gifts");
+        AppRunner.settle(main, 1000);
+        tap(list(AppRunner.fragment(main, BrandSectionFragment.class), R.id.main_section_fragment_listview), "Silk Scarf");
+        Activity gift = AppRunner.next(main);
+        AppRunner.settle(gift, 1000);
+        Member member = AppRunner.backend.member(MEMBER);
+        assertTrue(AppRunner.texts(gift).containsAll(List.of(String.format("%,d", Math.round(member.gpBalance)),
+                new SimpleDateFormat("dd-MM-yyyy").format(new Date(member.expiry)))));
+    }
+
     // Job 3: watch an item's video.
 
     @Test
@@ -248,6 +265,22 @@ public class ContentTest {
     }
 
     @Test
+    public void promotionsAfterAServerErrorListTheContentDbItems() throws Exception {
+        Activity main = mainScreen();
+        AppRunner.backend.setFailing("api/member/memberPersonContent.do", true);
+        try {
+            AppRunner.sideMenu(main, "Promotions");
+            AppRunner.settle(main, 3000);
+        } finally {
+            AppRunner.backend.setFailing("api/member/memberPersonContent.do", false);
+        }
+        AppRunner.tapDialog(main, DialogInterface.BUTTON_POSITIVE);
+        ListView promotions = list(AppRunner.fragment(main, PromotionFragment.class), R.id.main_section_fragment_listview);
+        assertEquals(List.of("Member Offers", "Skin Survey: Win a Gift Set", "¥50 Off Coupon",
+                "Point Gifts", "Tote Bag for 500 Points"), rows(promotions));
+    }
+
+    @Test
     public void promotionsWithAnEndedSessionLogTheMemberOut() throws Exception {
         Activity main = mainScreen();
         AppRunner.backend.expireSession(MEMBER);
@@ -297,6 +330,19 @@ public class ContentTest {
         assertTrue(star.isSelected());
         star.performClick();
         AppRunner.settle(again, 2000);
+        assertFalse(star.isSelected());
+        assertTrue(member.bookmarks.isEmpty());
+    }
+
+    @Test
+    public void anItemBookmarkedEarlierHasItsStarOnRightAfterLogin() throws Exception {
+        AppRunner.startStandIns();
+        Member member = AppRunner.backend.member(MEMBER);
+        member.bookmarks.add(new int[] {9001, 1102});
+        View star = openFromHome(mainScreen(), "Member Night").findViewById(R.id.actionbar_item_bookmark);
+        assertTrue(star.isSelected());
+        star.performClick();
+        AppRunner.awaitQuiet(2000);
         assertFalse(star.isSelected());
         assertTrue(member.bookmarks.isEmpty());
     }

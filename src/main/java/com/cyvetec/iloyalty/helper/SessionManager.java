@@ -8,19 +8,24 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
+import com.cyvetec.iloyalty.api.BookmarkApi;
+import com.cyvetec.iloyalty.api.MemberApi3;
 import com.cyvetec.iloyalty.api.MemberPersonApi;
 import com.cyvetec.iloyalty.api.NotificationApi;
+import com.cyvetec.iloyalty.pojo.Coupon;
+import com.cyvetec.iloyalty.pojo.MemberBookmark;
 import com.cyvetec.iloyalty.pojo.MemberContentPersonalization;
 import com.cyvetec.iloyalty.pojo.MemberPersonHome;
 import com.cyvetec.iloyalty.pojo.NotificationRead;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
+import com.cyvetec.iloyalty.pojo.UserProfile;
 
 /**
  * Starts and ends the member's session. Login stores the member in the preferences, fetches the
- * unread message count and loads the member's personalised content and home; a new login then
- * opens the main screen, a session that was already stored (the splash) leaves that to the
- * callback. Logout clears the session and goes back to the member option screen, with the reason
- * when there is one.
+ * unread message count, the profile and the bookmarks and loads the member's personalised content
+ * and home; a new login then opens the main screen, a session that was already stored (the splash)
+ * leaves that to the callback. Logout clears the session and goes back to the member option
+ * screen, with the reason when there is one.
  */
 public class SessionManager {
 
@@ -60,6 +65,22 @@ public class SessionManager {
             @Override
             public void onResponse(NotificationRead result) {
                 AppState.getInstance().setRetryCount(result.getMessageCount());
+            }
+        }, null);
+        // The member's points and bookmarks, which the detail pages read.
+        MemberApi3.getInstance().getProfile(memberId, new Response.Listener<UserProfile>() {
+            @Override
+            public void onResponse(UserProfile result) {
+                AppState.getInstance().setMemberInfo(result);
+            }
+        }, null);
+        BookmarkApi.getInstance().getBookmarks(memberId, new Response.Listener<MemberBookmark>() {
+            @Override
+            public void onResponse(MemberBookmark result) {
+                AppState.getInstance().getCouponsById().clear();
+                for (Coupon bookmark : result.getMemberBookmarkList()) {
+                    AppState.getInstance().getCouponsById().put(bookmark.getId(), bookmark);
+                }
             }
         }, null);
         MemberPersonApi.getInstance().fetchPersonContent(memberId, new Response.Listener<MemberContentPersonalization>() {
