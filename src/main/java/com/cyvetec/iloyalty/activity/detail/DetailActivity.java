@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
 import com.cyvetec.iloyalty.adapter.DetailFragmentPagerAdapter;
-import com.cyvetec.iloyalty.data.query.UserLogDao;
 import com.cyvetec.iloyalty.fragment.detail.DetailFragment;
 import com.cyvetec.iloyalty.fragment.retain.DetailRetainFragment;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
@@ -90,9 +89,6 @@ public class DetailActivity extends BaseActionBarActivity {
             @Override
             public void onPageSelected(int position) {
                 refreshBookmarkButton();
-                ContentItem item = items.get(position);
-                UserLogDao.getInstance().logClick("SWIPE", item.getSectionId(), item.getCategoryId(), item.getItemId(),
-                        String.format("Detail Page Swipe [%s]", item.getTitleEn()));
             }
 
             @Override
@@ -146,8 +142,6 @@ public class DetailActivity extends BaseActionBarActivity {
                 } else {
                     bookmarker.requestExtra(memberId, bookmarkId, item.getItemId());
                 }
-                UserLogDao.getInstance().logClick("CLICK", item.getSectionId(), item.getCategoryId(), item.getItemId(),
-                        String.format("Bookmark Button Click [%s]", item.getTitleEn()));
             }
         });
     }
