@@ -67,6 +67,7 @@ public class SettingsTest {
             assertEquals(codes[i], AppRunner.backend.member("1234567890123").language);
             assertTrue(AppRunner.texts(main).contains(homes[i]));
             assertTrue(AppRunner.texts(main).contains(connected[i]));
+            assertTrue(AppRunner.texts(main).contains(new String[]{"登出", "退出登录", "Log out"}[i])); // a layout text
             assertTrue(AppRunner.texts(main).contains(main.getString(
                     new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_simplified_chinese_choice,
                             R.string.setting_language_english_choice}[i])));
