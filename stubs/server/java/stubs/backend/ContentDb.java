@@ -33,8 +33,9 @@ final class ContentDb {
     }
 
     /**
-     * SERVER_DB.db as the server hands it out: the partner pages of the delivery options, written
-     * as http://127.0.0.1/pages/..., point at this server (base), which serves them.
+     * SERVER_DB.db as the server hands it out: the partner pages of the delivery options and the
+     * enquiry page (SYS_PARAM CSENQUIRYURL), written as http://127.0.0.1/pages/..., point at this
+     * server (base), which serves them.
      */
     byte[] servedCopy(String base) throws java.io.IOException {
         File copy = File.createTempFile("SERVER_DB", ".db");
@@ -42,10 +43,14 @@ final class ContentDb {
             java.nio.file.Files.copy(serverDb().toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             try (Connection c = new org.sqlite.JDBC().connect("jdbc:sqlite:" + copy.getPath(), new Properties());
                  PreparedStatement st = c.prepareStatement("UPDATE STORE_DELIVERY_OPTION SET"
-                         + " REDIRECT_URL = replace(REDIRECT_URL, 'http://127.0.0.1/', ?), REDIRECT_PARAMS = replace(REDIRECT_PARAMS, 'http://127.0.0.1/', ?)")) {
+                         + " REDIRECT_URL = replace(REDIRECT_URL, 'http://127.0.0.1/', ?), REDIRECT_PARAMS = replace(REDIRECT_PARAMS, 'http://127.0.0.1/', ?)");
+                 PreparedStatement enquiry = c.prepareStatement("UPDATE SYS_PARAM SET"
+                         + " PARAM_VALUE = replace(PARAM_VALUE, 'http://127.0.0.1/', ?) WHERE PARAM_NAME = 'CSENQUIRYURL'")) {
                 st.setString(1, base);
                 st.setString(2, base);
                 st.executeUpdate();
+                enquiry.setString(1, base);
+                enquiry.executeUpdate();
             } catch (SQLException e) {
                 System.err.println("content db: " + e.getMessage());
             }

@@ -68,6 +68,7 @@ final class MemberRoutes {
         r.put("api/promotion/shopRedeem.do", this::shopRedeem);
         r.put("api/setting/getSocketPort.do", this::socketPort);
         r.put("api/dataUploadV2.do", this::uploadLog);
+        r.put("pages/enquiry.html", this::enquiry);
     }
 
     // ---- account ----
@@ -777,6 +778,15 @@ final class MemberRoutes {
         Member m = s.members.get(r.get("cyvetecMemberId"));
         if (m != null) m.uploadedLogRows += rows;
         return ok();
+    }
+
+    /** The customer service enquiry page that Contact Us opens, for the member of the member_sk it is given. */
+    private Map<String, Object> enquiry(Req r) {
+        String sk = r.get("member_sk");
+        Member member = null;
+        for (Member m : s.members.values()) if (sk.equals(m.memberSk)) member = m;
+        return StoreRoutes.page("<h3>Customer enquiry</h3><p>Member key: " + esc(sk) + "<br>"
+                + (member == null ? "Unknown member" : "Member " + member.id + ", " + esc(member.name())) + "</p>");
     }
 
     static String esc(String v) {

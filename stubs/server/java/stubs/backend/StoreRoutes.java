@@ -351,7 +351,7 @@ final class StoreRoutes {
 
     // ---- the partner's pickup store page and the payment gateway, as web pages ----
 
-    private static Map<String, Object> page(String body) {
+    static Map<String, Object> page(String body) {
         Map<String, Object> o = ok();
         o.put(BackendServer.PAGE, "<html><head></head><body>" + body + "</body></html>");
         return o;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.Objects;
 
 import stubs.backend.Member;
@@ -170,7 +171,7 @@ public class AccountTest {
         Activity contact = AppRunner.next(main);
         AppRunner.settle(contact, 3000);
         WebView web = contact.findViewById(R.id.wvContactUs);
-        assertEquals("http://127.0.0.1/pages/enquiry.html?member_sk=" + member.memberSk, shadowOf(web).getLastLoadedUrl());
+        assertEquals(AppRunner.backend.url() + "pages/enquiry.html?member_sk=" + member.memberSk, shadowOf(web).getLastLoadedUrl());
         assertEquals(member.memberSk, UserPreferences.getInstance().getMemberSk());
     }
 
@@ -435,7 +436,9 @@ public class AccountTest {
         assertTrue(String.valueOf(contact), contact instanceof ContactUsActivity);
         AppRunner.settle(contact, 3000);
         WebView web = contact.findViewById(R.id.wvContactUs);
-        assertEquals("http://127.0.0.1/pages/enquiry.html?member_sk=" + AppRunner.backend.member("1234567890123").memberSk,
-                shadowOf(web).getLastLoadedUrl());
+        String sk = AppRunner.backend.member("1234567890123").memberSk;
+        assertEquals(AppRunner.backend.url() + "pages/enquiry.html?member_sk=" + sk, shadowOf(web).getLastLoadedUrl());
+        String page = StoreTest.fetch(new URL(shadowOf(web).getLastLoadedUrl()))[1];
+        assertTrue(page, page.contains("Member key: " + sk) && page.contains("Member 1234567890123, Chan Tai Man"));
     }
 }

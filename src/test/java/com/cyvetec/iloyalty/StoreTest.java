@@ -109,7 +109,7 @@ public class StoreTest {
     }
 
     /** GETs the URL: {redirect target or null, body}. */
-    private static String[] fetch(URL url) throws Exception {
+    static String[] fetch(URL url) throws Exception {
         HttpURLConnection http = (HttpURLConnection) url.openConnection();
         http.setInstanceFollowRedirects(false);
         try (InputStream in = http.getInputStream()) {
