@@ -123,7 +123,7 @@ INSERT INTO SYS_PARAM VALUES
  ('ANDROIDVERSION', '2.2.2'),
  ('SHOWSECTIONFILTERATHOME', 'N'),
  ('SHOWADSECOND', '5'),
- ('HOMEPERSONALIZATION', 'N'),
+ ('HOMEPERSONALIZATION', 'Y'),
  ('MEMBERSCHEME_ZH', '<h3>會員計劃</h3><p>每消費¥1可賺取1積分。積分可於網上商店及分店兌換禮品。</p><p>會員級別：銀卡、金卡、白金卡。</p>'),
  ('MEMBERSCHEME_SC', '<h3>会员计划</h3><p>每消费¥1可赚取1积分。积分可于网上商店及门店兑换礼品。</p><p>会员级别：银卡、金卡、白金卡。</p>'),
  ('MEMBERSCHEME_EN', '<h3>Membership Scheme</h3><p>Earn 1 point for every ¥1 spent. Redeem points for gifts in the online store and in our shops.</p><p>Tiers: Silver, Gold, Platinum.</p>'),
@@ -288,7 +288,8 @@ INSERT INTO CONTENT_ITEM_CATEGORY VALUES
  (3104, 313, 31, 'Y', 'TEXT', 4, 4),
  (3201, 321, 32, 'Y', 'BIG', 1, 1);
 
--- Home list (the hidden promotion 1204 is dropped by the app).
+-- Home list (the hidden promotion 1204 is dropped by the app, and the server leaves it out of each
+-- member's personal home, which HOMEPERSONALIZATION 'Y' shows).
 INSERT INTO CONTENT_ITEM_HOME VALUES
  (1101, 'BIG', 1),
  (1104, 'BANNER', 2),

@@ -161,6 +161,13 @@ final class ContentDb {
         return row("SELECT * FROM CONTENT_ITEM WHERE ID = ?", itemId);
     }
 
+    /** An item that is published now, with its promotion's PROMOTION_CODE and IS_PUBLIC; null if none. */
+    Map<String, Object> publishedItem(int itemId) {
+        return row("SELECT i.ID, p.PROMOTION_CODE, p.IS_PUBLIC FROM CONTENT_ITEM i LEFT JOIN CONTENT_ITEM_PROMOTION p ON p.ITEM_ID = i.ID "
+                + "WHERE i.ID = ? AND i.PUBLISH_STATUS = 'publish' AND IFNULL(i.PUBLISH_START_DATETIME, '') <= datetime('now', 'localtime') "
+                + "AND IFNULL(i.PUBLISH_END_DATETIME, '9999') >= datetime('now', 'localtime')", itemId);
+    }
+
     /** Promotions with their main category placing and publish window. */
     List<Map<String, Object>> promotions() {
         return rows("SELECT p.ITEM_ID, p.ID AS PROMOTION_ROW_ID, p.PROMOTION_CODE, p.IS_LUCKY_DRAW, p.IS_POINT_GIFT, p.GP, "

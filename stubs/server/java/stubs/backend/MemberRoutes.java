@@ -410,15 +410,22 @@ final class MemberRoutes {
 
     // ---- personalised content and promotions ----
 
+    /** The home list, then the items of the products the member bought; each as far as the member sees it. */
     private Map<String, Object> personHome(Req r) {
         Member m = s.auth(r);
+        Map<Integer, String> types = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> h : s.db.homeItems()) types.put(num(h, "ITEM_ID"), str(h, "ITEM_DISPLAY_TYPE"));
+        for (Member.Purchase p : m.purchases) {
+            for (Member.Line l : p.lines) types.putIfAbsent(num(s.db.productCode(l.code), "ITEM_ID"), "SMALL");
+        }
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> h : s.db.homeItems()) {
+        for (Map.Entry<Integer, String> e : types.entrySet()) {
+            if (!shown(m, e.getKey())) continue;
             Map<String, Object> o = new java.util.LinkedHashMap<>();
-            o.put("itemId", num(h, "ITEM_ID"));
-            o.put("itemDisplayType", str(h, "ITEM_DISPLAY_TYPE"));
-            o.put("sequence", num(h, "SEQUENCE"));
-            o.put("deliveryNo", deliveryNoForItem(m, num(h, "ITEM_ID")));
+            o.put("itemId", e.getKey());
+            o.put("itemDisplayType", e.getValue());
+            o.put("sequence", items.size() + 1);
+            o.put("deliveryNo", deliveryNoForItem(m, e.getKey()));
             items.add(o);
         }
         Map<String, Object> o = ok();
@@ -434,7 +441,13 @@ final class MemberRoutes {
         return "";
     }
 
-    /** Every placed item, or one section's (sectionId); promotions carry the member's coupon. */
+    /** Whether the member sees the item: published now, and public or a promotion the member holds a coupon of. */
+    private boolean shown(Member m, int itemId) {
+        Map<String, Object> i = s.db.publishedItem(itemId);
+        return i != null && (!"N".equals(str(i, "IS_PUBLIC")) || m.coupons.containsKey(str(i, "PROMOTION_CODE")));
+    }
+
+    /** The placed items that the member sees, or one section's (sectionId); promotions carry the member's coupon. */
     private Map<String, Object> personContent(Req r) {
         Member m = s.auth(r);
         Integer section = r.get("sectionId").isEmpty() ? null : r.getInt("sectionId", -1);
@@ -443,6 +456,7 @@ final class MemberRoutes {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> c : s.db.placings(section)) {
             int itemId = num(c, "ITEM_ID");
+            if (!shown(m, itemId)) continue;
             Map<String, Object> o = new java.util.LinkedHashMap<>();
             o.put("sectionId", num(c, "SECTION_ID"));
             o.put("categoryId", num(c, "CATEGORY_ID"));

@@ -69,7 +69,7 @@ public class ContentTest {
     }
 
     /** The English titles of the list's content item and category rows. */
-    private static List<String> rows(ListView list) {
+    static List<String> rows(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             if (title(list.getAdapter().getItem(i)) != null) {
@@ -243,7 +243,8 @@ public class ContentTest {
 
         ListView promotions = list(AppRunner.fragment(main, PromotionFragment.class), R.id.main_section_fragment_listview);
         assertEquals(View.VISIBLE, promotions.getVisibility());
-        assertEquals(List.of("Member Offers", "Skin Survey: Win a Gift Set", "¥50 Off Coupon", "Staff Preview",
+        // not the non-public "Staff Preview", for which the member holds no coupon
+        assertEquals(List.of("Member Offers", "Skin Survey: Win a Gift Set", "¥50 Off Coupon",
                 "Point Gifts", "Tote Bag for 500 Points"), rows(promotions));
     }
 

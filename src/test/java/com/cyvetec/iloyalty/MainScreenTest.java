@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.cyvetec.iloyalty.activity.MessageActivity;
 import com.cyvetec.iloyalty.activity.detail.DetailActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreMainCategoryActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreOrderHistoryActivity;
+import com.cyvetec.iloyalty.fragment.content.CategorySectionFragment;
 import com.cyvetec.iloyalty.fragment.info.DataPolicyFragment;
 import com.cyvetec.iloyalty.fragment.info.MemberSchemeFragment;
 import com.cyvetec.iloyalty_cn.R;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
 
 /** The main screen (issue 5, job 1) and the member scheme and data policy pages (job 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,32 @@ public class MainScreenTest {
         assertTrue(AppRunner.next(main) instanceof MessageActivity);
         main.findViewById(R.id.bottomMenuC).performClick();
         assertTrue(AppRunner.next(main) instanceof StoreOrderHistoryActivity);
+    }
+
+    private static List<String> home(Activity main) {
+        return ContentTest.rows(AppRunner.fragment(main, CategorySectionFragment.class).getView()
+                .findViewById(R.id.main_section_fragment_listview));
+    }
+
+    @Test
+    public void eachMemberGetsAPersonalHomeWithoutTheStaffOnlyPromotion() throws Exception {
+        Activity main = mainScreen();
+        List<String> home = home(main);
+        // the home list, then the product the member bought that it lacks (P1302)
+        assertEquals("Night Repair Cream", home.get(home.size() - 1));
+        assertTrue(home.contains("¥50 Off Coupon") && !home.contains("Staff Preview"));
+
+        AppRunner.sideMenu(main, "Settings");
+        AppRunner.settle(main, 1000);
+        main.findViewById(R.id.setting_logout_button).performClick();
+        AppRunner.settle(main, 1000);
+        AppRunner.tapDialog(main, DialogInterface.BUTTON_POSITIVE);
+        AppRunner.next(main); // the member option screen
+        // a member who has bought nothing (the reset member, as if the new password were set)
+        AppRunner.backend.member("reset@example.com").memberStatus = "active";
+        Activity other = AppRunner.login("reset@example.com", "Temp1234");
+        AppRunner.settle(other, 3000);
+        assertEquals(home.subList(0, home.size() - 1), home(other));
     }
 
     @Test
