@@ -656,7 +656,7 @@ final class MemberRoutes {
         Map<String, Object> q = qrRow(r);
         Member.QrScan scan = new Member.QrScan();
         scan.code = str(q, "QRCODE");
-        scan.itemId = num(q, "ITEM_ID");
+        scan.itemId = qrItem(q);
         scan.when = System.currentTimeMillis();
         m.qrScans.add(scan);
         return ok();
@@ -670,12 +670,21 @@ final class MemberRoutes {
         Map<String, Object> o = ok();
         String pmt = "";
         for (Map<String, Object> p : s.db.promotions()) {
-            if (num(p, "ITEM_ID") == num(q, "ITEM_ID")) pmt = str(p, "PROMOTION_CODE");
+            if (num(p, "ITEM_ID") == qrItem(q)) pmt = str(p, "PROMOTION_CODE");
         }
         if (!pmt.isEmpty()) coupon(m, pmt);
         o.put("pmtId", pmt);
-        o.put("contentId", str(q, "ITEM_ID"));
+        o.put("contentId", String.valueOf(qrItem(q)));
         return o;
+    }
+
+    /** The QR row's item; a CRM code without one (CRM-LUCKY) is the first lucky draw's. */
+    private int qrItem(Map<String, Object> q) {
+        if (num(q, "ITEM_ID") != 0 || !"CRM".equals(str(q, "CONTENT_TYPE"))) return num(q, "ITEM_ID");
+        for (Map<String, Object> p : s.db.promotions()) {
+            if ("Y".equals(str(p, "IS_LUCKY_DRAW"))) return num(p, "ITEM_ID");
+        }
+        return 0;
     }
 
     // ---- messages ----

@@ -80,6 +80,11 @@ public class QrTillTest {
         assertTrue(String.valueOf(item), item instanceof DetailActivity);
         assertTrue(AppRunner.texts(item).contains("¥50 Off Coupon"));
         assertEquals("CMS-1202", lastScan());
+
+        // a CRM code without an item: the server names one, the lucky draw's
+        item = AppRunner.next(scan(main, "CRM-LUCKY"));
+        assertTrue(String.valueOf(item), item instanceof DetailActivity);
+        assertTrue(AppRunner.texts(item).contains("Skin Survey: Win a Gift Set"));
     }
 
     @Test
