@@ -23,7 +23,7 @@ final class Seeds {
         m.yearOfBirth = "1990";
         m.country = "CN";
         m.city = "Shanghai";
-        m.addTxn("B", "Welcome bonus", 3000, now - 60 * DAY);
+        m.addTxn("O", "Welcome bonus", 3000, now - 60 * DAY);
         purchase(s, m, now - 30 * DAY, "SM00001", 0, new int[]{2, 1});
         purchase(s, m, now - 10 * DAY, "SM00002", 1, new int[]{1});
         List<Map<String, Object>> gifts = s.db.gifts();

@@ -323,6 +323,8 @@ public class AccountTest {
         // The newest movement: the gift redeemed for 1,200 points.
         assertTrue(AppRunner.texts(main).contains("-1,200"));
         AppRunner.savePng(main, "account-rewards");
+        // the oldest movement, the welcome bonus, has its title (its row is laid out once drawn)
+        assertTrue(AppRunner.texts(main).contains("Welcome bonus"));
     }
 
     @Test
