@@ -321,6 +321,11 @@ final class StoreRoutes {
                 delivered = true;
             } else if (it.shopId != null && it.shopId > 0) {
                 it.location = str(s.db.shop(String.valueOf(it.shopId)), "TITLE_EN");
+            } else if (it.pickupPoint.contains("storename=")) {
+                // a partner's store, as the app sends it: a query string with storename and address
+                Map<String, String> q = new HashMap<>();
+                for (String pair : it.pickupPoint.split("&")) q.put(pair.replaceFirst("=.*", ""), pair.replaceFirst("^[^=]*=", ""));
+                it.location = q.get("storename") + ", " + q.getOrDefault("address", "");
             } else {
                 it.location = place(it.pickupPoint);
             }

@@ -236,9 +236,11 @@ public class StoreOrderTest {
         AppRunner.returnResult(checkout, partner);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("Address:\n30 Fuhua Road, Futian, Shenzhen"));
 
-        Order order = firstOrder(pay(checkout, "Pay ¥120"));
+        Activity history = pay(checkout, "Pay ¥120");
+        Order order = firstOrder(history);
         assertTrue(order.items.get(0).pickupPoint, order.items.get(0).pickupPoint.contains("storeid=CVS-FT-01"));
         assertEquals("Lee Siu Lung", order.items.get(0).contactName);
+        assertTrue(AppRunner.texts(history).contains("FamilyMart Fuhua, 30 Fuhua Road, Futian, Shenzhen"));
     }
 
     @Test
