@@ -508,7 +508,7 @@ final class StoreRoutes {
         return ok();
     }
 
-    /** Sets the address's delivery date and time and makes it the default one. */
+    /** Sets the address's delivery date and time, both as their text, and makes it the default one. */
     private Map<String, Object> setAddress(Req r) {
         Member m = s.auth(r);
         Member.Address a = address(m, r.json == null ? null : intOf(r.json, "addressId"));
@@ -518,7 +518,8 @@ final class StoreRoutes {
             time = textOf(r.json, "deliveryStartTime") + "-" + textOf(r.json, "deliveryEndTime");
         }
         if (day.isEmpty()) throw fail(1, "Please choose a delivery date.", "請選擇送貨日期。", "请选择送货日期。");
-        a.deliveryDate = day;
+        Map<String, Object> date = s.db.row("SELECT AVAILABLE_DATE FROM STORE_DELIVERY_OPTION_DATE WHERE VALUE = ?", day);
+        a.deliveryDate = date == null ? day : str(date, "AVAILABLE_DATE");
         a.deliveryTime = time;
         for (Member.Address x : m.addresses) x.isDefault = x == a ? "Y" : "N";
         return ok();

@@ -197,10 +197,10 @@ public class StoreOrderTest {
         choose(dateTime, "14:00 - 18:00");
         go(dateTime, "Confirm");
         Member.Address address = AppRunner.backend.member(MEMBER).addresses.get(0);
-        assertEquals("WEEKDAY 14:00 - 18:00", address.deliveryDate + " " + address.deliveryTime);
+        assertEquals("Mon - Fri 14:00 - 18:00", address.deliveryDate + " " + address.deliveryTime);
         AppRunner.returnResult(list, dateTime);
         AppRunner.settle(list, 3000);
-        assertTrue(AppRunner.texts(list).contains("WEEKDAY\n14:00 - 18:00"));
+        assertTrue(AppRunner.texts(list).contains("Mon - Fri\n14:00 - 18:00"));
     }
 
     @Test
