@@ -35,7 +35,8 @@ import java.util.zip.GZIPOutputStream;
  * server on 127.0.0.1 under /iloyalty_revamp_cn/ that keeps members, points, messages, coupons,
  * addresses and orders in memory and reads content (shops, products, promotions, store items and
  * payment rates) from the content databases it also serves to the app. Under pages/ it also serves
- * the web pages the online store opens: a delivery partner's pickup stores and a payment gateway.
+ * the web pages the online store opens (a delivery partner's pickup stores and a payment gateway),
+ * the issued e-invoices and the enquiry page that Contact us opens.
  *
  * Replies carry the envelope keys status, errMsgZh, errMsgSc and errMsgEn (status 0 = ok, -2 =
  * unknown member or ended session) next to the keys of the pojo class the app parses.
@@ -45,9 +46,10 @@ public final class BackendServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
     private static final Set<String> SERVED_FILES = Set.of("SERVER_DB.db", "SERVER_QRCODE_DB.db");
 
-    /** Keys of a route's answer that make it a web page (its HTML) or a redirect (its target). */
+    /** Keys of a route's answer that make it a web page (its HTML), a redirect (its target) or a PDF (its bytes). */
     static final String PAGE = "page";
     static final String REDIRECT = "redirect";
+    static final String PDF = "pdf";
 
     interface Route {
         Map<String, Object> handle(Req r);
@@ -327,6 +329,8 @@ public final class BackendServer {
                 log(r.method + " " + path + " -> " + out.get("status"));
                 if (out.containsKey(PAGE)) {
                     send(ex, 200, "text/html; charset=UTF-8", String.valueOf(out.get(PAGE)).getBytes(StandardCharsets.UTF_8));
+                } else if (out.containsKey(PDF)) {
+                    send(ex, 200, "application/pdf", (byte[]) out.get(PDF));
                 } else if (out.containsKey(REDIRECT)) {
                     ex.getResponseHeaders().set("Location", String.valueOf(out.get(REDIRECT)));
                     send(ex, 302, "text/plain", new byte[0]);

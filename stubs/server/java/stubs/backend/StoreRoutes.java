@@ -29,7 +29,7 @@ import static stubs.backend.MemberRoutes.esc;
  * The online store endpoints (OnlineStoreApi). Store items are the content database's
  * CONTENT_ITEM_STORE_PRODUCT rows; prices come from STORE_PAYMENT_RATE by quantity band. Stock,
  * checkouts and orders are kept here, with the pages of the delivery partner (its pickup stores)
- * and of the payment gateway that the store's web views open.
+ * and of the payment gateway that the store's web views open, and the issued e-invoices (PDF).
  */
 final class StoreRoutes {
     static final int DEFAULT_STOCK = 50;
@@ -66,6 +66,7 @@ final class StoreRoutes {
         r.put("api/online_store/orderIReceipt.do", this::orderIReceipt);
         r.put("api/online_store/v2/cancelOrder.do", this::cancelOrder);
         r.put("api/online_store/v2/generateEinvoice.do", this::generateEinvoice);
+        r.put("pages/einvoice", this::einvoice);
         r.put("pages/pickup_select.html", this::pickupSelect);
         r.put("pages/pickup_callback", this::pickupCallback);
         r.put("pages/pay", this::payPage);
@@ -613,6 +614,7 @@ final class StoreRoutes {
         x.put("createInvoiceInd", !hasInvoice && o.totalAmount > 0 && !"CAN".equals(o.statusCode) ? "Y" : "N");
         x.put("changeInvoiceInd", hasInvoice ? "N" : "");
         x.put("einvoiceLine", hasInvoice ? "E-invoice: " + o.einvoiceHeading : "");
+        x.put("einvoiceUrl", hasInvoice ? s.url() + "pages/einvoice?deliveryNo=" + o.deliveryNo : "");
         List<Object> items = new ArrayList<>();
         items.add(x);
         Map<String, Object> out = ok();
@@ -667,5 +669,27 @@ final class StoreRoutes {
         o.einvoiceName = r.get("einvoiceName");
         o.einvoiceContent = r.get("einvoiceContent");
         return ok();
+    }
+
+    /** An issued e-invoice, as a one-page PDF. */
+    private Map<String, Object> einvoice(Req r) {
+        Order o = s.orders.get(r.get("deliveryNo"));
+        if (o == null || o.einvoiceHeading.isEmpty()) throw fail(1, "E-invoice not found.", "找不到電子發票。", "找不到电子发票。");
+        String text = ("E-invoice " + o.deliveryNo + ": " + o.einvoiceHeading + " " + o.einvoiceName + ", CNY " + amount(o.totalAmount))
+                .replaceAll("[^ -~]", "?").replaceAll("[()\\\\]", "\\\\$0");
+        String content = "BT /F1 14 Tf 50 780 Td (" + text + ") Tj ET";
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + content.length() + ">>stream\n" + content + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        xref.append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(pdf.length()).append("\n%%EOF\n");
+        Map<String, Object> out = ok();
+        out.put(BackendServer.PDF, pdf.append(xref).toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        return out;
     }
 }

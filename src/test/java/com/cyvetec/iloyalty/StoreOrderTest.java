@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -296,6 +299,10 @@ public class StoreOrderTest {
         go(detail, "Save");
         assertEquals("Personal Chan Tai Man", order.einvoiceHeading + " " + order.einvoiceName);
         assertTrue(AppRunner.texts(detail).contains("E-invoice: Personal"));
+        go(detail, "Download invoice");
+        DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        String pdf = StoreTest.fetch(new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()))[1];
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("E-invoice " + order.deliveryNo + ": Personal Chan Tai Man"));
 
         go(detail, "Cancel order");
         go(detail, "OK");
