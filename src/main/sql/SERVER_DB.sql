@@ -198,7 +198,7 @@ INSERT INTO CONTENT_CATEGORY VALUES
  (137, 13, 136, 3, '身體乳', '身体乳', 'Lotions', 'category/137.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'LIGHT'),
  (141, 14, -1, 1, '禮品目錄', '礼品目录', 'Gift Catalogue', NULL, NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', NULL, 'DARK'),
  (221, 22, -1, 1, '現金購物', '现金购物', 'Shop with Cash', 'category/221.png', '滿¥300免運費', '满¥300免运费', 'Free delivery on orders over ¥300', 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', 'SALES', 'DARK'),
- (222, 22, -1, 1, '積分兌換', '积分兑换', 'Redeem with Points', 'category/222.png', '以積分換購精選產品', '以积分换购精选产品', 'Use your points for selected products', 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'N', 'N', 'REDEEM', 'LIGHT'),
+ (222, 22, -1, 1, '積分兌換', '积分兑换', 'Redeem with Points', 'category/222.png', '以積分換購精選產品', '以积分换购精选产品', 'Use your points for selected products', 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'N', 'N', 'REDEEM', 'DARK'),
  (223, 22, 221, 2, '護膚', '护肤', 'Skin Care', 'category/223.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 1, 'N', 'N', 'SALES', 'DARK'),
  (224, 22, 221, 2, '全部產品', '全部产品', 'All Products', 'category/224.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 2, 'Y', 'N', 'SALES', 'DARK'),
  (225, 22, 221, 2, '再次購買', '再次购买', 'Buy Again', 'category/225.png', NULL, NULL, NULL, 'publish', '2020-01-01 00:00:00', '2099-12-31 23:59:59', '2024-01-01 00:00:00', 3, 'N', 'Y', 'SALES', 'DARK'),

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreDetailActivity;
@@ -136,6 +139,10 @@ public class StoreTest {
         Activity store = store();
         assertTrue(String.valueOf(store), store instanceof StoreMainCategoryActivity);
         assertTrue(AppRunner.texts(store).containsAll(List.of("Shop with Cash", "Redeem with Points", points())));
+        // its title is dark over its light image (WORD_STYLE)
+        ArrayList<View> titles = new ArrayList<>();
+        store.getWindow().getDecorView().findViewsWithText(titles, "Redeem with Points", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(Color.BLACK, ((TextView) titles.get(0)).getCurrentTextColor());
 
         Activity main = AppRunner.launch(MainSectionActivity.class, new Intent());
         main.findViewById(R.id.actionbar_item_e).performClick();
