@@ -68,6 +68,7 @@ final class MemberRoutes {
         r.put("api/promotion/shopRedeem.do", this::shopRedeem);
         r.put("api/setting/getSocketPort.do", this::socketPort);
         r.put("api/dataUploadV2.do", this::uploadLog);
+        r.put("pages/enquiry.html", this::enquiry);
     }
 
     // ---- account ----
@@ -409,15 +410,22 @@ final class MemberRoutes {
 
     // ---- personalised content and promotions ----
 
+    /** The home list, then the items of the products the member bought; each as far as the member sees it. */
     private Map<String, Object> personHome(Req r) {
         Member m = s.auth(r);
+        Map<Integer, String> types = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> h : s.db.homeItems()) types.put(num(h, "ITEM_ID"), str(h, "ITEM_DISPLAY_TYPE"));
+        for (Member.Purchase p : m.purchases) {
+            for (Member.Line l : p.lines) types.putIfAbsent(num(s.db.productCode(l.code), "ITEM_ID"), "SMALL");
+        }
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> h : s.db.homeItems()) {
+        for (Map.Entry<Integer, String> e : types.entrySet()) {
+            if (!shown(m, e.getKey())) continue;
             Map<String, Object> o = new java.util.LinkedHashMap<>();
-            o.put("itemId", num(h, "ITEM_ID"));
-            o.put("itemDisplayType", str(h, "ITEM_DISPLAY_TYPE"));
-            o.put("sequence", num(h, "SEQUENCE"));
-            o.put("deliveryNo", deliveryNoForItem(m, num(h, "ITEM_ID")));
+            o.put("itemId", e.getKey());
+            o.put("itemDisplayType", e.getValue());
+            o.put("sequence", items.size() + 1);
+            o.put("deliveryNo", deliveryNoForItem(m, e.getKey()));
             items.add(o);
         }
         Map<String, Object> o = ok();
@@ -433,7 +441,13 @@ final class MemberRoutes {
         return "";
     }
 
-    /** Every placed item, or one section's (sectionId); promotions carry the member's coupon. */
+    /** Whether the member sees the item: published now, and public or a promotion the member holds a coupon of. */
+    private boolean shown(Member m, int itemId) {
+        Map<String, Object> i = s.db.publishedItem(itemId);
+        return i != null && (!"N".equals(str(i, "IS_PUBLIC")) || m.coupons.containsKey(str(i, "PROMOTION_CODE")));
+    }
+
+    /** The placed items that the member sees, or one section's (sectionId); promotions carry the member's coupon. */
     private Map<String, Object> personContent(Req r) {
         Member m = s.auth(r);
         Integer section = r.get("sectionId").isEmpty() ? null : r.getInt("sectionId", -1);
@@ -442,6 +456,7 @@ final class MemberRoutes {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> c : s.db.placings(section)) {
             int itemId = num(c, "ITEM_ID");
+            if (!shown(m, itemId)) continue;
             Map<String, Object> o = new java.util.LinkedHashMap<>();
             o.put("sectionId", num(c, "SECTION_ID"));
             o.put("categoryId", num(c, "CATEGORY_ID"));
@@ -641,7 +656,7 @@ final class MemberRoutes {
         Map<String, Object> q = qrRow(r);
         Member.QrScan scan = new Member.QrScan();
         scan.code = str(q, "QRCODE");
-        scan.itemId = num(q, "ITEM_ID");
+        scan.itemId = qrItem(q);
         scan.when = System.currentTimeMillis();
         m.qrScans.add(scan);
         return ok();
@@ -655,12 +670,21 @@ final class MemberRoutes {
         Map<String, Object> o = ok();
         String pmt = "";
         for (Map<String, Object> p : s.db.promotions()) {
-            if (num(p, "ITEM_ID") == num(q, "ITEM_ID")) pmt = str(p, "PROMOTION_CODE");
+            if (num(p, "ITEM_ID") == qrItem(q)) pmt = str(p, "PROMOTION_CODE");
         }
         if (!pmt.isEmpty()) coupon(m, pmt);
         o.put("pmtId", pmt);
-        o.put("contentId", str(q, "ITEM_ID"));
+        o.put("contentId", String.valueOf(qrItem(q)));
         return o;
+    }
+
+    /** The QR row's item; a CRM code without one (CRM-LUCKY) is the first lucky draw's. */
+    private int qrItem(Map<String, Object> q) {
+        if (num(q, "ITEM_ID") != 0 || !"CRM".equals(str(q, "CONTENT_TYPE"))) return num(q, "ITEM_ID");
+        for (Map<String, Object> p : s.db.promotions()) {
+            if ("Y".equals(str(p, "IS_LUCKY_DRAW"))) return num(p, "ITEM_ID");
+        }
+        return 0;
     }
 
     // ---- messages ----
@@ -777,6 +801,15 @@ final class MemberRoutes {
         Member m = s.members.get(r.get("cyvetecMemberId"));
         if (m != null) m.uploadedLogRows += rows;
         return ok();
+    }
+
+    /** The customer service enquiry page that Contact Us opens, for the member of the member_sk it is given. */
+    private Map<String, Object> enquiry(Req r) {
+        String sk = r.get("member_sk");
+        Member member = null;
+        for (Member m : s.members.values()) if (sk.equals(m.memberSk)) member = m;
+        return StoreRoutes.page("<h3>Customer enquiry</h3><p>Member key: " + esc(sk) + "<br>"
+                + (member == null ? "Unknown member" : "Member " + member.id + ", " + esc(member.name())) + "</p>");
     }
 
     static String esc(String v) {

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.Objects;
 
 import stubs.backend.Member;
@@ -184,7 +185,7 @@ public class AccountTest {
         Activity contact = AppRunner.next(main);
         AppRunner.settle(contact, 3000);
         WebView web = contact.findViewById(R.id.wvContactUs);
-        assertEquals("http://127.0.0.1/pages/enquiry.html?member_sk=" + member.memberSk, shadowOf(web).getLastLoadedUrl());
+        assertEquals(AppRunner.backend.url() + "pages/enquiry.html?member_sk=" + member.memberSk, shadowOf(web).getLastLoadedUrl());
         assertEquals(member.memberSk, UserPreferences.getInstance().getMemberSk());
     }
 
@@ -336,6 +337,8 @@ public class AccountTest {
         // The newest movement: the gift redeemed for 1,200 points.
         assertTrue(AppRunner.texts(main).contains("-1,200"));
         AppRunner.savePng(main, "account-rewards");
+        // the oldest movement, the welcome bonus, has its title (its row is laid out once drawn)
+        assertTrue(AppRunner.texts(main).contains("Welcome bonus"));
     }
 
     @Test
@@ -454,7 +457,9 @@ public class AccountTest {
         assertTrue(String.valueOf(contact), contact instanceof ContactUsActivity);
         AppRunner.settle(contact, 3000);
         WebView web = contact.findViewById(R.id.wvContactUs);
-        assertEquals("http://127.0.0.1/pages/enquiry.html?member_sk=" + AppRunner.backend.member("1234567890123").memberSk,
-                shadowOf(web).getLastLoadedUrl());
+        String sk = AppRunner.backend.member("1234567890123").memberSk;
+        assertEquals(AppRunner.backend.url() + "pages/enquiry.html?member_sk=" + sk, shadowOf(web).getLastLoadedUrl());
+        String page = StoreTest.fetch(new URL(shadowOf(web).getLastLoadedUrl()))[1];
+        assertTrue(page, page.contains("Member key: " + sk) && page.contains("Member 1234567890123, Chan Tai Man"));
     }
 }

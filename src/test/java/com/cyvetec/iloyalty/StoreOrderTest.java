@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -197,10 +200,10 @@ public class StoreOrderTest {
         choose(dateTime, "14:00 - 18:00");
         go(dateTime, "Confirm");
         Member.Address address = AppRunner.backend.member(MEMBER).addresses.get(0);
-        assertEquals("WEEKDAY 14:00 - 18:00", address.deliveryDate + " " + address.deliveryTime);
+        assertEquals("Mon - Fri 14:00 - 18:00", address.deliveryDate + " " + address.deliveryTime);
         AppRunner.returnResult(list, dateTime);
         AppRunner.settle(list, 3000);
-        assertTrue(AppRunner.texts(list).contains("WEEKDAY\n14:00 - 18:00"));
+        assertTrue(AppRunner.texts(list).contains("Mon - Fri\n14:00 - 18:00"));
     }
 
     @Test
@@ -236,9 +239,11 @@ public class StoreOrderTest {
         AppRunner.returnResult(checkout, partner);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("Address:\n30 Fuhua Road, Futian, Shenzhen"));
 
-        Order order = firstOrder(pay(checkout, "Pay ¥120"));
+        Activity history = pay(checkout, "Pay ¥120");
+        Order order = firstOrder(history);
         assertTrue(order.items.get(0).pickupPoint, order.items.get(0).pickupPoint.contains("storeid=CVS-FT-01"));
         assertEquals("Lee Siu Lung", order.items.get(0).contactName);
+        assertTrue(AppRunner.texts(history).contains("FamilyMart Fuhua, 30 Fuhua Road, Futian, Shenzhen"));
     }
 
     @Test
@@ -294,6 +299,10 @@ public class StoreOrderTest {
         go(detail, "Save");
         assertEquals("Personal Chan Tai Man", order.einvoiceHeading + " " + order.einvoiceName);
         assertTrue(AppRunner.texts(detail).contains("E-invoice: Personal"));
+        go(detail, "Download invoice");
+        DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        String pdf = StoreTest.fetch(new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()))[1];
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("E-invoice " + order.deliveryNo + ": Personal Chan Tai Man"));
 
         go(detail, "Cancel order");
         go(detail, "OK");
