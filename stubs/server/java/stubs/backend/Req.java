@@ -30,7 +30,7 @@ final class Req {
         this.method = ex.getRequestMethod();
         this.path = path;
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) parseForm(query);
+        if (query != null) parseForm(query, params);
         byte[] body = readAll(ex.getRequestBody());
         if (body.length == 0) return;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -43,7 +43,7 @@ final class Req {
                 if (e.getValue().isJsonPrimitive()) params.put(e.getKey(), e.getValue().getAsString());
             }
         } else {
-            parseForm(text);
+            parseForm(text, params);
         }
     }
 
@@ -74,7 +74,8 @@ final class Req {
         return l.isEmpty() ? "EN" : l.toUpperCase();
     }
 
-    private void parseForm(String s) {
+    /** Puts the pairs of a query string or form body (a=1&b=2), decoded, into params. */
+    static void parseForm(String s, Map<String, String> params) {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');

@@ -325,7 +325,7 @@ final class StoreRoutes {
             } else if (it.pickupPoint.contains("storename=")) {
                 // a partner's store, as the app sends it: a query string with storename and address
                 Map<String, String> q = new HashMap<>();
-                for (String pair : it.pickupPoint.split("&")) q.put(pair.replaceFirst("=.*", ""), pair.replaceFirst("^[^=]*=", ""));
+                Req.parseForm(it.pickupPoint, q);
                 it.location = q.get("storename") + ", " + q.getOrDefault("address", "");
             } else {
                 it.location = place(it.pickupPoint);
