@@ -46,12 +46,17 @@ public class QrTillTest {
         return main;
     }
 
+    /** Opens the scanner from the side menu. */
+    private static Activity openScanner(Activity main) throws Exception {
+        AppRunner.sideMenu(main, "Scan QR Code");
+        later(500); // the menu opens the scanner 500 ms after the tap
+        return AppRunner.next(main);
+    }
+
     /** Opens the scanner from the side menu; after a look at nothing the camera sees a QR code holding the text. */
     private static Activity scan(Activity main, String code) throws Exception {
         System.clearProperty(BaseCaptureActivity.PROP_QR_IMAGE);
-        AppRunner.sideMenu(main, "Scan QR Code");
-        later(500); // the menu opens the scanner 500 ms after the tap
-        Activity scanner = AppRunner.next(main);
+        Activity scanner = openScanner(main);
         later(0); // its first look finds no code
         AppRunner.showQr(code);
         later(500); // the camera keeps looking
@@ -101,9 +106,7 @@ public class QrTillTest {
         Activity main = main();
         int scans = AppRunner.backend.member(MEMBER).qrScans.size();
         AppRunner.showQr("NOPE");
-        AppRunner.sideMenu(main, "Scan QR Code");
-        later(500);
-        Activity scanner = AppRunner.next(main);
+        Activity scanner = openScanner(main);
         AppRunner.settle(scanner, 5000);
         assertTrue(AppRunner.texts(scanner).contains("This QR code is not valid."));
         assertNull(shadowOf(scanner).getNextStartedActivity());
@@ -162,9 +165,7 @@ public class QrTillTest {
     public void offlinePasscodeForTill() throws Exception {
         Activity main = main();
         System.clearProperty(BaseCaptureActivity.PROP_QR_IMAGE);
-        AppRunner.sideMenu(main, "Scan QR Code");
-        later(500);
-        Activity scanner = AppRunner.next(main);
+        Activity scanner = openScanner(main);
         scanner.findViewById(R.id.qr_offline_button).performClick();
         later(0);
         AppRunner.tapDialog(scanner, DialogInterface.BUTTON_POSITIVE);
