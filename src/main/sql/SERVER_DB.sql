@@ -461,10 +461,10 @@ INSERT INTO STORE_DELIVERY_OPTION_SELECT_TYPE VALUES
 
 -- Dates and times by the narrowest address level that has rows (STREET, AREA, CITY, PROVINCE).
 INSERT INTO STORE_DELIVERY_OPTION_DATE VALUES
- (1, 'CITY', 'SZ', 'Mon - Fri', 'WEEKDAY', 1),
- (1, 'CITY', 'SZ', 'Sat - Sun', 'WEEKEND', 2),
- (1, 'PROVINCE', 'GD', 'Mon - Fri', 'WEEKDAY', 1),
- (1, 'PROVINCE', 'BJ', 'Mon - Sat', 'MONSAT', 1);
+ (1, 'CITY', 'SZ', 'Mon - Fri', 'Mon - Fri', 1),
+ (1, 'CITY', 'SZ', 'Sat - Sun', 'Sat - Sun', 2),
+ (1, 'PROVINCE', 'GD', 'Mon - Fri', 'Mon - Fri', 1),
+ (1, 'PROVINCE', 'BJ', 'Mon - Sat', 'Mon - Sat', 1);
 
 INSERT INTO STORE_DELIVERY_OPTION_TIME VALUES
  (1, 'CITY', 'SZ', '09:00 - 12:00', 'AM', 1),

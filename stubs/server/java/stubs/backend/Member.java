@@ -59,7 +59,12 @@ public final class Member {
     }
 
     String vipGrade() {
-        return dpBalance >= 3000 ? "Gold" : "Silver";
+        return dpBalance >= 3000 ? say("Gold", "金卡", "金卡") : say("Silver", "銀卡", "银卡");
+    }
+
+    /** The text in the member's language, as the stand-in's messages give it (EN, TC, SC). */
+    String say(String en, String tc, String sc) {
+        return "TC".equals(language) ? tc : "SC".equals(language) ? sc : en;
     }
 
     /** Adds a points movement and keeps the balance. */

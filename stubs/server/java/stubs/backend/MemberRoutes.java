@@ -302,7 +302,9 @@ final class MemberRoutes {
         o.put("vipGradeName", m.vipGrade());
         o.put("expiryDate", date(m.expiry));
         o.put("dpUpgradeTarget", m.dpBalance >= 3000 ? "" : "3000");
-        o.put("dpUpgradeText", m.dpBalance >= 3000 ? "" : "Spend " + (3000 - m.dpBalance) + " more to become a Gold member.");
+        int more = 3000 - m.dpBalance;
+        o.put("dpUpgradeText", more <= 0 ? "" : m.say("Spend " + more + " more to become a Gold member.",
+                "再消費" + more + "即可成為金卡會員。", "再消费" + more + "即可成为金卡会员。"));
         return o;
     }
 
@@ -574,7 +576,7 @@ final class MemberRoutes {
         line.location = str(shop, "TITLE_EN");
         o.items.add(line);
         s.orders.put(o.deliveryNo, o);
-        if (gp > 0) m.addTxn("R", "Promotion gift", -gp, o.when).itemCode = str(p, "PROMOTION_CODE");
+        if (gp > 0) m.addTxn("I", "Promotion gift", -gp, o.when).itemCode = str(p, "PROMOTION_CODE");
         c.deliveryNo = o.deliveryNo;
         Map<String, Object> out = ok();
         out.put("deliveryNo", o.deliveryNo);

@@ -337,7 +337,7 @@ final class StoreRoutes {
         for (Order.Item it : o.items) s.stock.put(it.storeItemId, s.stock(it.storeItemId) - it.qty);
         o.statusCode = o.totalAmount > 0 ? "PAY" : delivered ? "PRC" : "RTP";
         s.orders.put(o.deliveryNo, o);
-        if (o.totalGp > 0) m.addTxn("R", "Online store", -o.totalGp, o.when).itemCode = o.deliveryNo;
+        if (o.totalGp > 0) m.addTxn("I", "Online store", -o.totalGp, o.when).itemCode = o.deliveryNo;
         if (checkoutId != null) checkouts.remove(checkoutId);
         Map<String, Object> out = ok();
         out.put("paymentTxnId", "T" + o.deliveryNo);
@@ -509,7 +509,7 @@ final class StoreRoutes {
         return ok();
     }
 
-    /** Sets the address's delivery date and time, both as their text, and makes it the default one. */
+    /** Sets the address's delivery date and time and makes it the default one. */
     private Map<String, Object> setAddress(Req r) {
         Member m = s.auth(r);
         Member.Address a = address(m, r.json == null ? null : intOf(r.json, "addressId"));
@@ -519,8 +519,7 @@ final class StoreRoutes {
             time = textOf(r.json, "deliveryStartTime") + "-" + textOf(r.json, "deliveryEndTime");
         }
         if (day.isEmpty()) throw fail(1, "Please choose a delivery date.", "請選擇送貨日期。", "请选择送货日期。");
-        Map<String, Object> date = s.db.row("SELECT AVAILABLE_DATE FROM STORE_DELIVERY_OPTION_DATE WHERE VALUE = ?", day);
-        a.deliveryDate = date == null ? day : str(date, "AVAILABLE_DATE");
+        a.deliveryDate = day;
         a.deliveryTime = time;
         for (Member.Address x : m.addresses) x.isDefault = x == a ? "Y" : "N";
         return ok();
@@ -657,7 +656,7 @@ final class StoreRoutes {
     private void cancel(Member m, Order o) {
         o.statusCode = "CAN";
         for (Order.Item it : o.items) s.stock.put(it.storeItemId, s.stock(it.storeItemId) + it.qty);
-        if (o.totalGp > 0) m.addTxn("C", "Order cancelled", o.totalGp, System.currentTimeMillis()).itemCode = o.deliveryNo;
+        if (o.totalGp > 0) m.addTxn("A", "Order cancelled", o.totalGp, System.currentTimeMillis()).itemCode = o.deliveryNo;
     }
 
     private Map<String, Object> generateEinvoice(Req r) {

@@ -52,10 +52,10 @@ public class SettingsTest {
     @Test
     public void changeLanguageReloadsScreens() throws Exception {
         Activity main = openSettings();
-        int[] radios = {R.id.setting_change_radio_btn_2, R.id.setting_change_radio_btn_3, R.id.setting_change_radio_btn_1};
-        String[] codes = {"TC", "SC", "EN"};
-        String[] homes = {"主頁", "主页", "Home"};
-        String[] connected = {"已連結", "已连接", "Connected"}; // a resource text
+        int[] radios = {R.id.setting_change_radio_btn_2, R.id.setting_change_radio_btn_1, R.id.setting_change_radio_btn_3};
+        String[] codes = {"TC", "EN", "SC"};
+        String[] homes = {"主頁", "Home", "主页"};
+        String[] connected = {"已連結", "Connected", "已连接"}; // a resource text
         for (int i = 0; i < radios.length; i++) {
             main.findViewById(R.id.setting_layout_language_button).performClick();
             Activity language = AppRunner.next(main);
@@ -67,11 +67,16 @@ public class SettingsTest {
             assertEquals(codes[i], AppRunner.backend.member("1234567890123").language);
             assertTrue(AppRunner.texts(main).contains(homes[i]));
             assertTrue(AppRunner.texts(main).contains(connected[i]));
-            assertTrue(AppRunner.texts(main).contains(new String[]{"登出", "退出登录", "Log out"}[i])); // a layout text
+            assertTrue(AppRunner.texts(main).contains(new String[]{"登出", "Log out", "退出登录"}[i])); // a layout text
             assertTrue(AppRunner.texts(main).contains(main.getString(
-                    new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_simplified_chinese_choice,
-                            R.string.setting_language_english_choice}[i])));
+                    new int[]{R.string.setting_language_traditional_chinese_choice, R.string.setting_language_english_choice,
+                            R.string.setting_language_simplified_chinese_choice}[i])));
         }
+        // the server's texts follow the member's language too
+        AppRunner.sideMenu(main, "My Account");
+        AppRunner.settle(main, 3000);
+        assertTrue(AppRunner.texts(main).contains("银卡"));
+        assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).toString().contains("再消费2220即可成为金卡会员。"));
     }
 
     @Test

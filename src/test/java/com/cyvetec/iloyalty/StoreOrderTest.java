@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -204,6 +205,10 @@ public class StoreOrderTest {
         AppRunner.returnResult(list, dateTime);
         AppRunner.settle(list, 3000);
         assertTrue(AppRunner.texts(list).contains("Mon - Fri\n14:00 - 18:00"));
+        // reopened, the date/time screen has the saved date and time selected
+        Activity again = go(list, "Chan Tai Man");
+        assertEquals(List.of("Mon - Fri", "14:00 - 18:00"), Arrays.asList(((Spinner) again.findViewById(R.id.dateSpinner)).getSelectedItem(),
+                ((Spinner) again.findViewById(R.id.timeSpinner)).getSelectedItem()));
     }
 
     @Test
@@ -259,6 +264,13 @@ public class StoreOrderTest {
         Order order = firstOrder(history);
         assertEquals(List.of(3101, "RTP"), List.of(order.items.get(0).shopId, order.statusCode));
         assertEquals(points - 800, AppRunner.backend.member(MEMBER).gpBalance, 0.01);
+        // the payment's row in Rewards has its title
+        AppRunner.sideMenu(StoreTest.main, "My Account");
+        AppRunner.settle(StoreTest.main, 3000);
+        StoreTest.main.findViewById(R.id.gp_rewards_btn).performClick();
+        AppRunner.settle(StoreTest.main, 500);
+        assertEquals(List.of("Points deducted", "-800"), List.of(((TextView) StoreTest.main.findViewById(R.id.gp_reward_title)).getText().toString(),
+                ((TextView) StoreTest.main.findViewById(R.id.gp_reward_amount)).getText().toString()));
 
         Activity detail = go(history, "Ready for pick-up");
         assertTrue(AppRunner.texts(detail).contains("Futian Flagship Store"));

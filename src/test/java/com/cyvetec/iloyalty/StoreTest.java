@@ -59,9 +59,12 @@ public class StoreTest {
         return next;
     }
 
+    /** The main screen that the last {@link #store()} logged in to. */
+    static Activity main;
+
     /** Logs in and enters the store from the bottom menu. */
     static Activity store() throws Exception {
-        Activity main = AppRunner.login("member@example.com", "Passw0rd!");
+        main = AppRunner.login("member@example.com", "Passw0rd!");
         AppRunner.settle(main, 3000);
         return go(main, "Online Shop");
     }
