@@ -270,6 +270,11 @@ public final class BackendServer {
         return m;
     }
 
+    /** The text in this language (EN, TC or SC), as the stand-in's own texts give it. */
+    static String say(String lang, String en, String tc, String sc) {
+        return "TC".equals(lang) ? tc : "SC".equals(lang) ? sc : en;
+    }
+
     static Fail fail(int status, String en, String tc, String sc) {
         return new Fail(status, en, tc, sc);
     }

@@ -59,12 +59,7 @@ public final class Member {
     }
 
     String vipGrade() {
-        return dpBalance >= 3000 ? say("Gold", "金卡", "金卡") : say("Silver", "銀卡", "银卡");
-    }
-
-    /** The text in the member's language, as the stand-in's messages give it (EN, TC, SC). */
-    String say(String en, String tc, String sc) {
-        return "TC".equals(language) ? tc : "SC".equals(language) ? sc : en;
+        return dpBalance >= 3000 ? BackendServer.say(language, "Gold", "金卡", "金卡") : BackendServer.say(language, "Silver", "銀卡", "银卡");
     }
 
     /** Adds a points movement and keeps the balance. */

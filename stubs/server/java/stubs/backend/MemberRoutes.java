@@ -14,6 +14,7 @@ import static stubs.backend.BackendServer.amount;
 import static stubs.backend.BackendServer.date;
 import static stubs.backend.BackendServer.fail;
 import static stubs.backend.BackendServer.ok;
+import static stubs.backend.BackendServer.say;
 import static stubs.backend.ContentDb.num;
 import static stubs.backend.ContentDb.str;
 
@@ -303,7 +304,7 @@ final class MemberRoutes {
         o.put("expiryDate", date(m.expiry));
         o.put("dpUpgradeTarget", m.dpBalance >= 3000 ? "" : "3000");
         int more = 3000 - m.dpBalance;
-        o.put("dpUpgradeText", more <= 0 ? "" : m.say("Spend " + more + " more to become a Gold member.",
+        o.put("dpUpgradeText", more <= 0 ? "" : say(m.language, "Spend " + more + " more to become a Gold member.",
                 "再消費" + more + "即可成為金卡會員。", "再消费" + more + "即可成为金卡会员。"));
         return o;
     }

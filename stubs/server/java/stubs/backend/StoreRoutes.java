@@ -19,6 +19,7 @@ import static stubs.backend.BackendServer.amount;
 import static stubs.backend.BackendServer.date;
 import static stubs.backend.BackendServer.fail;
 import static stubs.backend.BackendServer.ok;
+import static stubs.backend.BackendServer.say;
 import static stubs.backend.ContentDb.dbl;
 import static stubs.backend.ContentDb.num;
 import static stubs.backend.ContentDb.str;
@@ -97,9 +98,9 @@ final class StoreRoutes {
 
     private static String statusText(String code, String lang) {
         switch (code) {
-            case "EXP": return "TC".equals(lang) ? "已過期" : "SC".equals(lang) ? "已过期" : "Expired";
-            case "OFS": return "TC".equals(lang) ? "缺貨" : "SC".equals(lang) ? "缺货" : "Out of stock";
-            default: return "TC".equals(lang) ? "有貨" : "SC".equals(lang) ? "有货" : "In stock";
+            case "EXP": return say(lang, "Expired", "已過期", "已过期");
+            case "OFS": return say(lang, "Out of stock", "缺貨", "缺货");
+            default: return say(lang, "In stock", "有貨", "有货");
         }
     }
 
@@ -546,15 +547,13 @@ final class StoreRoutes {
     }
 
     private static String orderStatus(String code, String lang) {
-        boolean tc = "TC".equals(lang);
-        boolean sc = "SC".equals(lang);
         switch (code) {
-            case "RTP": return tc ? "待取貨" : sc ? "待取货" : "Ready for pick-up";
-            case "PUP": return tc ? "已取貨" : sc ? "已取货" : "Picked up";
-            case "DLV": return tc ? "已送達" : sc ? "已送达" : "Delivered";
-            case "CAN": return tc ? "已取消" : sc ? "已取消" : "Cancelled";
-            case "PAY": return tc ? "待付款" : sc ? "待付款" : "Awaiting payment";
-            default: return tc ? "處理中" : sc ? "处理中" : "Processing";
+            case "RTP": return say(lang, "Ready for pick-up", "待取貨", "待取货");
+            case "PUP": return say(lang, "Picked up", "已取貨", "已取货");
+            case "DLV": return say(lang, "Delivered", "已送達", "已送达");
+            case "CAN": return say(lang, "Cancelled", "已取消", "已取消");
+            case "PAY": return say(lang, "Awaiting payment", "待付款", "待付款");
+            default: return say(lang, "Processing", "處理中", "处理中");
         }
     }
 
