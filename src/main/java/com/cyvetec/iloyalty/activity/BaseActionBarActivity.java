@@ -649,7 +649,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         popupAd = banner;
         popupAdLayout.setVisibility(View.VISIBLE);
         ImageManager.getInstance().loadImage(adImageView,
-                LocaleHelper.getInstance().localize(banner.getNameSc(), banner.getNameEn(), banner.getNameZh()));
+                LocaleHelper.getInstance().localize(banner.getNameEn(), banner.getNameZh(), banner.getNameSc()));
     }
 
     public void handleApiResponse(ApiResponse response) {
