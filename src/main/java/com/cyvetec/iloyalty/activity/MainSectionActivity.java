@@ -132,6 +132,7 @@ public class MainSectionActivity extends BaseActionBarActivity
     private boolean mainDbPending, qrDbPending;
     private boolean mainDbDone, qrDbDone;
     private boolean resumed;
+    private String pendingQrVersion, pendingQrIssue;
     //
     private LanguageObject alertServiceTime;
     private LanguageObject alertHotline;
@@ -296,10 +297,12 @@ public class MainSectionActivity extends BaseActionBarActivity
                     clickLocked = true;
 
                     // Lock click events in minimum 400ms.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer lockTimer = new Timer();
+                    lockTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             clickLocked = false;
+                            lockTimer.cancel();
                         }
                     }, 400);
 
@@ -512,6 +515,7 @@ public class MainSectionActivity extends BaseActionBarActivity
                                 for (PersonalizationSequence item : AppState.getInstance().getSectionItems().get(section.getId())) {
                                     promotionItemIds.add(item.getItemId());
                                 }
+                                contentItems = ContentDao.getInstance().getContentItemsByIds(promotionItemIds);
                                 for (PersonalizationSequence item : AppState.getInstance().getSectionItems().get(section.getId())) {
                                     for (ContentItem i : contentItems) {
                                         if (item.getItemId() == i.getItemId()) {
@@ -1248,8 +1252,8 @@ public class MainSectionActivity extends BaseActionBarActivity
         alertServiceTime = (LanguageObject)AppState.getInstance().getItemsByKey().get("alert_service_time");
         alertHotline = (LanguageObject)AppState.getInstance().getItemsByKey().get("alert_hotline");
 
-        // On restore the menu data is still in AppState, so only the pager and visibility are
-        // rebuilt.
+        // On restore the menu data is still in AppState, so the tabs, pager and visibility are
+        // rebuilt from it.
         if (savedInstanceState == null) {
             // Load data when activity is starting.
             showLoadingDialog(false);
@@ -1257,6 +1261,15 @@ public class MainSectionActivity extends BaseActionBarActivity
         } else {
             // Load data when activity is restored.
             skipPageSelect = true;
+            for (ContentSectionGroup group : AppState.getInstance().getMenuItems()) {
+                allCategories.addAll(group.getSections());
+                if (group.getId() == 1) {
+                    visibleTabs.add(new ContentSection(-1, ContentSection.ContentType.HOME,
+                            group.getTitleZh(), group.getTitleSc(), group.getTitleEn(),
+                            AppState.getInstance().getConfigValues().get(ConfigKey.SHOWMENUBARATHOME).equals("Y")));
+                    visibleTabs.addAll(group.getSections());
+                }
+            }
             selectHighlightedCategory();
             setupViewPager();
             restoreVisibility();
@@ -1369,14 +1382,14 @@ public class MainSectionActivity extends BaseActionBarActivity
                                 selectCategory(categoryId);
                                 setTitle(LocaleHelper.getInstance().localize(section.getTitleEn(), section.getTitleZh(), section.getTitleSc()));
                                 showFragmentContainer();
+
+                                if (currentFragmentClass != SubCategoryFragment.class) {
+                                    FragmentUtils.replaceFragment(getSupportFragmentManager(), new SubCategoryFragment(),
+                                            R.id.fragment_container, BundleFactory.contentSectionBundle(section), currentFragmentClass);
+                                    currentFragmentClass = SubCategoryFragment.class;
+                                }
                             }
                         });
-
-                        if (currentFragmentClass != SubCategoryFragment.class) {
-                            FragmentUtils.replaceFragment(getSupportFragmentManager(), new SubCategoryFragment(),
-                                    R.id.fragment_container, BundleFactory.contentSectionBundle(section), currentFragmentClass);
-                            currentFragmentClass = SubCategoryFragment.class;
-                        }
                     }
                 }.start();
 
@@ -1471,6 +1484,8 @@ public class MainSectionActivity extends BaseActionBarActivity
                 event.getDatabase(),
                 DatabaseManager.sourcePath,
                 event.getDbName());
+        UserPreferences.getInstance().setQrcodeDatabaseVersion(pendingQrVersion);
+        UserPreferences.getInstance().setQrcodeDatabaseIssue(pendingQrIssue);
         qrDbDone = true;
         Logger.log("checkVersion qrcode tempPath");
         checkVersionIfReady();
@@ -1492,10 +1507,9 @@ public class MainSectionActivity extends BaseActionBarActivity
             Logger.log("checkVersion ?? hihihi22");
             checkingVersion = false;
         }
-        // The server's QR version and issue are saved whether or not a download was started, and
-        // before any download completes.
-        UserPreferences.getInstance().setQrcodeDatabaseVersion(event.getVersion());
-        UserPreferences.getInstance().setQrcodeDatabaseIssue(event.getIssue());
+        // The server's QR version and issue are kept and saved once a download completes.
+        pendingQrVersion = event.getVersion();
+        pendingQrIssue = event.getIssue();
     }
 
     /**
@@ -1582,6 +1596,8 @@ public class MainSectionActivity extends BaseActionBarActivity
         DatabaseManager.getInstance().openQrcodeDb();
 
         checkingVersion = false;
+        mainDbPending = qrDbPending = false;
+        mainDbDone = qrDbDone = false;
     }
 
     @Override
