@@ -40,12 +40,13 @@ public class StoreOrderHistoryActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         // With GO_BACK_TO_MESSAGE_PAGE, back opens MessageActivity with FLAG_ACTIVITY_CLEAR_TOP.
         // If MessageActivity is already in the task, the activities above it, this one included,
-        // are removed. There is no explicit finish() here.
+        // are removed. This activity is also finished explicitly.
         if (returnToMessage) {
             Logger.log("[onBackPressed]backToMessagePage");
             Intent intent = new Intent(this, MessageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         } else {
             Logger.log("[onBackPressed]");
             finish();
