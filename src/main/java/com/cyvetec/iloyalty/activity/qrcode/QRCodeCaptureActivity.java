@@ -97,7 +97,7 @@ public class QRCodeCaptureActivity extends QRCodeCaptureActivity2 {
 	public void loadItemByType(PromotionQRScanItem pResult) {
 		useItemId = true;
 		itemId = pResult.getContentId();
-		switch(sourceType) {
+		switch(sourceType != null ? sourceType : "") {
 		case "CRM":
 			// For CRM codes, a linked item id that is not null and not 0 means the status request
 			// uses the CMS code looked up for the scan.
