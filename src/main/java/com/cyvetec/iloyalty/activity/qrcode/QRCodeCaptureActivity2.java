@@ -50,7 +50,7 @@ public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity impleme
      * Holds the value passed to setTorch on the next tap. It flips after every tap, whether or not
      * the torch call succeeded.
      */
-    protected boolean flashOn;
+    protected boolean flashOn = true;
     /**
      * Read only by updateCouponButtonVisibility, which runs from setupListeners on each initViews
      * call. Set it before that point.
