@@ -245,6 +245,7 @@ public class AccountAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.getVipGradeName())) {
             holder.tierView.setText(item.getVipGradeName());
+            holder.tierView.setVisibility(View.VISIBLE);
         }
         else {
             holder.tierView.setVisibility(View.GONE);
