@@ -383,21 +383,20 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
             String addressString = "";
 
             // A chosen address with a non-REDIRECT option. Stored text for rowPosition wins over
-            // the remark. The result, already wrapped in the colour tag, is written back to
-            // addressTexts.
+            // the remark. The plain result is written back to addressTexts and wrapped in the
+            // colour tag only for display.
             if (addresses != null
                     && addresses.size() > position
                     && addresses.get(position) != null
                     && !"REDIRECT".equals(deliveryOptionType)) {
                 addressString += addressRemark.replace("\r\n", "<br>");
                 if (addressTexts.containsKey(rowPosition)) {
-                    addressString = "<font color='#00b9f1'>"+addressTexts.get(rowPosition)+"</font>";
-                } else {
-                    addressString = "<font color='#00b9f1'>"+addressString+"</font>";
+                    addressString = addressTexts.get(rowPosition);
                 }
 
                 addressIds.put(rowPosition, addresses.get(position).addressId);
                 addressTexts.put(rowPosition, addressString);
+                addressString = "<font color='#00b9f1'>"+addressString+"</font>";
 
             } else if(!"REDIRECT".equals(deliveryOptionType)){
                 if (addressTexts.containsKey(rowPosition)) {
@@ -416,7 +415,9 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
                 if(addresses.get(position)!=null) {
                     addressIds.put(rowPosition, addresses.get(position).addressId);
                 }
-                addressTexts.put(rowPosition,addressString);
+                if (!addressTexts.containsKey(rowPosition)) {
+                    addressTexts.put(rowPosition, TextUtils.isEmpty(deliveryAddress) ? "" : deliveryAddress);
+                }
             }
 
             Logger.log("addressString:"+addressString);
@@ -524,11 +525,11 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
                 timeAdapter = new ArrayAdapter(activity, R.layout.store_address_spinner_row, disableList);
                 holder.dateSpinner.setAdapter(locationAdapter);
             } else {
-                // With more than one stored address, dates and times are looked up for the second
-                // one, otherwise for the first.
-                if (addresses.size() > 1) {
-                    locations = OnlineStoreSqlManager.getInstance().findDeliveryDates(selectedDeliveryOptionId, addresses.get(1));
-                    times = OnlineStoreSqlManager.getInstance().findDeliveryTimes(selectedDeliveryOptionId, addresses.get(1));
+                // Dates and times are looked up for this row's address, or for the first one when
+                // the list has no slot for this row.
+                if (addresses.size() > position) {
+                    locations = OnlineStoreSqlManager.getInstance().findDeliveryDates(selectedDeliveryOptionId, addresses.get(position));
+                    times = OnlineStoreSqlManager.getInstance().findDeliveryTimes(selectedDeliveryOptionId, addresses.get(position));
                 } else {
                     locations = OnlineStoreSqlManager.getInstance().findDeliveryDates(selectedDeliveryOptionId, addresses.get(0));
                     times = OnlineStoreSqlManager.getInstance().findDeliveryTimes(selectedDeliveryOptionId, addresses.get(0));
@@ -755,7 +756,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
             // The address and spinners are refilled only when non-empty text is stored under the
             // selected option id. Otherwise they stay as reset above.
             if (addressTexts.keySet().size() > 0 && !TextUtils.isEmpty(addressTexts.get(selectedDeliveryOptionId))) {
-                String remark = locationLabel + ":" + "<br>"+addressTexts.get(selectedDeliveryOptionId);
+                String remark = locationLabel + ":" + "<br>"+"<font color='#00b9f1'>"+addressTexts.get(selectedDeliveryOptionId)+"</font>";
                 addressTextView.setText(Html.fromHtml(remark));
                 List<DeliveryAddress> addressList = addresses;
                 if (addressList.size() > 0) {}
