@@ -171,7 +171,8 @@ public class DeliveryAddressAdapter extends  RecyclerView.Adapter {
                             // re-selecting the old row when it is rebound after
                             // notifyDataSetChanged.
                             if ((selectedPosition != -1) && position != selectedPosition) {
-                                addresses.get(selectedPosition).selected = false;
+                                if (selectedPosition < addresses.size())
+                                    addresses.get(selectedPosition).selected = false;
                                 selectedPosition = -1;
                             }
 
@@ -183,7 +184,8 @@ public class DeliveryAddressAdapter extends  RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if ((selectedPosition != -1) && position != selectedPosition) {
-                                addresses.get(selectedPosition).selected = false;
+                                if (selectedPosition < addresses.size())
+                                    addresses.get(selectedPosition).selected = false;
                                 selectedPosition = -1;
                             }
 
