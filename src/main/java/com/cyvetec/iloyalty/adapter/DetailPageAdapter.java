@@ -140,8 +140,8 @@ public class DetailPageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Drops the listener and detaches the adapter from every slideshow pager this adapter
-	 * inflated.
+	 * Drops the listener, stops auto-scroll and detaches the adapter from every slideshow pager
+	 * this adapter inflated.
 	 */
 	public void release(){
 		listener = null;
@@ -419,6 +419,8 @@ public class DetailPageAdapter extends BaseAdapter {
 	private void clearViewPagers() {
 		for (ViewPager v : viewPagers) {
 			if (v != null) {
+				if (v instanceof AutoScrollViewPager)
+					((AutoScrollViewPager) v).stopAutoScroll();
 				v.setAdapter(null);
 			}
 		}
@@ -527,9 +529,9 @@ public class DetailPageAdapter extends BaseAdapter {
 			if (currentDate.compareTo(item.getRedeemEndDate()) > 0) {
 				Logger.log("anyone in here before before??");
 				holder.redeemText.setVisibility(View.GONE);
-			}else if (item.getCouponStatusCode().equals("20") ||
-					(item.getCouponStatusCode().equals("10") && currentDate.compareTo(item.getRedeemStartDate()) >= 0
-					&& new Date().compareTo(item.getRedeemEndDate()) <= 0)) {
+			}else if ("20".equals(item.getCouponStatusCode()) ||
+					("10".equals(item.getCouponStatusCode()) && currentDate.compareTo(item.getRedeemStartDate()) >= 0
+					&& currentDate.compareTo(item.getRedeemEndDate()) <= 0)) {
 				Logger.log("anyone in here before?? ");
 				if(item.getCouponStatusCode().equals("10")){
 					holder.redeemText.setBackgroundResource(R.drawable.template_btn_redeem);
@@ -763,6 +765,7 @@ public class DetailPageAdapter extends BaseAdapter {
 		holder.fullSectionText.setText(textSpan);
 		// The shop online button is shown only for a positive flag. A null flag counts as off.
 		if(item.getShopOnline() != null && item.getShopOnline() > 0){
+			holder.shopOnlineButton.setVisibility(View.VISIBLE);
 			holder.shopOnlineButton.setText(ViewUtils.getLocalizedText("button_title_shoponline"));
 			holder.shopOnlineButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -828,7 +831,6 @@ public class DetailPageAdapter extends BaseAdapter {
 			holder.customArticleText.setText(text);
 			holder.customPointText.setTextSize(UserPreferences.getInstance().getFontSize());
 			holder.customArticleText.setTextSize(UserPreferences.getInstance().getFontSize());
-			holder.customArticleText.setTextSize(2.1310998E09F);
 		} else {
 			holder.customRow.setVisibility(View.GONE);
 		}
