@@ -37,6 +37,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     private RadioButton selectedRadio = null;
     private LinearLayout selectedLayout = null;
     private TextView selectedDisclaimer = null;
+    private int selectedPosition = 0;
 
     /**
      * These point at the checked row's fields only while that row needs input. Otherwise they are
@@ -98,6 +99,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
         holder.invoiceRadio.setText(LocaleHelper.getInstance().localize(items.get(position).titleEn,
                 items.get(position).titleZh,
                 items.get(position).titleSc));
+        holder.invoiceRadio.setOnCheckedChangeListener(null);
+        holder.invoiceRadio.setChecked(false);
+        holder.inputLayout.setVisibility(View.GONE);
+        holder.disclaimer.setVisibility(View.GONE);
         holder.invoiceRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -123,6 +128,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                 selectedLayout = holder.inputLayout;
                 selectedDisclaimer = holder.disclaimer;
                 selectedRadio = temp;
+                if (isChecked) {
+                    selectedPosition = holder.getAdapterPosition();
+                }
 
                 // Only the exact value "Y" requires input. Null or any other value counts as not
                 // required.
@@ -171,10 +179,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // This is set after the listener is attached, so the default selection of the first row
-        // runs the listener and reports to InvoiceSelectionListener. No callback fires if the
-        // radio was already checked.
-        if (position == 0) {
+        // This is set after the listener is attached, so checking the selected row (the first row
+        // by default) runs the listener and reports to InvoiceSelectionListener.
+        if (position == selectedPosition) {
             holder.invoiceRadio.setChecked(true);
         }
     }
