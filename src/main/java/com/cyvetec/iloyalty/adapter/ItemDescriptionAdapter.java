@@ -49,10 +49,13 @@ public class ItemDescriptionAdapter extends RecyclerView.Adapter {
          * bound.
          */
         public void bindItem() {
-            // With no image URL, the image view is not touched and keeps what the recycled holder
-            // last showed.
+            // With no image URL, the image view is cleared so a recycled holder shows no earlier
+            // image.
             if(!TextUtils.isEmpty(items.get(getAdapterPosition()).getImage())){
                 imageLoader.displayImage(items.get(getAdapterPosition()).getImage(), imageView);
+            } else {
+                imageLoader.cancelDisplayTask(imageView);
+                imageView.setImageDrawable(null);
             }
 
             String description = "";
