@@ -78,9 +78,10 @@ public class MainPagerAdapter extends AndroidFragmentStatePagerAdapter{
         {
             // Restart the app from the splash screen if the page list is unavailable
             Intent intent = new Intent(activity, SplashScreenActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Schedules the splash screen 300 ms ahead, then ends the process so the app starts
             // again from scratch.
-            PendingIntent p = PendingIntent.getActivity(activity, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent p = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmsvc = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             long millisInFuture = System.currentTimeMillis() + 300;
