@@ -404,13 +404,16 @@ public class MainSectionAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the adapters are cleared; auto-scroll is left running as it was.
+     * Auto-scroll is stopped and the adapters are cleared.
      */
     private void clearPagers(){
         for (ViewPager pager:pagers)
         {
-            if (pager!=null)
+            if (pager!=null) {
+                if (pager instanceof AutoScrollViewPager)
+                    ((AutoScrollViewPager) pager).stopAutoScroll();
                 pager.setAdapter(null);
+            }
         }
         pagers.clear();
     }

@@ -54,6 +54,11 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(advance, delayTimeInMills);
     }
 
+    public void stopAutoScroll() {
+        autoScrolling = false;
+        handler.removeCallbacks(advance);
+    }
+
     public void setInterval(long interval) {
         this.interval = interval > 0 ? interval : DEFAULT_INTERVAL;
     }
