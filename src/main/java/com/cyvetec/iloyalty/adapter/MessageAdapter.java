@@ -124,13 +124,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // create a new view
         View view;
         MessageViewHolder itemViewHolder=null;
-        if (getItemViewType(viewType) == 2) {
+        if (viewType == 2) {
             view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.listview_top_margin, viewGroup, false);
             itemViewHolder = new MessageViewHolder(view);
-        } else if (getItemViewType(viewType) == 0) {
+        } else if (viewType == 0) {
             view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.spinner_view_topbar, viewGroup, false);
             itemViewHolder = new MessageViewHolder(view);
-        } else if (getItemViewType(viewType) == 1) {
+        } else if (viewType == 1) {
             view = LayoutInflater.from(fragment.getActivity())
                     .inflate(R.layout.message_fragment_content_row, viewGroup, false);
             itemViewHolder = new MessageViewHolder(view);
