@@ -157,7 +157,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
 
         // Input is year-month-day with hour:minute. Output is day/month/year, two spaces, then the
         // unpadded hour, the minutes and an English AM/PM marker.
-        SimpleDateFormat inSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat inSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         try {
             Date inDate = inSdf.parse(orders.get(position).orderDate);
@@ -165,8 +165,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             holder.dateText.setText(outSdf.format(inDate));
 
         } catch (ParseException e) {
-            // On a parse failure the date view is not touched, so it keeps whatever text the
-            // holder showed before.
+            // On a parse failure the date view shows the order date string as it was received.
+            holder.dateText.setText(orders.get(position).orderDate);
             e.printStackTrace();
         }
 
