@@ -286,6 +286,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
     class FreeTextHolder extends BaseHolder {
 
         EditText freeTextInput;
+        TextWatcher emptyWatcher;
+        TextWatcher saveWatcher;
 
         public FreeTextHolder(View v) {
             super(v);
@@ -299,7 +301,14 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
             // for.
             final int tempPos = position;
 
-            freeTextInput.addTextChangedListener(new TextWatcher() {
+            if (emptyWatcher != null) {
+                freeTextInput.removeTextChangedListener(emptyWatcher);
+            }
+            if (saveWatcher != null) {
+                freeTextInput.removeTextChangedListener(saveWatcher);
+            }
+
+            emptyWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -311,7 +320,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            freeTextInput.addTextChangedListener(emptyWatcher);
 
             // The text is restored before this position's saving watcher is attached, so the
             // restore itself is not recorded by that watcher.
@@ -321,7 +331,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
                 freeTextInput.setText("");
             }
 
-            freeTextInput.addTextChangedListener(new TextWatcher() {
+            saveWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -337,7 +347,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            freeTextInput.addTextChangedListener(saveWatcher);
 
             freeTextInput.setOnTouchListener(new View.OnTouchListener() {
 
