@@ -124,6 +124,8 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
 
         private WebView webView;
 
+        private TextWatcher quantityWatcher;
+
         public ProductViewHolder(View itemView) {
             super(itemView);
             rowLayout = itemView.findViewById(R.id.shopping_cart_product_row_linear_layout);
@@ -167,6 +169,8 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
             if (getAdapterPosition() == items.size() - 1) {
                 //last row
                 divider.setVisibility(View.GONE);
+            } else {
+                divider.setVisibility(View.VISIBLE);
             }
 
             if (mode == 0) {
@@ -305,6 +309,9 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                 costText.setText(formatPrice(item.quantity, OnlineStoreSqlManager.getInstance().findPaymentRate(item.itemId, item.quantity)));
                 promotionText.setText(contentItemStoreProduct.getShortAdLine());
 
+                if (quantityWatcher != null) {
+                    quantityEdit.removeTextChangedListener(quantityWatcher);
+                }
                 quantityEdit.setText(Integer.toString(item.quantity));
 
                 deleteImage.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +336,12 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (TextUtils.isDigitsOnly(quantityEdit.getText().toString()) && !TextUtils.isEmpty(quantityEdit.getText().toString())) {
-                            int newQuantity = Integer.parseInt(quantityEdit.getText().toString());
+                            int newQuantity;
+                            try {
+                                newQuantity = Integer.parseInt(quantityEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // Stops at zero: 1 becomes 0, and a further tap leaves 0. setText also
                             // fires the TextWatcher, which stores the same value.
@@ -347,10 +359,15 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                 increaseText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // There is no upper bound. Empty or non-digit text makes the tap do
-                        // nothing.
+                        // There is no upper bound. Empty or non-digit text, or a digit string
+                        // beyond the int range, makes the tap do nothing.
                         if (TextUtils.isDigitsOnly(quantityEdit.getText().toString()) && !TextUtils.isEmpty(quantityEdit.getText().toString())) {
-                            int newQuantity = Integer.parseInt(quantityEdit.getText().toString());
+                            int newQuantity;
+                            try {
+                                newQuantity = Integer.parseInt(quantityEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             newQuantity++;
                             quantityEdit.setText(Integer.toString(newQuantity));
@@ -362,7 +379,7 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                quantityEdit.addTextChangedListener(new TextWatcher() {
+                quantityWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -372,9 +389,13 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // The flag is checked when the text changes. While it is set, neither
                         // setText during rebinding nor typing updates the quantity or price. A
-                        // digit string beyond the int range makes parseInt throw.
+                        // digit string beyond the int range is ignored.
                         if (!suppressTextWatcher && !TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s)) {
-                            item.quantity = Integer.parseInt(s.toString());
+                            try {
+                                item.quantity = Integer.parseInt(s.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             costText.setText(formatPrice(item.quantity, OnlineStoreSqlManager.getInstance().findPaymentRate(item.itemId, item.quantity)));
                         }
                     }
@@ -383,7 +404,8 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                quantityEdit.addTextChangedListener(quantityWatcher);
 
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -405,10 +427,9 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
 
                 webView.setVisibility(View.GONE);
             }
-            // The flag set by deleteItem is cleared only when the last row binds. Watchers left on
-            // recycled quantity fields stay inert for the whole rebind pass, and typed quantities
-            // are ignored until then.
-            if (suppressTextWatcher && getAdapterPosition() == items.size() - 1) {
+            // The flag set by deleteItem is cleared once a row has rebound. Each rebind removes
+            // the field's earlier watcher before setting its text.
+            if (suppressTextWatcher) {
                 suppressTextWatcher = false;
             }
 
