@@ -169,6 +169,8 @@ public class SideMenuExpandableAdapter extends BaseExpandableListAdapter {
 			}
 
 		} else {
+			holder.title.setOnClickListener(null);
+			holder.title.setClickable(false);
 			holder.arrow.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.GONE);
 			holder.badge.setVisibility(View.INVISIBLE);
