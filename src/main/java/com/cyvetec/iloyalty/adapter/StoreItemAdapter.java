@@ -102,8 +102,8 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
                 storeItemViewHolder.outOfStockView.setText(outOfStockText);
                 break;
             case "EXP":
-                // EXP replaces the label text with the item's own status but leaves the view's
-                // visibility unchanged.
+                // EXP shows the label and replaces its text with the item's own status.
+                storeItemViewHolder.outOfStockView.setVisibility(View.VISIBLE);
                 storeItemViewHolder.outOfStockView.setText(stockItems.get(position).itemStatus);
                 break;
             case "NOR":
