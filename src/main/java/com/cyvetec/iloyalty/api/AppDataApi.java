@@ -4,7 +4,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.cyvetec.iloyalty.DeviceInfo;
 import com.cyvetec.iloyalty.EnvironmentConfig;
-import com.cyvetec.iloyalty.data.query.UserLogDao;
 import com.cyvetec.iloyalty.helper.DatabaseManager;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.RequestManager;
@@ -58,10 +57,9 @@ public class AppDataApi {
         // and still holds the rows.
         Request<?> request = RequestManager.getInstance().newMultiPartRequest(Request.Method.POST, ApiResponse.class, url, params, listener, errorListener);
 
-        // Reopened straight after the file is attached, so the following steps and other code can
-        // use the log database again.
+        // Reopened straight after the file is attached, so other code can use the log database
+        // again. The sent rows stay until the caller's listener deletes them on success.
         DatabaseManager.getInstance().openUserLogDb();
-        UserLogDao.getInstance().clearUserLog();
 
         return request;
     }
