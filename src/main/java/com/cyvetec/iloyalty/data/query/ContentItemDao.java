@@ -155,7 +155,8 @@ public class ContentItemDao {
                 " CONTENT_ITEM_PRODUCT.ID AS PRODUCT_ID, " +
                 " CONTENT_ITEM.IS_NEW AS IS_NEW " +
                 "FROM CONTENT_ITEM_PRODUCT, CONTENT_ITEM " +
-                " WHERE CONTENT_ITEM_PRODUCT.ITEM_ID = " + itemId;
+                " WHERE CONTENT_ITEM_PRODUCT.ITEM_ID = " + itemId +
+                " AND CONTENT_ITEM.ID = CONTENT_ITEM_PRODUCT.ITEM_ID";
 
         SQLiteDatabase db = DatabaseManager.getInstance().getServerDb();
         Cursor cursor = db.rawQuery(query, null);
