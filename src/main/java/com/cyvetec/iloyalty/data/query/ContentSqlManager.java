@@ -85,9 +85,12 @@ public class ContentSqlManager {
         for (PurchaseHistoryRecordItem phrItem : phrItems) {
             ContentItemProductCode contentItem = new ContentItemProductCode(phrItem);
             boolean found = false;
-            for (ContentItemProductCode item : contentItems) {
+            for (int i = 0; i < contentItems.size(); i++) {
+                ContentItemProductCode item = contentItems.get(i);
                 if (item.getProductCode().equals(contentItem.getProductCode())) {
-                    validItems.add(item);
+                    // A separate object per record, read again from the same cursor row
+                    cursor.moveToPosition(i);
+                    validItems.add(new ContentItemProductCode(cursor, true));
                     found = true;
                     break;
                 }
@@ -101,10 +104,10 @@ public class ContentSqlManager {
         if (invalidItems.size() != phrItems.size()) {
             for (PurchaseHistoryRecordItem item : phrItems) {
                 int foundIndex = -1;
-                // There is no break, so the last matching index is kept. The loop keeps running to
+                // Only the entry at this record's own position is taken. The loop keeps running to
                 // log every product code id.
                 for (int index = 0; index < validItems.size(); index++) {
-                    if (item.getItemCode().equals(validItems.get(index).getProductCode())) {
+                    if (index == invalidItems.size() && item.getItemCode().equals(validItems.get(index).getProductCode())) {
                         foundIndex = index;
                     }
                     Logger.log("content Item Product Code: " + validItems.get(index).getProductCodeId());
