@@ -68,8 +68,11 @@ public class UserLogDao  {
 
     private class UploadListener implements Response.Listener, Response.ErrorListener {
 
+        private final long lastRowId = DatabaseUtils.longForQuery(DatabaseManager.getInstance().getUserLogDb(),
+                "SELECT IFNULL(MAX(ROWID), 0) FROM USERLOG", null);
+
         public void handleUploadResponse(ApiResponse response) {
-            UserLogDao.getInstance().clearUserLog();
+            DatabaseManager.getInstance().getUserLogDb().execSQL("DELETE FROM USERLOG WHERE ROWID <= ?", new Object[]{lastRowId});
             AppState.getInstance().setLoadingMore(false);
         }
 
