@@ -167,7 +167,8 @@ public class SignUpFragment extends BaseFragment {
                         sendButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.template_btn_redeemed));
                         // Sent as <country code>_<trimmed mobile>, e.g. code "AB" and input " 123
                         // " give "AB_123".
-                        String mobile = AppState.getInstance().getStoreItems().get(countrySpinner.getSelectedItemPosition()).getCode() + "_" + mobileEdit.getText().toString().trim();
+                        int countryIndex = Math.max(0, countrySpinner.getSelectedItemPosition() - (allowsEmptyOption() ? 1 : 0));
+                        String mobile = AppState.getInstance().getStoreItems().get(countryIndex).getCode() + "_" + mobileEdit.getText().toString().trim();
                         if (!TextUtils.isEmpty(mobile)) {
                             MemberApi.getInstance().sendSmsVerify(mobile, new Response.Listener() {
                                 @Override
@@ -265,9 +266,15 @@ public class SignUpFragment extends BaseFragment {
             errors.add("alert_invalid_missing_first_name");
         }
 
-        TextUtils.isEmpty(lastNameEdit.getText());
-        TextUtils.isEmpty(emailEdit.getText());
-        TextUtils.isEmpty(confirmEmailEdit.getText());
+        if (TextUtils.isEmpty(lastNameEdit.getText())) {
+            errors.add("alert_invalid_missing_last_name");
+        }
+        if (TextUtils.isEmpty(emailEdit.getText())) {
+            errors.add("alert_invalid_missing_email");
+        }
+        if (TextUtils.isEmpty(confirmEmailEdit.getText())) {
+            errors.add("alert_invalid_missing_retype_email");
+        }
         if (TextUtils.isEmpty(mobileEdit.getText())) {
             errors.add("alert_invalid_missing_mobile_no");
         }
