@@ -363,7 +363,7 @@ public class AccountTest {
         Activity receipt = AppRunner.next(main);
         assertTrue(String.valueOf(receipt), receipt instanceof PurchaseHistoryReceiptActivity);
         AppRunner.settle(receipt, 3000);
-        String html = shadowOf((WebView) receipt.findViewById(R.id.receipt_webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) receipt.findViewById(R.id.receipt_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Memo SM00002") && html.contains("Night Repair Cream"));
     }
 

@@ -47,8 +47,8 @@ public class PurchaseHistoryReceiptFragment extends BaseFragment {
 	}
 
 	public void showReceipt(PurchaseHistoryReceipt receipt) {
-		// The HTML string is loaded directly, with UTF-8 declared in the MIME type.
-		receiptWebView.loadData(receipt.getItem(), "text/html; charset=utf-8", "UTF-8");
+		// The HTML string is loaded directly, with UTF-8 given as its encoding.
+		receiptWebView.loadDataWithBaseURL(null, receipt.getItem(), "text/html", "UTF-8", null);
 		//change to view to fulfill the width
         WebSettings settings = receiptWebView.getSettings();
 		// Overview mode with a wide viewport zooms out so the receipt fits the view's width.
