@@ -78,6 +78,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     public void onChangeError(VolleyError e) {
         dismissProgress();
+        confirmButton.setClickable(true);
         new VolleyErrorHandler().handleVolleyError(e, getActivity());
     }
 
