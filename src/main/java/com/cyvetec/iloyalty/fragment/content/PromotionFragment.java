@@ -353,6 +353,9 @@ public class PromotionFragment extends MainSectionFragment {
     @Override
     public void release() {
         super.release();
+        if (loadingHelper == null) {
+            return;
+        }
         if (FlagStore.getInstance().isEnabled()) {
             getFragmentManager().beginTransaction().remove(loadingHelper).commit();
         } else {
@@ -373,12 +376,13 @@ public class PromotionFragment extends MainSectionFragment {
             Response.Listener<MemberContentPersonalization> {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // onError runs right away only while the retain fragment is attached; the error is
-            // stored in every case.
+            // onError runs right away only while the retain fragment is attached; otherwise the
+            // error is stored.
             if (!loadingHelper.isRetainDetached()) {
                 onError(error);
+            } else {
+                pendingError = error;
             }
-            pendingError = error;
         }
 
         @Override
@@ -387,12 +391,15 @@ public class PromotionFragment extends MainSectionFragment {
         }
 
         /**
-         * The response is applied at once and also stored, so the next onAttach applies it a
-         * second time.
+         * The response is applied at once while attached; otherwise it is stored for the next
+         * onAttach.
          */
         public void handleResponse(MemberContentPersonalization response) {
-            onPromotionResponse(response);
-            pendingResponse = response;
+            if (!loadingHelper.isRetainDetached()) {
+                onPromotionResponse(response);
+            } else {
+                pendingResponse = response;
+            }
         }
     }
 
