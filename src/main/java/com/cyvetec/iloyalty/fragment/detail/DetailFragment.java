@@ -259,8 +259,8 @@ public class DetailFragment extends BaseFragment {
             for (ContentSectionGroup group : groups) {
                 List<ContentSection> sections = group.getSections();
                 for (ContentSection section : sections) {
-                    // A pickup screen is started for each SHOP-type section in the menu, opened in
-                    // the context of that section.
+                    // A pickup screen is started for the first SHOP-type section in the menu,
+                    // opened in the context of that section.
                     if (section.getContentType() == ContentSection.ContentType.SHOP) {
                         Intent intent = new Intent(getActivity(), StorePickupLocationActivity.class);
                         intent.putExtras(BundleFactory.contentSectionBundle(section));
@@ -270,6 +270,7 @@ public class DetailFragment extends BaseFragment {
 
                         intent.putExtras(BundleFactory.onlineStoreBundle(true));
                         startActivityForResult(intent, 10141);
+                        return;
                     }
                 }
             }
@@ -625,6 +626,7 @@ public class DetailFragment extends BaseFragment {
         // the store item status is requested next, and the reply arrives in
         // onStoreItemStatusResponse.
         if (awaitingStoreStatus) {
+            awaitingStoreStatus = false;
             switch (response.getResultCode()) {
                 case 0:
                     // getStoreItemId must be non-null here, because toString is called on it.
