@@ -120,6 +120,6 @@ public class MainScreenTest {
 
         AppRunner.sideMenu(main, "Privacy Policy");
         WebView policy = AppRunner.fragment(main, DataPolicyFragment.class).getView().findViewById(R.id.webview_layout);
-        assertTrue(shadowOf(policy).getLastLoadData().data.contains("We use your personal data only for member services"));
+        assertTrue(shadowOf(policy).getLastLoadDataWithBaseURL().data.contains("We use your personal data only for member services"));
     }
 }

@@ -68,7 +68,7 @@ public class DataPolicyFragment extends BaseFragment {
 	private void loadWebView() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// UTF-8 is declared both here and in the meta tag so that Chinese text renders correctly.
-		webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 
 	// Activity Call Backs
