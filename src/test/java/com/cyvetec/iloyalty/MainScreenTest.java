@@ -116,7 +116,7 @@ public class MainScreenTest {
 
         AppRunner.sideMenu(main, "Membership Scheme");
         WebView scheme = AppRunner.fragment(main, MemberSchemeFragment.class).getView().findViewById(R.id.webview_layout);
-        assertTrue(shadowOf(scheme).getLastLoadData().data.contains("Earn 1 point for every ¥1 spent."));
+        assertTrue(shadowOf(scheme).getLastLoadDataWithBaseURL().data.contains("Earn 1 point for every ¥1 spent."));
 
         AppRunner.sideMenu(main, "Privacy Policy");
         WebView policy = AppRunner.fragment(main, DataPolicyFragment.class).getView().findViewById(R.id.webview_layout);

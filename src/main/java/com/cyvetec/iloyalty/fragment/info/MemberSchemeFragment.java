@@ -69,7 +69,7 @@ public class MemberSchemeFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// The charset appears in both the mime type and the meta tag so that Chinese text renders
 		// correctly.
-		webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 	}
 
 	// Activity Call Backs
