@@ -283,6 +283,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude3, defaultLongitude3), defaultZoom3));
+                googleMap.clear();
                 for (ContentItemShop store: stores) {
                     addMarker("", store.getLatitude(), store.getLongitude());
                 }
@@ -290,6 +291,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             case "BAIDU":
                 com.baidu.mapapi.model.LatLng center = new com.baidu.mapapi.model.LatLng(defaultLatitude, defaultLongitude);
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(toBaiduCoordinate(center), defaultZoom));
+                baiduMap.clear();
 
                 for (ContentItemShop store: stores) {
                     addStoreMarker("", store.getLatitude(), store.getLongitude());
@@ -299,6 +301,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
 
         // listItems always has an Integer 0 before and after the store rows. Adapter positions
         // index this list directly, so a store's position is its index here, header included.
+        listItems.clear();
         listItems.add(0);
 
         listItems.addAll(stores);
@@ -631,9 +634,9 @@ public class NearbyStoreFragment extends StoreMapFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Listening is set up again only after a real pause, not on the first resume. Returning
-        // from location settings then picks up services that were just switched on.
-        if (paused) {
+        // Listening is set up again only after a real pause once a map exists, not on the first
+        // resume. Returning from location settings then picks up services that were just switched on.
+        if (paused && (googleMap != null || baiduMap != null)) {
             paused = false;
             registerLocationListener();
         }
