@@ -146,11 +146,11 @@ public class StoreDetailFragment extends BaseFragment {
         // holds the duration and the large image holds the localized link. Any exception, such as
         // a missing list or an out-of-range index, is only logged.
         try {
-            store.getImageList().get(store.getImageNumShowVideoUrl())
+            mediaItems.get(store.getImageNumShowVideoUrl())
                     .setSelected(true);
-            store.getImageList().get(store.getImageNumShowVideoUrl())
+            mediaItems.get(store.getImageNumShowVideoUrl())
                     .setSmallImage(store.getVideoDuration());
-            store.getImageList()
+            mediaItems
                     .get(store.getImageNumShowVideoUrl())
                     .setLargeImage(
                             LocaleHelper.getInstance().localize(store.getVideoLinkEn(),
