@@ -369,9 +369,11 @@ public class StoreLocatorFragment extends BaseFragment {
 
         buildRegionIndex();
         // Starts with the regions of cities.get(0): the "all" city in cart mode, otherwise the
-        // first city that remains. At least one city must remain here. The adapters already exist
-        // because setupListeners runs before loadData.
-        filteredRegions.addAll(regionsByCity.get(cities.get(0).getContentId()));
+        // first city that remains. If no city remains, the region list stays empty. The adapters
+        // already exist because setupListeners runs before loadData.
+        if (!cities.isEmpty()) {
+            filteredRegions.addAll(regionsByCity.get(cities.get(0).getContentId()));
+        }
 
         cityAdapter.notifyDataSetChanged();
         regionAdapter.notifyDataSetChanged();
