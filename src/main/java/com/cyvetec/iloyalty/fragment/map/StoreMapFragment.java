@@ -77,15 +77,17 @@ import com.cyvetec.iloyalty_cn.R;
     }
 
     /**
-     * A null callback keeps whatever callback was stored by an earlier call. Each call replaces
-     * locationClient with a new client, and stopLocation only acts on the latest one.
+     * A null callback keeps whatever callback was stored by an earlier call. Later calls reuse the
+     * one locationClient and add their listener to it, so stopLocation stops every listener.
      */
     public void startLocation(Context context, LocationListenerType listenerType, LocationCallback locationCallback) {
         if (locationCallback != null){
             this.locationCallback = locationCallback;
         }
 
-        locationClient = new LocationClient(context);
+        if (locationClient == null) {
+            locationClient = new LocationClient(context);
+        }
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -125,6 +127,7 @@ import com.cyvetec.iloyalty_cn.R;
 
         OverlayOptions options = new MarkerOptions()
                 .position(toBaiduCoordinate(point))
+                .title(markerTitle)
                 .icon(bitmapDescriptor);
 
         baiduMap.addOverlay(options);
