@@ -118,6 +118,9 @@ public class MessageListFragment extends BaseFragment {
         filterSpinner.setOnItemClickListener(new FilterSpinner.TopicSelectedListener() {
             @Override
             public void onTopicSelected(final AdapterView<?> parent, View view, int position, long id) {
+                if (currentHeader == null) {
+                    return;
+                }
                 currentHeader.setSpinnerObject(filterOptions.get(position).getDefaultText());
                 if (filterOptions.get(position).getDefaultText().equals(getResources().getString(R.string.message_filter_latest_choice))) {
                     Collections.sort(messages, new DateDescComparator());
@@ -171,12 +174,14 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * New messages are appended to the existing ones. The header starts as the first filter
+     * The loaded messages replace the existing ones. The header starts as the first filter
      * option, and messages are first sorted by DateDescComparator.
      */
     public void onMessagesLoaded(MessageList response) {
+        messages.clear();
         messages.addAll(response.getMessageItemList());
         currentHeader = new SpinnerObject(filterOptions.get(0).getDefaultText());
+        displayItems.clear();
         if (response.getMessageItemList().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             refreshDisplayItems();
