@@ -25,6 +25,7 @@ import com.cyvetec.iloyalty.pojo.StoreEInvoiceOption;
 import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,14 +82,14 @@ public class CreateEInvoiceFragment extends BaseFragment {
             }else{ // case 2
 
                 List<StoreEInvoiceOption> type_list  = OnlineStoreSqlManager.getInstance().findEinvoiceOptions("TYPE");
-                // The array is sized to the whole TYPE list, but only entries whose defaultInd is
-                // "Y" get a label in their slot.
-                itemArray = new String[type_list.size()];
+                // Only TYPE entries whose defaultInd is "Y" get a label in the spinner.
+                List<String> typeItems = new ArrayList<String>();
                 for (int i = 0; i < type_list.size(); i++) {
                     if("Y".equals(type_list.get(i).defaultInd)){
-                        itemArray[i] =  LocaleHelper.getInstance().localize(type_list.get(i).titleEn,type_list.get(i).titleZh,type_list.get(i).titleSc);
+                        typeItems.add(LocaleHelper.getInstance().localize(type_list.get(i).titleEn,type_list.get(i).titleZh,type_list.get(i).titleSc));
                     }
                 }
+                itemArray = typeItems.toArray(new String[typeItems.size()]);
             }
             headingSpinner.setEnabled(true);
             headingAdapter = new ArrayAdapter<String>(getActivity(), R.layout.store_address_spinner_row, itemArray);
@@ -117,8 +118,8 @@ public class CreateEInvoiceFragment extends BaseFragment {
                     public void onClick(View view) {
 
                         // check if Heading Name is empty
-                        if(!TextUtils.isEmpty(nameInput.getText().toString())){
-                            // Only the heading name is required. An empty content is sent as an
+                        if(!TextUtils.isEmpty(nameInput.getText().toString()) && headingSpinner.getSelectedItem() != null){
+                            // The heading name and a heading option are required. An empty content is sent as an
                             // empty string, and the spinner's current item goes as the heading
                             // option.
                             showProgress(false);
