@@ -173,8 +173,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
     /**
      * Sets up both button rows from the order's indicator fields, and only "Y" enables an action.
-     * Cancel and redeem are only ever made visible here, so their hidden state, and the row check
-     * at the end, depend on how they start in the layout.
+     * Redeem is only ever made visible here and cancel is hidden only in the default case, so
+     * their hidden state, and the row check at the end, depend on how they start in the layout.
      */
     private void bindButtons(final StoreOrderDetailsListItem detail){
         if("Y".equals(detail.ireceiptInd)){
@@ -220,8 +220,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                 });
                 break;
             default:
-                // show the cancel button only if cancelInd is Y
-                if (!TextUtils.isEmpty(cancelInd) && "Y".equals(cancelInd)) {
+                // show the cancel button only if cancelInd is Y and the order is not cancelled
+                if (!TextUtils.isEmpty(cancelInd) && "Y".equals(cancelInd) && !"CAN".equals(orderStatusCode)) {
                     cancelButton.setVisibility(View.VISIBLE);
                     cancelButton.setText(cancelLabel);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -230,6 +230,9 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                             showCancelConfirm();
                         }
                     });
+                } else {
+                    cancelButton.setVisibility(View.INVISIBLE);
+                    cancelButton.setOnClickListener(null);
                 }
 
                 break;
