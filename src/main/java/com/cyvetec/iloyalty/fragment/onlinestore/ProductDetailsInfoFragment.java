@@ -135,7 +135,6 @@ public class ProductDetailsInfoFragment extends Fragment {
             customArticleText.setText(customFieldStr);
             customPointText.setTextSize(UserPreferences.getInstance().getFontSize());
             customArticleText.setTextSize(UserPreferences.getInstance().getFontSize());
-            customArticleText.setTextSize(2.1310998E09F);
         }
         else{
             customRow.setVisibility(View.GONE);
