@@ -212,9 +212,10 @@ public class ShoppingCartRecyclerAdapter extends RecyclerView.Adapter {
                 quantityLayout.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
 
-                // promotions may be shorter than items. Its entry is used only when its itemId
-                // matches this item, so a misaligned entry shows no status.
+                // promotions may be shorter than items, and a row without a status has a null
+                // entry. An entry is used only when its itemId matches this item.
                 if (promotions.size() > getAdapterPosition() &&
+                        promotions.get(getAdapterPosition()) != null &&
                         !TextUtils.isEmpty(promotions.get(getAdapterPosition()).itemStatus) &&
                         promotions.get(getAdapterPosition()).itemId == item.itemId) {
                     statusText.setVisibility(View.VISIBLE);

@@ -525,8 +525,8 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_MODIFY_DONE:
-                // Swipe-to-delete is attached only in edit mode, so it is detached whenever the
-                // edit dialog returns.
+                // Swipe-to-delete is attached only in edit mode, so it is detached when the edit
+                // dialog returns and attached again if edit mode continues.
                 itemTouchHelper.attachToRecyclerView(null);
                 if (resultCode == Activity.RESULT_OK) {
                     // drop rows whose quantity was set to zero
@@ -538,6 +538,9 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                     // Commit runs after zero-quantity rows are removed, so those items count as
                     // deleted and drop out of the stored cart.
                     commitCartChanges();
+                }
+                if (cartAdapter.mode == 1) {
+                    itemTouchHelper.attachToRecyclerView(recyclerView);
                 }
                 break;
             // Request code used by onItemChecked when opening the product details screen.
@@ -819,11 +822,14 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
             if(row != null) {
                 product = OnlineStoreSqlManager.getInstance().findContentItemProductAny(row.itemId);
                 storeProduct = OnlineStoreSqlManager.getInstance().findStoreProductByItem(row.itemId);
+                StoreItemStatusList.StoreItemStatus rowStatus = null;
                 for (StoreItemStatusList.StoreItemStatus statusItem : statusItems) {
                     if (statusItem.itemId == row.itemId){
-                        tempStatusItems.add(statusItem);
+                        rowStatus = statusItem;
+                        break;
                     }
                 }
+                tempStatusItems.add(rowStatus);
             }
             else{
                 // Header rows get a null status entry.
