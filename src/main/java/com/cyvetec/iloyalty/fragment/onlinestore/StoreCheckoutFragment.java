@@ -171,7 +171,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
     public void onItemUpdated(int shoppingCartListPosition, int deliveryId,String deliveryOptionType,String redirectUrl,String formFields) {
         // formFields is appended as a query string so the "url" field can be read from it.
         // Example: formFields "url=abc&k=1" gives postUrlParam "abc".
-        String redirectParameters = "?"+formFields;
+        String redirectParameters = (redirectUrl != null && redirectUrl.contains("?") ? "&" : "?")+formFields;
         String postUrlParam = extractUrlParam(redirectUrl+redirectParameters);
         Intent intent = StoreRedirectActivity.createIntent(getActivity(), shoppingCartListPosition, deliveryId,redirectUrl,deliveryOptionType,postUrlParam,formFields);
         startActivityForResult(intent, 10146);
@@ -191,8 +191,8 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
 
     @Override
     public void onItemExpanded(int shoppingCartListPosition, int deliveryId) {
-        // One pickup screen is started for every SHOP section found in the menu. If there is none,
-        // nothing opens.
+        // One pickup screen is started for the first SHOP section found in the menu. If there is
+        // none, nothing opens.
         Intent intent = null;
         for (ContentSectionGroup csg : AppState.getInstance().getMenuItems()) {
             for (ContentSection cs : csg.getSections()) {
@@ -205,6 +205,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                     intent.putExtra("PICKUP_STORE_LIST", pickupLocationCodes);
                     intent.putExtras(BundleFactory.onlineStoreBundle(true));
                     startActivityForResult(intent, 10141);
+                    return;
                 }
             }
         }
@@ -362,6 +363,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                     DeliveryAddress deliveryAddress = (DeliveryAddress) data.getSerializableExtra("DELIVERY_ADDRESS");
                     int deliveryAddressGroupPosition = data.getIntExtra("ONLINE_STORE_SHOPPING_CART_GROUP_POSITION", -1);
                     selectedAddressPosition = data.getIntExtra("DELIVERY_ADDRESS_LIST_SELECTED_ITEM_POS", -1);
+                    selfPickUpMode = false;
                     pickupName = data.getStringExtra("DELIVERY_PICKUP_NAME");
                     pickupMobile = data.getStringExtra("DELIVERY_PICKUP_MOBILE_NUM");
 
