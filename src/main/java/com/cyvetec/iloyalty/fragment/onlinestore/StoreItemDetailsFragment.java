@@ -732,9 +732,11 @@ public class StoreItemDetailsFragment extends BaseFragment {
                         } else {
                             shoppingCartGroupList.get(shoppingCartGroupIndex).getShoppingCartItemList().get(shoppingCartItemIndex).quantity += quantity;
                         }
-                        // The payment option always comes from the first rate, whatever quantity
-                        // was chosen.
-                        shoppingCartGroupList.get(shoppingCartGroupIndex).getShoppingCartItemList().get(shoppingCartItemIndex).paymentOptionId = paymentRates.get(0).getPaymentOptionId();
+                        // When rates exist, the payment option always comes from the first rate,
+                        // whatever quantity was chosen.
+                        if (paymentRates != null && !paymentRates.isEmpty()) {
+                            shoppingCartGroupList.get(shoppingCartGroupIndex).getShoppingCartItemList().get(shoppingCartItemIndex).paymentOptionId = paymentRates.get(0).getPaymentOptionId();
+                        }
 
                         if (paymentRates != null && !paymentRates.isEmpty()) {
                             if (paymentRates.get(0).getQtyFrom() > shoppingCartGroupList.get(shoppingCartGroupIndex).getShoppingCartItemList().get(shoppingCartItemIndex).quantity) {
@@ -754,7 +756,9 @@ public class StoreItemDetailsFragment extends BaseFragment {
                         ShoppingCartItem item = new ShoppingCartItem();
                         item.itemId = product.getItemId();
                         item.quantity = Integer.parseInt(quantityEdit.getText().toString());
-                        item.paymentOptionId = paymentRates.get(0).getPaymentOptionId();
+                        if (paymentRates != null && !paymentRates.isEmpty()) {
+                            item.paymentOptionId = paymentRates.get(0).getPaymentOptionId();
+                        }
                         item.pickupGroupId = productDetail.getPickupGroupId();
 
                         shoppingCartGroupList.get(shoppingCartGroupIndex).getShoppingCartItemList().add(item);
@@ -779,9 +783,9 @@ public class StoreItemDetailsFragment extends BaseFragment {
 
             } else { //Quantity is empty
                 // An empty field shows the minimum quantity alert, using the first rate's lower
-                // bound.
+                // bound, or the default quantity of 1 when there are no rates.
                 String alertMessage = ViewUtils.getLocalizedText("alert_minimum_quantity_failed");
-                showMessageDialog(getString(R.string.system_message), alertMessage.replace("%QTY_FROM", Integer.toString(paymentRates.get(0).getQtyFrom())),
+                showMessageDialog(getString(R.string.system_message), alertMessage.replace("%QTY_FROM", (paymentRates != null && !paymentRates.isEmpty()) ? Integer.toString(paymentRates.get(0).getQtyFrom()) : "1"),
                         getString(R.string.alert_button_ok), null, null, true);
             }
 
