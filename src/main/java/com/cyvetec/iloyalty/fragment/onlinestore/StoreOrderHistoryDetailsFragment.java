@@ -388,6 +388,8 @@ public class StoreOrderHistoryDetailsFragment extends BaseFragment {
                 }
 
                 // Fetches the details again so the view reflects the cancelled order.
+                cancelInd = null;
+                cancelButton.setVisibility(View.INVISIBLE);
                 onlineStoreRetainFragment = OnlineStoreRetainFragment.getInstance(getFragmentManager(), this);
                 onlineStoreRetainFragment.getOrderDetails(deliveryNo);
 
