@@ -107,7 +107,8 @@ public class StorePaymentWebFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // the request is neither proceeded nor cancelled here
+                // the request is cancelled when the certificate is not trusted
+                handler.cancel();
             }
         });
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
@@ -136,12 +137,18 @@ public class StorePaymentWebFragment extends BaseFragment {
             xpp.setInput(new StringReader(html));
             int eventType = xpp.getEventType();
             org.json.JSONObject jsonObj = null;
+            try {
             while (eventType != XmlPullParser.END_DOCUMENT) {
              if(eventType == XmlPullParser.TEXT) {
-                  jsonObj = new JSONObject(xpp.getText());
+                  try {
+                      jsonObj = new JSONObject(xpp.getText());
+                  } catch (JSONException e) {
+                  }
               }
               eventType = xpp.next();
              }
+            } catch (XmlPullParserException e) {
+            }
             if (jsonObj.getInt("status") == 0) {
                 result = new ApiResponse(jsonObj.getInt("status"), "", "", "");
             } else {
