@@ -116,7 +116,7 @@ public class StoreRedirectWebFragment extends BaseFragment {
         if (method.equals("POST")) {
             this.webView.postUrl(this.url, params.getBytes(Charset.defaultCharset()));
         } else if(method.equals("GET")){
-            this.webView.loadUrl(this.url.concat("?").concat(params));
+            this.webView.loadUrl(this.url.concat(this.url.contains("?") ? "&" : "?").concat(params));
         }
         this.webView.setInitialScale(200);
     }
@@ -142,14 +142,20 @@ public class StoreRedirectWebFragment extends BaseFragment {
             xpp.setInput(new StringReader(html));
             int eventType = xpp.getEventType();
             JSONObject resultJSON = null;
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                switch (eventType) {
-                    case XmlPullParser.TEXT: {
-                        resultJSON = new JSONObject(xpp.getText());
-                        break;
+            try {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    switch (eventType) {
+                        case XmlPullParser.TEXT: {
+                            try {
+                                resultJSON = new JSONObject(xpp.getText());
+                            } catch (final JSONException e) {
+                            }
+                            break;
+                        }
                     }
+                    eventType = xpp.next();
                 }
-                eventType = xpp.next();
+            } catch (final XmlPullParserException e) {
             }
             finishWithResult(resultJSON);
         }
