@@ -91,14 +91,14 @@ public class AccountRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // The outcome is kept so onAttach can deliver it after a re-attach.
+            // While detached, the outcome is kept so onAttach can deliver it after a re-attach.
             if (!detached) showError(error);
-            pendingError = error;
+            else pendingError = error;
         }
 
         public void onResult(MemberLogin result) {
             if (!detached) showAccount(result);
-            pendingAccount = result;
+            else pendingAccount = result;
         }
     }
 }
