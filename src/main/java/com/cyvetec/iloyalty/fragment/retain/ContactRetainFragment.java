@@ -129,18 +129,18 @@ public class ContactRetainFragment extends RetainFragment {
             // The target is not called while detached, and onAttach replays the stored value.
             if (!detached) {
                 ContactRetainFragment.this.deliverContact(result);
+            } else {
+                pendingContact = result;
             }
-
-            pendingContact = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 ContactRetainFragment.this.deliverError(error);
+            } else {
+                pendingContactError = error;
             }
-
-            pendingContactError = error;
         }
     }
 
@@ -154,18 +154,18 @@ public class ContactRetainFragment extends RetainFragment {
         public void deliverDetail(QRCodeHistory result) {
             if (!detached) {
                 ContactRetainFragment.this.deliverContactDetail(result);
+            } else {
+                pendingDetail = result;
             }
-
-            pendingDetail = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 ContactRetainFragment.this.deliverDetailError(error);
+            } else {
+                pendingDetailError = error;
             }
-
-            pendingDetailError = error;
         }
     }
 
