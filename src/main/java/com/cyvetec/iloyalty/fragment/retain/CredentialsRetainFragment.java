@@ -93,14 +93,14 @@ public class CredentialsRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // The outcome is kept so onAttach can hand it over once a host is attached again.
+            // While detached, the outcome is kept so onAttach can hand it over once a host is attached again.
             if (!detached) showError(error);
-            pendingError = error;
+            else pendingError = error;
         }
 
         public void onResult(ApiResponse result) {
             if (!detached) showResult(result);
-            pendingResult = result;
+            else pendingResult = result;
         }
     }
 }
