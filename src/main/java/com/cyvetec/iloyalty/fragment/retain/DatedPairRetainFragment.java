@@ -82,18 +82,18 @@ public class DatedPairRetainFragment extends RetainFragment {
             // There is no delivery while detached; onAttach replays the stored value.
             if (!detached) {
                 DatedPairRetainFragment.this.deliverDatedPair(result);
+            } else {
+                pendingDatedPair = result;
             }
-
-            pendingDatedPair = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 DatedPairRetainFragment.this.deliverError(error);
+            } else {
+                pendingDatedPairError = error;
             }
-
-            pendingDatedPairError = error;
         }
     }
 
