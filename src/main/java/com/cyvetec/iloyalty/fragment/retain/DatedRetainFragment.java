@@ -81,18 +81,18 @@ public class DatedRetainFragment extends RetainFragment {
             // While detached the target is not called, and onAttach replays the stored value.
             if (!detached) {
                 DatedRetainFragment.this.deliverDated(result);
+            } else {
+                pendingDated = result;
             }
-
-            pendingDated = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 DatedRetainFragment.this.deliverError(error);
+            } else {
+                pendingDatedError = error;
             }
-
-            pendingDatedError = error;
         }
     }
 
