@@ -50,6 +50,7 @@ public class DetailDataRetainFragment extends RetainFragment {
 
         @Override
         public void onResponse(ApiResponse response) {
+            loadingPending = false;
             handleResult(response);
         }
 
@@ -64,6 +65,7 @@ public class DetailDataRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            loadingPending = false;
             if (!detached) {
                 onLoadError(error);
             }
