@@ -60,8 +60,9 @@ public class DetailRequestFragment extends RetainFragment {
         	Logger.log("onErrorResponse " + volleyError);
         	if (!detached) {
         		deliverError(volleyError);
+        	} else {
+    			pendingError = volleyError;
         	}
-    		pendingError = volleyError;
         }
 
         @Override
@@ -73,10 +74,11 @@ public class DetailRequestFragment extends RetainFragment {
     		Logger.log("onResponse " + detail);
     		if (!detached) {
     			deliverDetail(detail);
+    		} else {
+    			// pendingDetail is set only when the detail could not be delivered now; onAttach
+    			// delivers and clears it.
+    			pendingDetail = detail;
     		}
-    		// pendingDetail is set whether or not the detail was delivered now; onAttach delivers
-    		// and clears it.
-    		pendingDetail = detail;
     	}
     }
     
