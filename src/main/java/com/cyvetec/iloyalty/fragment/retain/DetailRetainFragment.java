@@ -65,18 +65,18 @@ public class DetailRetainFragment extends RetainFragment {
         public void handleDetail(BookmarkAdd response) {
             if (!detached) {
                 deliverDetail(response);
+            } else {
+                detail = response;
             }
-
-            detail = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverDetailError(error);
+            } else {
+                DetailRetainFragment.this.error = error;
             }
-
-            DetailRetainFragment.this.error = error;
         }
     }
 
@@ -103,18 +103,18 @@ public class DetailRetainFragment extends RetainFragment {
         public void handleExtra(BookmarkRemove response) {
             if (!detached) {
                 deliverExtra(response);
+            } else {
+                extra = response;
             }
-
-            extra = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverExtraError(error);
+            } else {
+                extraError = error;
             }
-
-            extraError = error;
         }
     }
 
