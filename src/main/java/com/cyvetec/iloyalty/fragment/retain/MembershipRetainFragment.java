@@ -133,14 +133,14 @@ public class MembershipRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // The outcome is kept so onAttach can deliver it after a re-attach.
+            // The outcome is kept while detached so onAttach can deliver it after a re-attach.
             if (!detached) showProfileError(error);
-            pendingProfileError = error;
+            else pendingProfileError = error;
         }
 
         public void onResult(ApiResponse response) {
             if (!detached) showProfile(response);
-            pendingProfileResult = response;
+            else pendingProfileResult = response;
         }
     }
 
@@ -154,12 +154,12 @@ public class MembershipRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) showError(error);
-            pendingMembershipError = error;
+            else pendingMembershipError = error;
         }
 
         public void onResult(MemberValidate response) {
             if (!detached) showMembership(response);
-            pendingMembership = response;
+            else pendingMembership = response;
         }
     }
 }
