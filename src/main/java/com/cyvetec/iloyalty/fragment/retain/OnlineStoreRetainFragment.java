@@ -48,15 +48,14 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Runs the online-store requests and routes each result to the target fragment. Every listener
- * stores its last result or error in a field whether or not it also delivered it, and onAttach
- * hands stored values over again, so one response can reach the screen twice.
+ * Runs the online-store requests and routes each result to the target fragment. A listener
+ * stores its result or error in a field only when it could not deliver it, and onAttach hands
+ * stored values over once.
  */
 public class OnlineStoreRetainFragment extends RetainFragment {
 
     /**
-     * Last error per request, kept for replay in onAttach. A field that onAttach does not clear
-     * stays set and is delivered again on every later attach.
+     * Last error per request, kept for replay in onAttach and cleared there.
      */
     private VolleyError profileError;
     private VolleyError submitOrderError;
@@ -110,6 +109,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
     // Delivery date and time, delete delivery addresses
     private ApiResponse detailResult;
+    private VolleyError detailError;
     private ApiResponse infoResult;
     private VolleyError infoError;
     private boolean infoPending;
@@ -191,21 +191,20 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         public void onResponse(CancelOrder data) {
             CancelOrder result = (CancelOrder) data;
 
-            // Delivered now only when detached is false; the assignment below runs either way so
-            // onAttach can replay it.
+            // Delivered now when detached is false; otherwise stored so onAttach can replay it.
             if (!detached) {
                 deliverCancelOrder(result);
+            } else {
+                profileResult = result;
             }
-
-            profileResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverProfileError(err);
+            } else {
+                profileError = err;
             }
-
-            profileError = err;
         }
     }
 
@@ -218,17 +217,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverSummary(result);
+            } else {
+                summaryResult = result;
             }
-
-            summaryResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverSummaryError(err);
+            } else {
+                summaryError = err;
             }
-
-            summaryError = err;
         }
     }
 
@@ -241,17 +240,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverBonus(result);
+            } else {
+                bonusResult = result;
             }
-
-            bonusResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverBonusError(err);
+            } else {
+                bonusError = err;
             }
-
-            bonusError = err;
         }
     }
 
@@ -264,17 +263,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverCoupon(result);
+            } else {
+                couponResult = result;
             }
-
-            couponResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverCouponError(err);
+            } else {
+                couponError = err;
             }
-
-            couponError = err;
         }
     }
 
@@ -287,17 +286,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverStoreList(result);
+            } else {
+                listResult = result;
             }
-
-            listResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverListError(err);
+            } else {
+                listError = err;
             }
-
-            listError = err;
         }
     }
 
@@ -360,17 +359,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverSubmitOrder(result);
+            } else {
+                submitOrderResult = result;
             }
-
-            submitOrderResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverSubmitOrderError(err);
+            } else {
+                submitOrderError = err;
             }
-
-            submitOrderError = err;
         }
     }
 
@@ -383,17 +382,17 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
             if (!detached) {
                 deliverItems(result);
+            } else {
+                itemsResult = result;
             }
-
-            itemsResult = result;
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
                 deliverItemsError(err);
+            } else {
+                itemsError = err;
             }
-
-            itemsError = err;
         }
     }
 
@@ -408,11 +407,11 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             DeliveryAddressList deliveryAddresses = (DeliveryAddressList) response;
             if (!detached) {
                 deliverDeliveryAddresses(deliveryAddresses);
+            } else {
+                // The local variable shadows the field, hence the qualified
+                // OnlineStoreRetainFragment.this.
+                OnlineStoreRetainFragment.this.deliveryAddresses = deliveryAddresses;
             }
-
-            // The local variable shadows the field, hence the qualified
-            // OnlineStoreRetainFragment.this.
-            OnlineStoreRetainFragment.this.deliveryAddresses = deliveryAddresses;
         }
 
         @Override
@@ -420,9 +419,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             Logger.log("[OnlineStoreRetainFragment]GetDeliveryAddressListListener - onErrorResponse");
             if (!detached) {
                 deliverDeliveryAddressError(err);
+            } else {
+                deliveryAddressError = err;
             }
-
-            deliveryAddressError = err;
         }
     }
 
@@ -576,38 +575,42 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             ApiResponse result = (ApiResponse) object;
             if (!detached) {
                 deliverItemResult(result);
+            } else {
+                itemResult = result;
             }
-            itemResult = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             if (!detached) {
                 deliverSubmitError(volleyError);
+            } else {
+                itemResultError = volleyError;
             }
-            itemResultError = volleyError;
         }
     }
 
     /**
      * Listener for editAddress; the response is a JSON string parsed with Gson. The field is
-     * stored before delivery, and this request has no pending flag.
+     * stored only while detached, and this request has no pending flag.
      */
     private class ItemListener implements Response.ErrorListener, Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             ApiResponse data = new Gson().fromJson((String) response, ApiResponse.class);
-            itemDetail = data;
             if (!detached) {
                 deliverItemDetail(data);
+            } else {
+                itemDetail = data;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            itemDetailError = error;
             if (!detached) {
                 deliverItemDetailError(error);
+            } else {
+                itemDetailError = error;
             }
         }
     }
@@ -621,18 +624,19 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         @Override
         public void onResponse(String response) {
             AddDeliveryAddress data = new Gson().fromJson((String) response, AddDeliveryAddress.class);
-            storeDetail = data;
             if (!detached) {
                 deliverStoreDetail(data);
+            } else {
+                storeDetail = data;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            storeDetailError = error;
-
             if (!detached) {
                 deliverStoreDetailError(error);
+            } else {
+                storeDetailError = error;
             }
         }
     }
@@ -648,7 +652,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             if (!detached) {
                 deliverStoreItemStatus(data);
             }
-            storeItemStatus = data;
+            if (storeItemStatusPending) {
+                storeItemStatus = data;
+            }
         }
 
         @Override
@@ -659,7 +665,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
                 deliverStoreItemStatusError(error);
             }
 
-            storeItemStatusError = error;
+            if (storeItemStatusPending) {
+                storeItemStatusError = error;
+            }
         }
     }
 
@@ -678,7 +686,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
                 deliverValidateOrder(result);
             }
 
-            validateOrderResult = result;
+            if (validateOrderPending) {
+                validateOrderResult = result;
+            }
 
         }
 
@@ -689,7 +699,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
                 deliverValidateOrderError(error);
             }
 
-            validateOrderError = error;
+            if (validateOrderPending) {
+                validateOrderError = error;
+            }
         }
     }
 
@@ -770,18 +782,18 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private class DetailListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
-            detailResult = data;
             if (!detached) {
                 deliverInfo(data);
+            } else {
+                detailResult = data;
             }
         }
 
         public void onErrorResponse(VolleyError error) {
-            itemDetailError = error;
-
-
             if (!detached) {
                 deliverInfoError(error);
+            } else {
+                detailError = error;
             }
         }
     }
@@ -864,18 +876,18 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private class InfoListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
-            infoResult = data;
             if (!detached) {
                 deliverDetailResult(data);
+            } else {
+                infoResult = data;
             }
         }
 
         public void onErrorResponse(VolleyError error) {
-            infoError = error;
-
-
             if (!detached) {
                 deliverInfoErrorResult(error);
+            } else {
+                infoError = error;
             }
         }
     }
@@ -886,58 +898,69 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         super.onAttach(activity);
 
         // For items, submit-order errors, order list, order detail, receipt and cancel, the stored
-        // values are not cleared after replay, so each later attach delivers them again. In this
+        // values are cleared after replay. In this
         // group the error goes before the result, so when both are stored the result is handed
         // over last.
         if (null != itemsError) {
             deliverItemsError(itemsError);
+            itemsError = null;
         }
 
         if (null != itemsResult) {
             deliverItems(itemsResult);
+            itemsResult = null;
         }
 
         if (null != submitOrderError) {
             deliverSubmitOrderError(submitOrderError);
+            submitOrderError = null;
         }
 
         if (null != submitOrderResult) {
             deliverSubmitOrder(submitOrderResult);
-            // Cleared so each payment redirect is handed over once, unlike the submit error above
+            // Cleared so each payment redirect is handed over once, like the submit error above
             // it.
             submitOrderResult = null;
         }
 
         if (null != listError) {
             deliverListError(listError);
+            listError = null;
         }
 
         if (null != listResult) {
             deliverStoreList(listResult);
+            listResult = null;
         }
 
         if (null != couponError) {
             deliverCouponError(couponError);
+            couponError = null;
         }
 
         if (null != couponResult) {
             deliverCoupon(couponResult);
+            couponResult = null;
         }
 
         if (null != bonusError) {
             deliverBonusError(bonusError);
+            bonusError = null;
         }
 
         if (null != bonusResult) {
             deliverBonus(bonusResult);
+            bonusResult = null;
         }
 
         if (null != profileError) {
             deliverProfileError(profileError);
+            profileError = null;
         }
 
         if (null != profileResult) {
             deliverCancelOrder(profileResult);
+            profileResult = null;
         }
 
         // From here on the result goes before the error, and both are cleared after delivery.
@@ -982,6 +1005,16 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             itemDetailError = null;
         }
 
+        if (null != detailResult) {
+            deliverInfo(detailResult);
+            detailResult = null;
+        }
+
+        if (null != detailError) {
+            deliverInfoError(detailError);
+            detailError = null;
+        }
+
         if (null != infoResult) {
             deliverDetailResult(infoResult);
             infoResult = null;
@@ -994,7 +1027,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
         if (null != validateOrderResult) {
             deliverValidateOrder(validateOrderResult);
-            validateOrderResult = null;
+            if (!validateOrderPending) {
+                validateOrderResult = null;
+            }
         }
 
         if (null != validateOrderError) {
@@ -1004,7 +1039,9 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
         if (null != storeItemStatus) {
             deliverStoreItemStatus(storeItemStatus);
-            storeItemStatus = null;
+            if (!storeItemStatusPending) {
+                storeItemStatus = null;
+            }
         }
 
         if (null != storeItemStatusError) {
