@@ -54,8 +54,9 @@ public class PairRequestFragment extends RetainFragment {
         public void onErrorResponse(VolleyError volleyError) {
         	if (!detached) {
         		deliverError(volleyError);
-        	}
-    		pendingError = volleyError;
+        	} else {
+    			pendingError = volleyError;
+    		}
         }
 
         @Override
@@ -64,13 +65,14 @@ public class PairRequestFragment extends RetainFragment {
         }
         
     	/**
-    	 * pendingResult is set in either case; onAttach delivers and clears it.
+    	 * pendingResult is set only while detached; onAttach delivers and clears it.
     	 */
     	public void handleResult(ApiResponse result) {
     		if (!detached) {
     			deliverResult(result);
+    		} else {
+    			pendingResult = result;
     		}
-    		pendingResult = result;
     	}
     }
     
