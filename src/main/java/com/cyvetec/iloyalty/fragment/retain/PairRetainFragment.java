@@ -95,18 +95,18 @@ public class PairRetainFragment extends RetainFragment {
             // Not delivered while detached; onAttach replays the stored value.
             if (!detached) {
                 PairRetainFragment.this.deliverPairDetail(result);
+            } else {
+                pendingPairDetail = result;
             }
-
-            pendingPairDetail = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 PairRetainFragment.this.deliverPairDetailError(error);
+            } else {
+                pendingPairDetailError = error;
             }
-
-            pendingPairDetailError = error;
         }
     }
 
@@ -138,18 +138,18 @@ public class PairRetainFragment extends RetainFragment {
         public void deliverPairVersion(ApiResponse result) {
             if (!detached) {
                 PairRetainFragment.this.deliverPairVersion(result);
+            } else {
+                pendingPairVersion = result;
             }
-
-            pendingPairVersion = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 PairRetainFragment.this.deliverError(error);
+            } else {
+                pendingPairError = error;
             }
-
-            pendingPairError = error;
         }
     }
 
