@@ -146,18 +146,18 @@ public class ProfileRetainFragment extends RetainFragment {
             // hands over the stored value.
             if (!detached) {
                 ProfileRetainFragment.this.deliverDetail(result);
+            } else {
+                pendingDetail = result;
             }
-
-            pendingDetail = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 ProfileRetainFragment.this.deliverError(error);
+            } else {
+                pendingDetailError = error;
             }
-
-            pendingDetailError = error;
         }
     }
 
@@ -180,18 +180,18 @@ public class ProfileRetainFragment extends RetainFragment {
         public void deliverAccount(GPReward result) {
             if (!detached) {
                 ProfileRetainFragment.this.deliverAccount(result);
+            } else {
+                pendingAccount = result;
             }
-
-            pendingAccount = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 ProfileRetainFragment.this.deliverAccountError(error);
+            } else {
+                pendingAccountError = error;
             }
-
-            pendingAccountError = error;
         }
     }
 
@@ -218,18 +218,18 @@ public class ProfileRetainFragment extends RetainFragment {
 
             if (!detached) {
                 ProfileRetainFragment.this.deliverUserProfile(result);
+            } else {
+                pendingUserProfile = result;
             }
-
-            pendingUserProfile = result;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 ProfileRetainFragment.this.deliverUserProfileError(error);
+            } else {
+                pendingUserProfileError = error;
             }
-
-            pendingUserProfileError = error;
         }
     }
 
