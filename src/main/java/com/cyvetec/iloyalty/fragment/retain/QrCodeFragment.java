@@ -62,8 +62,9 @@ public class QrCodeFragment extends RetainFragment {
         public void onErrorResponse(VolleyError volleyError) {
         	if (!detached) {
         		deliverError(volleyError);
+        	} else {
+        		pendingError = volleyError;
         	}
-        	pendingError = volleyError;
         }
 
         @Override
@@ -89,12 +90,15 @@ public class QrCodeFragment extends RetainFragment {
     private class ErrorDialogListener implements Response.ErrorListener, Response.Listener<PromotionQRScanItem> {
 
     	public void deliverQrResult(PromotionQRScanItem data) {
-        	((QRCodeCaptureActivity) getActivity()).loadItemByType(data);
-        	((QRCodeCaptureActivity) getActivity()).resumeScanning(1000L);
+        	if (!detached) {
+        		((QRCodeCaptureActivity) getActivity()).loadItemByType(data);
+        		((QRCodeCaptureActivity) getActivity()).resumeScanning(1000L);
+        	}
     	}
     	
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+        	if (detached) return;
 
     		AlertDialogFragment alert = AlertDialogFragment.newInstance(false);
     		AlertDialogFragment.setTitleRes(alert, R.string.system_message);
