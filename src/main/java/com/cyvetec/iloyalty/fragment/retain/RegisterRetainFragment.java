@@ -67,18 +67,18 @@ public class RegisterRetainFragment extends RetainFragment {
         public void handleResult(ApiResponse response) {
             if (!detached) {
                 deliverResult(response);
+            } else {
+                result = response;
             }
-
-            result = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverError(error);
+            } else {
+                RegisterRetainFragment.this.error = error;
             }
-
-            RegisterRetainFragment.this.error = error;
         }
     }
 
@@ -106,18 +106,18 @@ public class RegisterRetainFragment extends RetainFragment {
         public void handleResult(ApiResponse response) {
             if (!detached) {
                 deliverPendingResult(response);
+            } else {
+                pending = response;
             }
-
-            pending = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverPendingError(error);
+            } else {
+                pendingError = error;
             }
-
-            pendingError = error;
         }
     }
 
