@@ -62,18 +62,18 @@ public class ResultRetainFragment extends RetainFragment {
         public void handleResult(MemberLogin response) {
             if (!detached) {
                 deliverResult(response);
+            } else {
+                result = response;
             }
-
-            result = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverError(error);
+            } else {
+                ResultRetainFragment.this.error = error;
             }
-
-            ResultRetainFragment.this.error = error;
         }
     }
 
