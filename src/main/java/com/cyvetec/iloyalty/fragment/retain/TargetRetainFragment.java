@@ -63,18 +63,18 @@ public class TargetRetainFragment extends RetainFragment {
         public void handleResult(ApiResponse response) {
             if (!detached) {
                 deliverResult(response);
+            } else {
+                result = response;
             }
-
-            result = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverError(error);
+            } else {
+                TargetRetainFragment.this.error = error;
             }
-
-            TargetRetainFragment.this.error = error;
         }
     }
 
