@@ -363,7 +363,9 @@ public class SettingsFragment extends BaseFragment {
             SessionManager.getInstance().logout(getActivity(), null);
         } else if (requestCode == LOGOUT_REQUEST_CODE && (resultCode == Activity.RESULT_CANCELED || resultCode == 1002)) {
             // Result 1002 from the dialog is handled the same way as a cancel.
-            logoutDialog.dismiss();
+            if (logoutDialog != null) {
+                logoutDialog.dismiss();
+            }
         } else if (requestCode == FONT_SIZE_CHANGE_REQUEST_CODE && resultCode == FONT_SIZE_CHANGE_RESULT_CODE) {
             updateFontSizeText();
         }
