@@ -95,6 +95,7 @@ public class DatabaseManager {
         loadSkinOptions();
         loadCountryOptions();
         loadMonthOptions();
+        AppState.getInstance().getRecommendedItems().clear();
         loadYearOptions();
     }
 
@@ -204,8 +205,8 @@ public class DatabaseManager {
         // Overwrites any existing copy in dataPath. An IOException is rethrown unchecked.
         AssetManager assetManager = AndroidApplication.instance.getAssets();
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             in = assetManager.open(dbName);
@@ -222,6 +223,9 @@ public class DatabaseManager {
             out.close();
         } catch (IOException ioe) {
             throw new RuntimeException(ioe);
+        } finally {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -286,8 +290,8 @@ public class DatabaseManager {
      * Copies a file from the source folder to the data folder, replacing any existing copy.
      */
     public void copyFromSourceDir(String dbName) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File file = new File(sourcePath, dbName);
             in = new FileInputStream(file);
@@ -301,6 +305,9 @@ public class DatabaseManager {
             out.close();
         } catch (IOException ioe) {
             throw new RuntimeException(ioe);
+        } finally {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 
