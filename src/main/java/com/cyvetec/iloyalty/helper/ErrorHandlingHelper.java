@@ -148,7 +148,9 @@ public class ErrorHandlingHelper {
         AlertDialogFragment.setMessage(alertDialogFragment, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()));
         AlertDialogFragment.setPositiveButtonRes(alertDialogFragment, StringRes.confirmButton);
         // Shown through the fragment's own FragmentManager.
-        alertDialogFragment.show(fragment.getFragmentManager(), AlertDialogFragment.class.getSimpleName());
+        if (fragment.isAdded() && !fragment.isStateSaved()) {
+            alertDialogFragment.show(fragment.getFragmentManager(), AlertDialogFragment.class.getSimpleName());
+        }
     }
 
     public static void showDownloadDbErrorDialog(BaseActivity baseActivity) {
