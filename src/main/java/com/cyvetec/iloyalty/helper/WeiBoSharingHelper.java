@@ -121,17 +121,26 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 showMessageDialog();
             } else {
                 LogController.log("weibosdk auth failed");
+                notifyCallback(false);
             }
         }
 
         @Override
         public void cancel() {
             LogController.log("weibosdk auth canceled");
+            notifyCallback(false);
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             LogController.log("weibosdk auth exception :" + errorMessage.getErrorMessage());
+            notifyCallback(false);
+        }
+    }
+
+    private void notifyCallback(boolean isSuccess) {
+        if (mWeiBoSharingHelperCallback != null) {
+            mWeiBoSharingHelperCallback.weiBoSharingHelperCallback(isSuccess);
         }
     }
 
@@ -143,12 +152,14 @@ public class WeiBoSharingHelper implements WbShareCallback {
         public void onComplete(String response) {
             LanguageObject languageObject = (LanguageObject) AppDataStore.getInstance().getLanguageMap().get("share_successful_weibo_prompt");
             Toast.makeText(mActivity, LocaleHelper.getInstance().getLocaleText(languageObject.getMessageEN(), languageObject.getMessageZH(), languageObject.getMessageSC()), Toast.LENGTH_SHORT).show();
+            notifyCallback(true);
         }
 
         @Override
         public void onWeiboException(WeiboRequestException e) {
             Toast.makeText(mActivity, StringRes.weiboShareFailed, Toast.LENGTH_SHORT).show();
             LogController.log("weibosdk onWeiboException exception :" + (e.getMessage()));
+            notifyCallback(false);
         }
     }
 
@@ -248,6 +259,7 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 public void onClick(View v) {
 
                     alertDialog.dismiss();
+                    notifyCallback(false);
 
                 }
             });
@@ -274,6 +286,8 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 }
             });
             alertDialog.show();
+        } else {
+            notifyCallback(true);
         }
     }
 
@@ -318,7 +332,7 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 // If the fetch or write fails, including when no URL is given, nothing is posted.
                 isReady = getBitmapFromURL(mItemImage);
                 if (file == null || !file.exists() || !isReady) {
-                    return null;
+                    return Boolean.FALSE;
                 }
                 WeiboParameters params1 = new WeiboParameters(WEI_BO_APP_ID);
                 params1.put("access_token", mAccessToken.getToken());
@@ -342,6 +356,7 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 progress.dismiss();
                 e.printStackTrace();
                 LogController.log("weibosdk exception  " + e);
+                return Boolean.FALSE;
             }
             return null;
         }
@@ -349,6 +364,9 @@ public class WeiBoSharingHelper implements WbShareCallback {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (Boolean.FALSE.equals(o)) {
+                notifyCallback(false);
+            }
             // The item fields are cleared and the temp file is removed so the next share starts
             // from empty state.
             progress.dismiss();
@@ -380,13 +398,15 @@ public class WeiBoSharingHelper implements WbShareCallback {
      * as an I/O error.
      */
     public Boolean getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             java.net.URL url = new java.net.URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
 
 
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
@@ -422,6 +442,10 @@ public class WeiBoSharingHelper implements WbShareCallback {
             }
         } catch (IOException e) {
             return false;
+        } finally {
+            IOUtils.closeQuietly(input);
+            if (connection != null)
+                connection.disconnect();
         }
         return true;
     }
