@@ -122,8 +122,8 @@ public class AddressView extends LinearLayout {
         StoreDeliverySelect selEntry =
             (StoreDeliverySelect) adapter.getExtras().get(position - 1);
 
-        // Runs only when there are at least two levels.
-        if (seqList.size() > 1 && position > 0 && selEntry != null) {
+        // Runs for every level, including when there is only one.
+        if (position > 0 && selEntry != null) {
           loadSpinner(seq + 1, selEntry.id);
 
           // The last level was picked, so the localized remarks and value of that option are
@@ -175,7 +175,7 @@ public class AddressView extends LinearLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
           InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-          imm.hideSoftInputFromWindow(((Activity)v.getContext()).getCurrentFocus().getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
+          imm.hideSoftInputFromWindow(v.getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
           return false;
         }
       });
