@@ -100,7 +100,8 @@ public class OnOffSwitchBtn extends RelativeLayout {
 		int state = 0;
 		
 		setLabels(attrArray.getString(4), attrArray.getString(8));
-		setTextColors(attrArray.getColor(3, R.color.black), attrArray.getColor(7, R.color.black), attrArray.getColor(2, R.color.black), attrArray.getColor(2, R.color.black));
+		int black = getResources().getColor(R.color.black);
+		setTextColors(attrArray.getColor(3, black), attrArray.getColor(7, black), attrArray.getColor(2, black), attrArray.getColor(6, attrArray.getColor(2, black)));
 		setBackgroundResources(attrArray.getResourceId(1, R.color.white), attrArray.getResourceId(5, R.color.white));
 		// 0 maps to NOTHING, 1 to LEFT, and any other value to RIGHT.
 		state = attrArray.getInt(0, 0);
