@@ -42,15 +42,15 @@ public class Banner implements Parcelable {
     public Banner(Cursor c) {
         ContentUtils.ImageUrlSet imageUrlSet = ContentUtils.buildImageSet(c);
         this.idValue = c.getInt(c.getColumnIndex("ID"));
-        this.nameEn = imageUrlSet.getZh();
-        this.nameZh = imageUrlSet.getSc();
-        this.nameSc = imageUrlSet.getEn();
-        this.descriptionEn = imageUrlSet.getZh();
-        this.descriptionZh = imageUrlSet.getSc();
-        this.descriptionSc = imageUrlSet.getEn();
-        this.summaryEn = imageUrlSet.getZh();
-        this.summaryZh = imageUrlSet.getSc();
-        this.summarySc = imageUrlSet.getEn();
+        this.nameEn = imageUrlSet.getEn();
+        this.nameZh = imageUrlSet.getZh();
+        this.nameSc = imageUrlSet.getSc();
+        this.descriptionEn = imageUrlSet.getEn();
+        this.descriptionZh = imageUrlSet.getZh();
+        this.descriptionSc = imageUrlSet.getSc();
+        this.summaryEn = imageUrlSet.getEn();
+        this.summaryZh = imageUrlSet.getZh();
+        this.summarySc = imageUrlSet.getSc();
         this.itemId = c.getString(c.getColumnIndex("ITEM_ID"));
         this.urlLinkZh = c.getString(c.getColumnIndex("URL_LINK_ZH"));
         this.urlLinkSc = c.getString(c.getColumnIndex("URL_LINK_SC"));
