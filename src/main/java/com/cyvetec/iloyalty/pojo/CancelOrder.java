@@ -20,16 +20,34 @@ public class CancelOrder extends ApiResponse {
     @SerializedName("errorCode")
     private int errorCode;
 
+    public CancelOrder() {
+    }
+
+    protected CancelOrder(Parcel parcel) {
+        super(parcel);
+        pageRedirect = parcel.readString();
+        errorMsg = parcel.readString();
+        errorCode = parcel.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(pageRedirect);
+        dest.writeString(errorMsg);
+        dest.writeInt(errorCode);
+    }
+
 
     public static final Parcelable.Creator<ApiResponse> CREATOR = new Parcelable.Creator<ApiResponse>() {
         @Override
         public ApiResponse createFromParcel(Parcel parcel) {
-            return new ApiResponse(parcel);
+            return new CancelOrder(parcel);
         }
 
         @Override
         public ApiResponse[] newArray(int i) {
-            return new ApiResponse[i];
+            return new CancelOrder[i];
         }
     };
 
