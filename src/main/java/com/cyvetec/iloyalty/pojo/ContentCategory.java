@@ -88,14 +88,14 @@ public class ContentCategory extends DefaultValues  implements Parcelable{
 
     }
     /**
-     * Reads must follow writeToParcel field for field and type for type. The plain title is not
-     * parceled, so a category built with a title comes back with title null and takes its text
-     * from the localized titles.
+     * Reads must follow writeToParcel field for field and type for type. The plain title is
+     * parceled too, so a category built with a title keeps it.
      */
     public ContentCategory(Parcel parcel){
         this.contentId = parcel.readInt();
         this.sectionId = parcel.readInt();
         this.parentId = parcel.readInt();
+        this.title = parcel.readString();
         this.titleZh = parcel.readString();
         this.titleSc = parcel.readString();
         this.titleEn = parcel.readString();
@@ -206,6 +206,7 @@ public class ContentCategory extends DefaultValues  implements Parcelable{
         dest.writeInt(this.contentId);
         dest.writeInt(this.sectionId);
         dest.writeInt(this.parentId);
+        dest.writeString(this.title);
         dest.writeString(this.titleZh);
         dest.writeString(this.titleSc);
         dest.writeString(this.titleEn);
