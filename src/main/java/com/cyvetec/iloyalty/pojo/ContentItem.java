@@ -321,9 +321,10 @@ public class ContentItem implements Parcelable {
             this.mainCategoryInd = cursor.getString(cursor.getColumnIndex("MAIN_CATEGORY_IND"));
         }
         if (cursor.getColumnIndex("ITEM_DISPLAY_TYPE") != -1) {
-            // Enum.valueOf throws NullPointerException when the column is present but holds SQL
-            // NULL. It throws IllegalArgumentException for text matching no constant.
-            this.itemDisplayType = ItemDisplayType.valueOf(cursor.getString(cursor.getColumnIndex("ITEM_DISPLAY_TYPE")));
+            // A column that is present but holds SQL NULL leaves the display type null.
+            // Enum.valueOf throws IllegalArgumentException for text matching no constant.
+            String displayType = cursor.getString(cursor.getColumnIndex("ITEM_DISPLAY_TYPE"));
+            this.itemDisplayType = displayType == null ? null : ItemDisplayType.valueOf(displayType);
         }
         if (cursor.getColumnIndex("RANKING") != -1) {
             this.ranking = cursor.getInt(cursor.getColumnIndex("RANKING"));
