@@ -36,6 +36,28 @@ public class ContentItemDescription implements Parcelable {
         sequence = cursor.getInt(cursor.getColumnIndex("SEQUENCE"));
     }
 
+    protected ContentItemDescription(Parcel in) {
+        id = in.readInt();
+        itemId = in.readInt();
+        image = in.readString();
+        descriptionZh = in.readString();
+        descriptionSc = in.readString();
+        descriptionEn = in.readString();
+        sequence = in.readInt();
+    }
+
+    public static final Creator<ContentItemDescription> CREATOR = new Creator<ContentItemDescription>() {
+        @Override
+        public ContentItemDescription createFromParcel(Parcel in) {
+            return new ContentItemDescription(in);
+        }
+
+        @Override
+        public ContentItemDescription[] newArray(int size) {
+            return new ContentItemDescription[size];
+        }
+    };
+
     public String getImage() {
         return image;
     }
