@@ -16,8 +16,10 @@ public class ContentItemHome extends ContentItem {
         int displayTypeIndex = cursor.getColumnIndex(
                 "CONTENT_ITEM_HOME_ITEM_DISPLAY_TYPE");
         if (displayTypeIndex != -1) {
-            // valueOf needs the exact enum constant name. An unknown name or a null value throws.
-            displayType = ItemDisplayType.valueOf(cursor.getString(displayTypeIndex));
+            // valueOf needs the exact enum constant name. An unknown name throws; a null value
+            // leaves displayType null.
+            String displayTypeName = cursor.getString(displayTypeIndex);
+            displayType = displayTypeName != null ? ItemDisplayType.valueOf(displayTypeName) : null;
         }
     }
 
@@ -40,7 +42,8 @@ public class ContentItemHome extends ContentItem {
     //////////////////Parcelable Part/////////////////////
     public ContentItemHome(Parcel in) {
         super(in);
-        this.displayType = ItemDisplayType.valueOf(in.readString());
+        String displayTypeName = in.readString();
+        this.displayType = displayTypeName != null ? ItemDisplayType.valueOf(displayTypeName) : null;
     }
 
     public static final Parcelable.Creator<ContentItemHome> CREATOR = new Parcelable.Creator<ContentItemHome>() {
@@ -58,8 +61,8 @@ public class ContentItemHome extends ContentItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // displayType must be non-null here. It is written after the parent's fields, which is the
-        // order the Parcel constructor reads them back.
-        dest.writeString(this.displayType.toString());
+        // displayType may be null and is then written as a null string. It is written after the
+        // parent's fields, which is the order the Parcel constructor reads them back.
+        dest.writeString(this.displayType != null ? this.displayType.toString() : null);
     }
 }
