@@ -67,8 +67,7 @@ public class ContentItemProduct extends ContentItem implements Parcelable {
 
     /**
      * Does not call super(cursor), so the inherited ContentItem fields keep their defaults, and
-     * forView is not read. Unlike the other cursor constructor, IS_NEW must be non-null here or
-     * equals throws.
+     * forView is not read. Like the other cursor constructor, a null IS_NEW gives false.
      */
     public ContentItemProduct(Cursor cursor, boolean forView) {
 
@@ -88,7 +87,7 @@ public class ContentItemProduct extends ContentItem implements Parcelable {
         customZh = cursor.getString(cursor.getColumnIndex("CUSTOM_ZH"));
         customSc = cursor.getString(cursor.getColumnIndex("CUSTOM_SC"));
         customEn = cursor.getString(cursor.getColumnIndex("CUSTOM_EN"));
-        isNew2 = (cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("Y") ? true : false);
+        isNew2 = ("Y".equals(cursor.getString(cursor.getColumnIndex("IS_NEW"))) ? true : false);
         itemId3 = cursor.getInt(cursor.getColumnIndex("ITEM_ID"));
         isNewValue = cursor.getString(cursor.getColumnIndex("IS_NEW"));
     }
