@@ -21,10 +21,11 @@ public class ShoppingCartGroup implements Comparable {
     public ShoppingCartGroup() {
     }
 
-    // the cash argument is not stored; it is set separately through setCash
+    // the cash argument is stored; it can also be changed later through setCash
     public ShoppingCartGroup(int categoryId, double giftPoint, double  cash, List<ShoppingCartItem> shoppingCartItemList) {
         this.categoryId = categoryId;
         this.giftPoint = giftPoint;
+        this.cash = cash;
         this.shoppingCartItemList = shoppingCartItemList;
     }
 
