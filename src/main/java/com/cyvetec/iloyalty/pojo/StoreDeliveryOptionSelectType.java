@@ -64,4 +64,23 @@ public class StoreDeliveryOptionSelectType implements Parcelable {
         dest.writeString(titleSc);
         dest.writeString(titleEn);
     }
+
+    public static final Parcelable.Creator<StoreDeliveryOptionSelectType> CREATOR = new Parcelable.Creator<StoreDeliveryOptionSelectType>() {
+        @Override
+        public StoreDeliveryOptionSelectType createFromParcel(Parcel in) {
+            StoreDeliveryOptionSelectType item = new StoreDeliveryOptionSelectType();
+            item.id = in.readInt();
+            item.optionId = in.readInt();
+            item.selectType = in.readString();
+            item.titleZh = in.readString();
+            item.titleSc = in.readString();
+            item.titleEn = in.readString();
+            return item;
+        }
+
+        @Override
+        public StoreDeliveryOptionSelectType[] newArray(int size) {
+            return new StoreDeliveryOptionSelectType[size];
+        }
+    };
 }
