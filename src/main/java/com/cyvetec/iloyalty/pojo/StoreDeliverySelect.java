@@ -96,4 +96,31 @@ public class StoreDeliverySelect implements Parcelable {
         dest.writeString(defaultInd);
     }
 
+    private StoreDeliverySelect(Parcel in) {
+        this.id = in.readInt();
+        this.selectType = in.readString();
+        this.value = in.readString();
+        this.parentId = in.readString();
+        this.titleZh = in.readString();
+        this.titleSc = in.readString();
+        this.titleEn = in.readString();
+        this.displayRemarksZh = in.readString();
+        this.displayRemarksSc = in.readString();
+        this.displayRemarksEn = in.readString();
+        this.sequence = in.readInt();
+        this.defaultInd = in.readString();
+    }
+
+    public static final Parcelable.Creator<StoreDeliverySelect> CREATOR = new Parcelable.Creator<StoreDeliverySelect>() {
+        @Override
+        public StoreDeliverySelect createFromParcel(Parcel source) {
+            return new StoreDeliverySelect(source);
+        }
+
+        @Override
+        public StoreDeliverySelect[] newArray(int size) {
+            return new StoreDeliverySelect[size];
+        }
+    };
+
 }
