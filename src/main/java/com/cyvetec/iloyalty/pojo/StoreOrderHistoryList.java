@@ -22,7 +22,7 @@ public class StoreOrderHistoryList extends ApiResponse {
                 ", errMsgZh='" + getErrMsgZh() +
                 ", errMsgSc='" + getErrMsgSc() +
                 ", errMsgEn='" + getErrMsgEn() +
-                ", StoreOrderHistoryListItem=" + items.toString() + "]";
+                ", StoreOrderHistoryListItem=" + items + "]";
     }
 
 }
