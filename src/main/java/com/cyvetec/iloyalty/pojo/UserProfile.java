@@ -118,8 +118,9 @@ public class UserProfile extends ApiResponse {
         super(parcel);
         this.yearOfBirth = parcel.readString();
         this.lastName = parcel.readString();
+        this.expiryDate = (Date) parcel.readSerializable();
         this.gpBalance = parcel.readFloat();
-        this.dpBalance = parcel.readInt();
+        this.dpBalance = (Integer) parcel.readValue(Integer.class.getClassLoader());
         this.skinType = parcel.readString();
         this.cyvetecMemberId = parcel.readString();
         this.country = parcel.readString();
@@ -314,8 +315,9 @@ public class UserProfile extends ApiResponse {
         super.writeToParcel(parcel, flags);
         parcel.writeString(this.yearOfBirth);
         parcel.writeString(this.lastName);
+        parcel.writeSerializable(this.expiryDate);
         parcel.writeFloat(this.gpBalance);
-        parcel.writeInt(this.dpBalance);
+        parcel.writeValue(this.dpBalance);
         parcel.writeString(this.skinType);
         parcel.writeString(this.cyvetecMemberId);
         parcel.writeString(this.country);
