@@ -90,8 +90,8 @@ public class BrowserUtil {
                     boolean isDownloadFinished = false;
                     int retry = 0;
                     int progress = 0;
-                    // Polls with no delay between queries until success, failure, or too many
-                    // pending or paused polls.
+                    // Polls once a second until success, failure, removal of the download, or too
+                    // many pending or paused polls.
                     while (!isDownloadFinished) {
 
                         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
@@ -138,9 +138,20 @@ public class BrowserUtil {
                             message.what = UPDATE_DOWNLOAD_PROGRESS;
                             message.arg1 = progress;
                             mainHandler.sendMessage(message);
+                        } else {
+                            isDownloadFinished = true;
+                            hideLoading(fragment, false);
                         }
                         // Closed on every pass so cursors do not pile up across polls.
                         cursor.close();
+                        if (!isDownloadFinished) {
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                isDownloadFinished = true;
+                            }
+                        }
                     }
                 }
             }
