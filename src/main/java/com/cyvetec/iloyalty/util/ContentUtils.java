@@ -21,9 +21,9 @@ public class ContentUtils {
      * Build the image set from the content.
      */
     public static ImageUrlSet buildImageSet(Cursor cursor) {
-        // Density is truncated to an int before comparing, e.g. 2.625 becomes 2 and picks the "xl"
+        // Density is compared as a float, e.g. 2.625 picks the "xl" images and 1.5 the "l"
         // images. The top tier reads the IMAGE_IPHONE6_* columns instead of IMAGE_*.
-        int density = (int) AndroidApplication.a.getResources().getDisplayMetrics().density;
+        float density = AndroidApplication.a.getResources().getDisplayMetrics().density;
 
         if (density >= 3.0) {
             String imageZH = EnvironmentConfig.imageBaseUrl + buildImageUrl(cursor, "IMAGE_IPHONE6_ZH", "xl3");
