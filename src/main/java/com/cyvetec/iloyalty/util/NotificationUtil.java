@@ -29,7 +29,7 @@ public class NotificationUtil {
         launchLandingIntent = new Intent(ctx, SplashScreenActivity.class);
         launchLandingIntent.putExtra("MESSAGE_ID", mesId);
         launchLandingIntent.putExtra("PUSH_TYPE", pushType);
-        PendingIntent actPI = PendingIntent.getActivity(ctx, 0, launchLandingIntent, 0);
+        PendingIntent actPI = PendingIntent.getActivity(ctx, 0, launchLandingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(),  R.drawable.ic_launcher);
 
