@@ -220,7 +220,7 @@ public class AppRunner {
             queueField.setAccessible(true);
             Object queue = queueField.get(RequestManager.getInstance());
             if (queue == null) {
-                return Set.of();
+                return new HashSet<>();
             }
             Field currentField = RequestQueue.class.getDeclaredField("mCurrentRequests");
             currentField.setAccessible(true);
