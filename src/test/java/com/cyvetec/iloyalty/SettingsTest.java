@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -164,5 +165,22 @@ public class SettingsTest {
                 ((OnOffSwitchBtn) settings.findViewById(R.id.setting_receipt_copy_checkbox)).getCurrentState());
         assertEquals(member.emailReceipt.equals("Y") ? SwitchState.LEFT : SwitchState.RIGHT,
                 ((OnOffSwitchBtn) settings.findViewById(R.id.setting_email_receipt_checkbox)).getCurrentState());
+    }
+
+    @Test
+    public void logoutCancelledAfterRotation() throws Exception {
+        Intent intent = AppRunner.login("member@example.com", "Passw0rd!").getIntent();
+        ActivityController<MainSectionActivity> main = Robolectric.buildActivity(MainSectionActivity.class, intent).setup();
+        AppRunner.settle(main.get(), 3000);
+        AppRunner.sideMenu(main.get(), "Settings");
+        AppRunner.settle(main.get(), 1000);
+        main.get().findViewById(R.id.setting_logout_button).performClick();
+        AppRunner.settle(main.get(), 1000);
+        main.recreate();
+        AppRunner.settle(main.get(), 2000);
+        AppRunner.tapDialog(main.get(), DialogInterface.BUTTON_NEGATIVE);
+        AppRunner.settle(main.get(), 1000);
+        assertTrue(AppRunner.dialogs(main.get()).isEmpty());
+        assertEquals("1234567890123", UserPreferences.getInstance().getMemberId());
     }
 }
