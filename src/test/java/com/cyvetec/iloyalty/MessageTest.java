@@ -219,6 +219,28 @@ public class MessageTest {
         assertEquals(0, UserLogDao.getInstance().getLogCount());
     }
 
+    @Test
+    public void usageLogKeptWhenItsUploadFails() throws Exception {
+        Activity main = AppRunner.login("member@example.com", "Passw0rd!");
+        AppRunner.settle(main, 3000);
+        awaitUpload(main);
+        int uploaded = AppRunner.backend.uploadedLogRows();
+        AppRunner.backend.setFailing("api/dataUploadV2.do", true);
+        try {
+            for (long rows = UserLogDao.getInstance().getLogCount(); rows < 10; rows++) {
+                main.findViewById(R.id.actionbar_up_btn_layout).performClick();
+            }
+            awaitUpload(main);
+            assertEquals(10, UserLogDao.getInstance().getLogCount());
+        } finally {
+            AppRunner.backend.setFailing("api/dataUploadV2.do", false);
+        }
+        main.findViewById(R.id.actionbar_up_btn_layout).performClick();
+        awaitUpload(main);
+        assertEquals(uploaded + 11, AppRunner.backend.uploadedLogRows());
+        assertEquals(0, UserLogDao.getInstance().getLogCount());
+    }
+
     private static Activity openMessages(Activity main) throws Exception {
         main.findViewById(R.id.actionbar_item_c).performClick();
         Activity messages = AppRunner.next(main);
