@@ -241,6 +241,22 @@ public class MessageTest {
         assertEquals(0, UserLogDao.getInstance().getLogCount());
     }
 
+    @Test
+    public void usageLogRowLoggedDuringItsUploadIsKept() throws Exception {
+        Activity main = AppRunner.login("member@example.com", "Passw0rd!");
+        AppRunner.settle(main, 3000);
+        awaitUpload(main);
+        int uploaded = AppRunner.backend.uploadedLogRows();
+        for (long rows = UserLogDao.getInstance().getLogCount(); rows < 10; rows++) {
+            main.findViewById(R.id.actionbar_up_btn_layout).performClick();
+        }
+        // the tenth row started the upload; this one is logged before its reply
+        main.findViewById(R.id.actionbar_up_btn_layout).performClick();
+        awaitUpload(main);
+        assertEquals(uploaded + 10, AppRunner.backend.uploadedLogRows());
+        assertEquals(1, UserLogDao.getInstance().getLogCount());
+    }
+
     private static Activity openMessages(Activity main) throws Exception {
         main.findViewById(R.id.actionbar_item_c).performClick();
         Activity messages = AppRunner.next(main);
