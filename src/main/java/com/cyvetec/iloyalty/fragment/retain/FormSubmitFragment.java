@@ -58,8 +58,9 @@ public class FormSubmitFragment extends RetainFragment {
         public void onErrorResponse(VolleyError volleyError) {
         	if (!detached) {
         		deliverError(volleyError);
+        	} else {
+        		pendingError = volleyError;
         	}
-        	pendingError = volleyError;
         }
 
         @Override
@@ -68,14 +69,15 @@ public class FormSubmitFragment extends RetainFragment {
         }
         
     	/**
-    	 * pendingResult is set whether or not the result was delivered now; onAttach delivers and
-    	 * clears it.
+    	 * pendingResult is set only when the result could not be delivered now; onAttach delivers
+    	 * and clears it.
     	 */
     	public void handleResult(ApiResponse result) {
     		if (!detached) {
     			deliverResult(result);
+    		} else {
+    			pendingResult = result;
     		}
-    		pendingResult = result;
     	}
     }
     
