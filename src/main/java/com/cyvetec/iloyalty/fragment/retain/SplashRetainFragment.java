@@ -73,9 +73,9 @@ public class SplashRetainFragment extends RetainFragment {
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverSplashError(error);
+            } else {
+                profileError = error;
             }
-
-            profileError = error;
         }
     }
 
@@ -101,12 +101,12 @@ public class SplashRetainFragment extends RetainFragment {
         public void handleResult(DatabaseObject response) {
             if (!detached) {
                 deliverDatabase(response);
+            } else {
+                database = response;
             }
 
-            database = response;
-
-            // Saves only while a profile response is still held. onAttach nulls profile after
-            // replaying it, so a download finishing after a reattach writes nothing here.
+            // Saves only while a profile response is still held. onAttach nulls profile, so a
+            // download finishing after a reattach writes nothing here.
             if(profile!=null){
                 UserPreferences.getInstance().setMainDatabaseVersion(profile.getVersion());
                 UserPreferences.getInstance().setMainDatabaseIssue(profile.getIssue());
@@ -118,12 +118,13 @@ public class SplashRetainFragment extends RetainFragment {
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverDatabaseError(error);
+            } else {
+                databaseError = error;
             }
 
             // A failed download overwrites the stored main database version and issue.
             UserPreferences.getInstance().setMainDatabaseVersion("");
             UserPreferences.getInstance().setMainDatabaseIssue("");
-            databaseError = error;
         }
     }
 
@@ -146,18 +147,18 @@ public class SplashRetainFragment extends RetainFragment {
         public void handleResult(CheckVersion response) {
             if (!detached) {
                 deliverPendingProfile(response);
+            } else {
+                pendingProfile = response;
             }
-
-            pendingProfile = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverProfileError(error);
+            } else {
+                pendingProfileError = error;
             }
-
-            pendingProfileError = error;
         }
     }
 
@@ -180,19 +181,20 @@ public class SplashRetainFragment extends RetainFragment {
         public void handleResult(DatabaseObject response) {
             if (!detached) {
                 deliverMainDatabase(response);
+            } else {
+                mainDatabase = response;
             }
-
-            mainDatabase = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
                 deliverMainDatabaseError(error);
+            } else {
+                mainDatabaseError = error;
             }
 
             // On failure, the same two preference values are overwritten as in DatabaseListener.
-            mainDatabaseError = error;
             UserPreferences.getInstance().setMainDatabaseVersion("");
             UserPreferences.getInstance().setMainDatabaseIssue("");
         }
@@ -284,7 +286,8 @@ public class SplashRetainFragment extends RetainFragment {
         super.onAttach(activity);
 
         if (profile != null) {
-            deliverProfile(profile);
+            // A profile already delivered is held only for DatabaseListener, not delivered again.
+            if (loadingProfile) deliverProfile(profile);
             profile = null;
         }
 
