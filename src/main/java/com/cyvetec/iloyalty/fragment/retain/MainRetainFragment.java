@@ -222,7 +222,8 @@ public class MainRetainFragment extends RetainFragment {
         // showProfile runs before checkVersion, so the activity gets the database info before the
         // update page may open.
         if (pendingProfile != null) {
-            showProfile(pendingProfile);
+            // A profile already delivered is held only for MainDatabaseListener, not shown again.
+            if (profileBusy) showProfile(pendingProfile);
             pendingProfile = null;
         }
         // Both ProfileListener and PrimaryProfileListener write profileError, and either one is
@@ -278,7 +279,7 @@ public class MainRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) showQrError(error);
-            qrDatabaseError = error;
+            else qrDatabaseError = error;
             // A failed download leaves no recorded database version or issue.
             UserPreferences.getInstance().setMainDatabaseVersion("");
             UserPreferences.getInstance().setMainDatabaseIssue("");
@@ -286,7 +287,7 @@ public class MainRetainFragment extends RetainFragment {
 
         public void onResult(DatabaseObject result) {
             if (!detached) showQrDatabase(result);
-            qrDatabaseResult = result;
+            else qrDatabaseResult = result;
         }
     }
 
@@ -299,14 +300,14 @@ public class MainRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) showDatabaseError(error);
-            mainDatabaseError = error;
+            else mainDatabaseError = error;
             UserPreferences.getInstance().setMainDatabaseVersion("");
             UserPreferences.getInstance().setMainDatabaseIssue("");
         }
 
         public void onResult(DatabaseObject result) {
             if (!detached) showMainDatabase(result);
-            mainDatabaseResult = result;
+            else mainDatabaseResult = result;
             // The version is recorded only while a loadProfile result is still held; onAttach
             // clears pendingProfile after delivering it.
             if (pendingProfile != null) {
@@ -324,14 +325,14 @@ public class MainRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // The outcome is kept so onAttach can deliver it after a re-attach.
+            // While detached, the outcome is kept so onAttach can deliver it after a re-attach.
             if (!detached) clearMainLoading(error);
-            profileError = error;
+            else profileError = error;
         }
 
         public void onResult(CheckVersion result) {
             if (!detached) checkVersion(result);
-            profileResult = result;
+            else profileResult = result;
         }
     }
 
@@ -344,12 +345,12 @@ public class MainRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) showMainError(error);
-            mainProfileError = error;
+            else mainProfileError = error;
         }
 
         public void onResult(CheckVersion result) {
             if (!detached) showMainProfile(result);
-            mainProfileResult = result;
+            else mainProfileResult = result;
         }
     }
 
@@ -362,7 +363,7 @@ public class MainRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) showProfileError(error);
-            profileError = error;
+            else profileError = error;
         }
 
         public void onResult(CheckVersion result) {
