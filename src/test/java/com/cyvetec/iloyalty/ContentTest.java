@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,9 @@ import com.facebook.FacebookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -333,6 +336,27 @@ public class ContentTest {
         AppRunner.settle(again, 2000);
         assertFalse(star.isSelected());
         assertTrue(member.bookmarks.isEmpty());
+    }
+
+    @Test
+    public void aBookmarkedDetailPageKeepsItsStarWhenRotated() throws Exception {
+        Activity main = mainScreen();
+        tap(list(AppRunner.fragment(main, CategorySectionFragment.class), R.id.main_section_fragment_listview), "Spring Collection Launch");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        AppRunner.settle(detail.get(), 1000);
+        detail.get().findViewById(R.id.actionbar_item_bookmark).performClick();
+        AppRunner.settle(detail.get(), 2000);
+
+        detail.recreate();
+        AppRunner.settle(detail.get(), 1000);
+        View star = detail.get().findViewById(R.id.actionbar_item_bookmark);
+        assertTrue(star.isSelected());
+        // Removed again on the rotated page, so the member is left as found.
+        star.performClick();
+        AppRunner.settle(detail.get(), 2000);
+        assertFalse(star.isSelected());
+        assertTrue(AppRunner.backend.member(MEMBER).bookmarks.isEmpty());
     }
 
     @Test
