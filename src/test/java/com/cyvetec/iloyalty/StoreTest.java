@@ -250,6 +250,18 @@ public class StoreTest {
     }
 
     @Test
+    public void aQuantityTooLongForANumberIsIgnored() throws Exception {
+        Activity cart = cartWithTwoItems();
+        cart.findViewById(R.id.actionbar_item_i).performClick(); // edit
+        AppRunner.settle(cart, 1000);
+        ((EditText) cart.findViewById(R.id.shopping_cart_product_row_quantity_edit_text)).setText("99999999999");
+        go(cart, "+");
+        go(cart, "Done");
+        go(cart, "Save");
+        assertEquals(1, UserPreferences.getInstance().getShoppingCartList().get(0).getShoppingCartItemList().get(0).quantity);
+    }
+
+    @Test
     public void checkoutWithoutAnAddressIsRefused() throws Exception {
         Activity cart = cartWithTwoItems();
         double points = AppRunner.backend.member("1234567890123").gpBalance;
