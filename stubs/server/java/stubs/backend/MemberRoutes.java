@@ -19,8 +19,8 @@ import static stubs.backend.ContentDb.num;
 import static stubs.backend.ContentDb.str;
 
 /**
- * The member, notification, promotion, setting and usage-log endpoints (MemberApi, MemberApi2,
- * MemberApi3, MemberPersonApi, BookmarkApi, QrCodeApi, NotificationApi, PromotionApi,
+ * The member, notification, promotion, setting and usage-log endpoints (MemberApi,
+ * MemberPersonApi, BookmarkApi, QrCodeApi, NotificationApi, PromotionApi,
  * PurchaseHistoryApi, ReceiptApi, AppDataApi).
  */
 final class MemberRoutes {

@@ -11,15 +11,21 @@ import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.RequestManager;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
 import com.cyvetec.iloyalty.pojo.EmptyApiObject;
+import com.cyvetec.iloyalty.pojo.GPReward;
 import com.cyvetec.iloyalty.pojo.MemberLogin;
 import com.cyvetec.iloyalty.pojo.MemberSk;
 import com.cyvetec.iloyalty.pojo.MemberValidate;
+import com.cyvetec.iloyalty.pojo.PurchaseHistory;
+import com.cyvetec.iloyalty.pojo.PurchaseHistoryRecord;
 import com.cyvetec.iloyalty.pojo.TermsOfService;
+import com.cyvetec.iloyalty.pojo.UserProfile;
 import com.cyvetec.iloyalty.util.Logger;
 import com.galriro.library.impl.AndroidHttpParamFactory;
 import com.galriro.library.impl.HttpParam;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -29,10 +35,14 @@ import java.util.List;
 public class MemberApi {
 
     private static class InstanceHolder{
+        /**
+         * Built once, when this holder class is first initialised.
+         */
         public static MemberApi INSTANCE = new MemberApi();
     }
 
     public static MemberApi getInstance(){
+        // The instance is created once, on the first call, when InstanceHolder is initialised.
         return InstanceHolder.INSTANCE;
     }
 
@@ -234,5 +244,169 @@ public class MemberApi {
 
         // The reply is parsed as TermsOfService.
         return RequestManager.getInstance().newJsonRequest(Request.Method.POST, TermsOfService.class, apiUrl, params, listener, errorListener);
+    }
+
+    // Singleton that builds POST requests for the purchase history list, a single purchase
+    // record and the GP reward.
+    public Request<?> getPurchaseHistory(String cyvetecMemberId, Response.Listener<PurchaseHistory> listener, Response.ErrorListener errorListener)
+    {
+        // The base URL must end with a slash, since the path is appended directly.
+        String url = EnvironmentConfig.getServerUrl() + "api/member/purchaseHistory.do";
+
+        List<HttpParam> params = new ArrayList<HttpParam>();
+
+        params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+
+        Request<?> request = RequestManager.getInstance().newJsonRequest(
+                Request.Method.POST,
+                PurchaseHistory.class,
+                url,
+                params,
+                listener,
+                errorListener);
+
+        return request;
+    }
+
+    /**
+     * Requests one purchase record, identified by its purchase time, sales memo and shop code
+     * together.
+     */
+    public Request<?> getPurchaseHistoryItem(
+            String cyvetecMemberId,
+            Date purchasedDatetime,
+            String salesMemo,
+            String shopCode,
+            Response.Listener<PurchaseHistoryRecord> listener,
+            Response.ErrorListener errorListener)
+    {
+        String url = EnvironmentConfig.getServerUrl() + "api/member/purchaseHistoryItem.do";
+
+        List<HttpParam> params = new ArrayList<HttpParam>();
+
+        params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+        // A new SimpleDateFormat is made per call because that class is not thread-safe. The
+        // output is 24-hour and zero-padded, uses the device's default time zone and carries no
+        // zone suffix, so 2:07:09 PM becomes 14:07:09. A null date throws here. The key sent is
+        // purchaseDatetime, which differs from the parameter's name.
+        params.add(AndroidHttpParamFactory.createHttpParam("purchaseDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(purchasedDatetime)));
+        params.add(AndroidHttpParamFactory.createHttpParam("salesMemo", salesMemo));
+        params.add(AndroidHttpParamFactory.createHttpParam("shopCode", shopCode));
+
+        Request<?> request = RequestManager.getInstance().newJsonRequest(
+                Request.Method.POST,
+                PurchaseHistoryRecord.class,
+                url,
+                params,
+                listener,
+                errorListener);
+
+        return request;
+    }
+
+    /**
+     * The reply is parsed into GPReward; the same five parameters as getPurchaseHistory are sent,
+     * in a different order.
+     */
+    public Request<?> getGpReward(String cyvetecMemberId, Response.Listener<GPReward> listener, Response.ErrorListener errorListener)
+    {
+        String url = EnvironmentConfig.getServerUrl() + "api/member/gpReward.do";
+
+        List<HttpParam> params = new ArrayList<HttpParam>();
+
+        params.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+
+        Request<?> request = RequestManager.getInstance().newJsonRequest(
+                Request.Method.POST,
+                GPReward.class,
+                url,
+                params,
+                listener,
+                errorListener);
+
+        return request;
+    }
+
+    // Member profile calls, held as a lazily created singleton in the same way as OnlineStoreApi.
+    // Each request posts the member id, the device id as uuid, language, systemType "A" and the
+    // region code as location.
+    public Request<?> getProfile(String cyvetecMemberId ,Response.Listener<UserProfile> listener, Response.ErrorListener errorListener) {
+        final String url = EnvironmentConfig.getServerUrl() + "api/member/profile.do";
+
+        final List<HttpParam> httpParams = new ArrayList<>();
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+
+        return RequestManager.getInstance().newJsonRequest(Request.Method.POST, UserProfile.class, url, httpParams, listener, errorListener);
+    }
+
+    /**
+     * The three passwords are posted as given. This method does not compare newPassword with
+     * retypeNewPassword; both are sent for the server to handle.
+     */
+    public Request<?> changePassword(String cyvetecMemberId, CharSequence oldPassword, CharSequence newPassword, CharSequence retypeNewPassword, Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
+        final String url = EnvironmentConfig.getServerUrl() + "api/member/changePassword.do";
+
+        final List<HttpParam> httpParams = new ArrayList<>();
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("oldPassword", oldPassword));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("newPassword", newPassword));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("retypeNewPassword", retypeNewPassword));
+
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+
+        return RequestManager.getInstance().newJsonRequest(Request.Method.POST, ApiResponse.class, url, httpParams, listener, errorListener);
+    }
+
+    /**
+     * Several arguments go out under other keys: mobileNo as mobile, skinTypeCode as skinType,
+     * genderCode as gender, and monthCode and yearCode as monthOfBirth and yearOfBirth.
+     */
+    public Request<?> updateProfile(String cyvetecMemberId, CharSequence firstName, CharSequence lastName, CharSequence mobileNo, CharSequence email, String skinTypeCode, String genderCode, String location,CharSequence city, String monthCode, String yearCode, String smsCode, Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
+        final String url = EnvironmentConfig.getServerUrl() + "api/member/updateProfile.do";
+
+        final List<HttpParam> httpParams = new ArrayList<>();
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
+
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("firstName", firstName));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("lastName", lastName));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("mobile", mobileNo));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("email", email));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("skinType", skinTypeCode));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("gender", genderCode));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("monthOfBirth", monthCode));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("yearOfBirth", yearCode));
+
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));
+        // The location key carries the region code from EnvironmentConfig, not the location
+        // argument of this method.
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));
+
+        // The location argument is sent as country, separate from the region code above.
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("country", location));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("city", city));
+        httpParams.add(AndroidHttpParamFactory.createHttpParam("smsCode", smsCode));
+
+        return RequestManager.getInstance().newJsonRequest(Request.Method.POST, ApiResponse.class, url, httpParams, listener, errorListener);
     }
 }

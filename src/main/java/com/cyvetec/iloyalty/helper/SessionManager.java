@@ -9,7 +9,7 @@ import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
 import com.cyvetec.iloyalty.api.BookmarkApi;
-import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.api.MemberPersonApi;
 import com.cyvetec.iloyalty.api.NotificationApi;
 import com.cyvetec.iloyalty.pojo.Coupon;
@@ -68,7 +68,7 @@ public class SessionManager {
             }
         }, null);
         // The member's points and bookmarks, which the detail pages read.
-        MemberApi3.getInstance().getProfile(memberId, new Response.Listener<UserProfile>() {
+        MemberApi.getInstance().getProfile(memberId, new Response.Listener<UserProfile>() {
             @Override
             public void onResponse(UserProfile result) {
                 AppState.getInstance().setMemberInfo(result);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
-import com.cyvetec.iloyalty.api.MemberApi2;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.fragment.purchasehistory.PurchaseHistoryRecordFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
 import com.cyvetec.iloyalty.pojo.PurchaseHistoryRecord;
@@ -104,7 +104,7 @@ public class DatedPairRetainFragment extends RetainFragment {
             datedPairInFlight = true;
 
             DatedPairListener listener = new DatedPairListener();
-            MemberApi2.getInstance().getPurchaseHistoryItem(cardNo, date, merchantNo, posNo, listener, listener);
+            MemberApi.getInstance().getPurchaseHistoryItem(cardNo, date, merchantNo, posNo, listener, listener);
         }
     }
 

@@ -23,7 +23,7 @@ import com.cyvetec.iloyalty.fragment.onlinestore.StoreItemListFragment;
 import com.cyvetec.iloyalty.fragment.onlinestore.StoreRelatedProductFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
 import com.cyvetec.iloyalty.helper.UserPreferences;
-import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.api.OnlineStoreApi;
 import com.cyvetec.iloyalty.pojo.AddDeliveryAddress;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
@@ -209,7 +209,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for MemberApi3.getProfile, sent by loadSummary.
+     * Listener for MemberApi.getProfile, sent by loadSummary.
      */
     private class SummaryListener implements Response.ErrorListener, Response.Listener<UserProfile> {
         public void onResponse(UserProfile data) {
@@ -860,13 +860,13 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Sends MemberApi3.getProfile, guarded by summaryPending.
+     * Sends MemberApi.getProfile, guarded by summaryPending.
      */
     public void loadSummary(String promoCodes) {
         if (!summaryPending) {
             summaryPending = true;
             SummaryListener l = new SummaryListener();
-            MemberApi3.getInstance().getProfile(promoCodes, l, l);
+            MemberApi.getInstance().getProfile(promoCodes, l, l);
         }
     }
 

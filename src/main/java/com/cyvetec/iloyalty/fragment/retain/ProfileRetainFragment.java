@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
-import com.cyvetec.iloyalty.api.MemberApi2;
-import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.fragment.account.MyAccountFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
 import com.cyvetec.iloyalty.pojo.GPReward;
@@ -130,7 +129,7 @@ public class ProfileRetainFragment extends RetainFragment {
             detailInFlight = true;
 
             DetailListener listener = new DetailListener();
-            MemberApi2.getInstance().getPurchaseHistory(cardNo, listener, listener);
+            MemberApi.getInstance().getPurchaseHistory(cardNo, listener, listener);
         }
     }
 
@@ -166,7 +165,7 @@ public class ProfileRetainFragment extends RetainFragment {
             accountInFlight = true;
 
             AccountListener listener = new AccountListener();
-            MemberApi2.getInstance().getGpReward(cardNo, listener, listener);
+            MemberApi.getInstance().getGpReward(cardNo, listener, listener);
         }
     }
 
@@ -200,7 +199,7 @@ public class ProfileRetainFragment extends RetainFragment {
             userProfileInFlight = true;
 
             UserProfileListener listener = new UserProfileListener();
-            MemberApi3.getInstance().getProfile(cardNo, listener, listener);
+            MemberApi.getInstance().getProfile(cardNo, listener, listener);
         }
     }
 

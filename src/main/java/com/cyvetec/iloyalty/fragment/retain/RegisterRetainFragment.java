@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.fragment.editprofile.EditProfileFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
-import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
 import com.cyvetec.iloyalty.util.Logger;
 
@@ -140,7 +140,7 @@ public class RegisterRetainFragment extends RetainFragment {
             loadingPending = true;
 
             PendingListener listener = new PendingListener();
-            MemberApi3.getInstance()
+            MemberApi.getInstance()
                     .changePassword(memberSk, oldPassword, newPassword, confirmPassword, listener, listener);
         }
     }
@@ -156,7 +156,7 @@ public class RegisterRetainFragment extends RetainFragment {
             loading = true;
 
             ResultListener listener = new ResultListener();
-            MemberApi3.getInstance()
+            MemberApi.getInstance()
                     .updateProfile(memberSk, firstName, lastName, mobile,
                             email, gender, yearSpinner, monthSpinner, skinType, skinTypeText, dateSpinner,
                             saleCountry, listener, listener);

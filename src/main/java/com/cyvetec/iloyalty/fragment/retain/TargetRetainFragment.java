@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.fragment.changepassword.ChangePasswordFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
-import com.cyvetec.iloyalty.api.MemberApi3;
+import com.cyvetec.iloyalty.api.MemberApi;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class TargetRetainFragment extends RetainFragment {
             loading = true;
 
             ResultListener listener = new ResultListener();
-            MemberApi3.getInstance()
+            MemberApi.getInstance()
                     .changePassword(memberSk, oldPassword, newPassword, confirmPassword, listener, listener);
         }
     }
