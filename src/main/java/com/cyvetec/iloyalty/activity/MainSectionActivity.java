@@ -32,7 +32,7 @@ import com.cyvetec.iloyalty.api.NotificationApi;
 import com.cyvetec.iloyalty.data.query.AdDao;
 import com.cyvetec.iloyalty.data.query.ContentCategoryDao;
 import com.cyvetec.iloyalty.data.query.ContentDao;
-import com.cyvetec.iloyalty.data.query.ContentItemDao3;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.ContentMiscDao;
 import com.cyvetec.iloyalty.data.query.ContentSectionDao;
 import com.cyvetec.iloyalty.data.query.NewItemDao;
@@ -437,7 +437,7 @@ public class MainSectionActivity extends BaseActionBarActivity
                 items.add(item);
             }
         } else {
-            items = ContentItemDao3.getInstance().getAllPublishedItems();
+            items = ContentItemDao.getInstance().getAllPublishedItems();
         }
         List<ContentItemHome> itemsInHome = new ArrayList<ContentItemHome>();
         List<MemberPersonHomeItem> memberPerItems = AppState.getInstance().getBannerList();

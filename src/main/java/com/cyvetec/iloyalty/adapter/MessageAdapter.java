@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.detail.DetailActivity;
 import com.cyvetec.iloyalty.activity.onlinestore.StoreOrderHistoryActivity;
-import com.cyvetec.iloyalty.data.query.ContentItemDao2;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.ContentMiscDao;
 import com.cyvetec.iloyalty.fragment.dialog.AlertDialogFragment;
 import com.cyvetec.iloyalty.fragment.retain.MessageRetainFragment;
@@ -206,7 +206,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                             // Other content types are looked up locally by content id. A null
                             // result is treated as expired content, and an alert is shown instead.
-                            ContentItem contentItem = ContentItemDao2.getInstance().getContentItem(
+                            ContentItem contentItem = ContentItemDao.getInstance().getContentItem(
                                     item.getContentId());
                             if (contentItem == null) {
                                 

@@ -1,7 +1,7 @@
 package com.cyvetec.iloyalty.fragment.content;
 
 import com.cyvetec.iloyalty.AppState;
-import com.cyvetec.iloyalty.data.query.ContentItemDao3;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.ContentMiscDao;
 import com.cyvetec.iloyalty.pojo.ContentCategory;
 import com.cyvetec.iloyalty.pojo.ContentItem;
@@ -64,7 +64,7 @@ public class BrandSectionFragment extends MainSectionFragment {
     }
 
     // Fetch brands for the filter.
-    brands.addAll(ContentItemDao3.getInstance().getPublishedCategories(section.getId()));
+    brands.addAll(ContentItemDao.getInstance().getPublishedCategories(section.getId()));
 
     // Loading decorative images for the contents.
     List<Integer> ids = new ArrayList<>();

@@ -21,7 +21,7 @@ import com.cyvetec.iloyalty.activity.MainSectionActivity;
 import com.cyvetec.iloyalty.activity.detail.DetailActivity;
 import com.cyvetec.iloyalty.adapter.MainSectionAdapter;
 import com.cyvetec.iloyalty.data.query.ContentDao;
-import com.cyvetec.iloyalty.data.query.ContentItemDao3;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.NewItemDao;
 import com.cyvetec.iloyalty.data.query.UserLogDao;
 import com.cyvetec.iloyalty.fragment.BaseFragment;
@@ -371,7 +371,7 @@ public abstract class MainSectionFragment extends BaseFragment {
   public void clearNewFlags(int itemID) {
     //HOME Section
     boolean isHome = ContentDao.getInstance().isHomeItem(itemID);
-    List<Integer> sectionIds = ContentItemDao3.getInstance().getSectionIdsByItemId(itemID);
+    List<Integer> sectionIds = ContentItemDao.getInstance().getSectionIdsByItemId(itemID);
     for (ContentSectionGroup group : AppState.getInstance().getMenuItems()) {
       if (group.getId() == 1 && isHome) {
         //use the home menu setup

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.cyvetec.iloyalty.AppState;
 import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
 import com.cyvetec.iloyalty.data.query.ContentDao;
-import com.cyvetec.iloyalty.data.query.ContentItemDao3;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.ContentMiscDao;
 import com.cyvetec.iloyalty.data.query.NewItemDao;
 import com.cyvetec.iloyalty.error.ApiError;
@@ -115,7 +115,7 @@ public class PromotionFragment extends MainSectionFragment {
         listView.setVisibility(View.VISIBLE);
 
         // 1. get local published items
-        List<ContentItem> local = ContentItemDao3.getInstance().getPublishedItemsBySection(section.getId());
+        List<ContentItem> local = ContentItemDao.getInstance().getPublishedItemsBySection(section.getId());
         // Merges local published items into the section children by itemId, so an item already
         // present is never added twice.
         for (ContentItem out : local) {
@@ -331,7 +331,7 @@ public class PromotionFragment extends MainSectionFragment {
         promotionList = new ArrayList<>();
         // Categories are reloaded from local published data each time, replacing the previous
         // list.
-        promotionList.addAll(ContentItemDao3.getInstance().getPublishedCategories(section.getId()));
+        promotionList.addAll(ContentItemDao.getInstance().getPublishedCategories(section.getId()));
 
         List<Integer> itemIds = new ArrayList<>();
         for (ContentItem item : contentItems) {

@@ -20,7 +20,7 @@ import com.cyvetec.iloyalty.adapter.MessageAdapter;
 import com.cyvetec.iloyalty.adapter.swipe.SwipeCallback;
 import com.cyvetec.iloyalty.activity.detail.DetailActivity;
 import com.cyvetec.iloyalty.api.NotificationApi;
-import com.cyvetec.iloyalty.data.query.ContentItemDao2;
+import com.cyvetec.iloyalty.data.query.ContentItemDao;
 import com.cyvetec.iloyalty.data.query.ContentMiscDao;
 import com.cyvetec.iloyalty.fragment.BaseFragment;
 import com.cyvetec.iloyalty.fragment.dialog.AlertDialogFragment;
@@ -200,7 +200,7 @@ public class MessageListFragment extends BaseFragment {
                             item.setReadInd("Y");
                             adapter.notifyDataSetChanged();
                             progressDialogManager.requestByIndex(UserPreferences.getInstance().getMemberId(), item.getMessageId());
-                            ContentItem contentItem = ContentItemDao2.getInstance().getContentItem(item.getContentId());
+                            ContentItem contentItem = ContentItemDao.getInstance().getContentItem(item.getContentId());
                             List<Integer> itemIds = new ArrayList<>();
                             itemIds.add(contentItem.getItemId());
                             contentItem.setImageList(ContentMiscDao.getInstance().getImagesForItems(itemIds));
