@@ -4,7 +4,7 @@ import com.cyvetec.iloyalty.pojo.ContentCategory;
 import com.cyvetec.iloyalty.pojo.ContentSection;
 import com.cyvetec.iloyalty.pojo.ContentSelection;
 import com.cyvetec.iloyalty.pojo.Coupon;
-import com.cyvetec.iloyalty.pojo.DeliveryInfo2;
+import com.cyvetec.iloyalty.pojo.DeliveryInfo;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
 import com.cyvetec.iloyalty.pojo.MemberPersonHomeItem;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
@@ -86,7 +86,7 @@ public class AppState {
     private UserProfile memberInfo;
 
     // Delivery info
-    private DeliveryInfo2 deliveryInfo = null;
+    private DeliveryInfo deliveryInfo = null;
 
     // Selected ids
     private List<Integer> selectedIds = new ArrayList<>();
@@ -158,7 +158,7 @@ public class AppState {
         return showLoading;
     }
 
-    public DeliveryInfo2 getDeliveryInfo() {
+    public DeliveryInfo getDeliveryInfo() {
         return deliveryInfo;
     }
 
@@ -183,7 +183,7 @@ public class AppState {
         }
     }
 
-    public void setDeliveryInfo(DeliveryInfo2 deliveryInfo) {
+    public void setDeliveryInfo(DeliveryInfo deliveryInfo) {
         this.deliveryInfo = deliveryInfo;
     }
 

@@ -7,7 +7,7 @@ import com.cyvetec.iloyalty.EnvironmentConfig;
 import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.RequestManager;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
-import com.cyvetec.iloyalty.pojo.DeliveryInfo2;
+import com.cyvetec.iloyalty.pojo.DeliveryInfo;
 import com.galriro.library.impl.AndroidHttpParamFactory;
 import com.galriro.library.impl.HttpParam;
 
@@ -108,10 +108,10 @@ public class PromotionApi {
 
     /**
      * Unlike the other calls, this one is a GET: all fields travel in the query string and no body
-     * parameters are passed. The response is read as DeliveryInfo2 rather than ApiResponse.
+     * parameters are passed. The response is read as DeliveryInfo rather than ApiResponse.
      */
     public Request<?> redeemAtShop(String cyvetecMemberId, String promotionId, String shopId,
-                                   Response.Listener<DeliveryInfo2> listener,
+                                   Response.Listener<DeliveryInfo> listener,
                                    Response.ErrorListener errorListener) {
         String url = EnvironmentConfig.getServerUrl() + "api/promotion/shopRedeem.do";
         String params = "";
@@ -128,7 +128,7 @@ public class PromotionApi {
         // its "&".
         String fullUrl = url + "?" + params;
 
-        Request<?> request = RequestManager.getInstance().newJsonRequest(Request.Method.GET, DeliveryInfo2.class, fullUrl, null, listener, errorListener);
+        Request<?> request = RequestManager.getInstance().newJsonRequest(Request.Method.GET, DeliveryInfo.class, fullUrl, null, listener, errorListener);
         return request;
     }
 

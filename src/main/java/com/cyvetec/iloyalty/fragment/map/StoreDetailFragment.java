@@ -24,7 +24,7 @@ import com.cyvetec.iloyalty.helper.LocaleHelper;
 import com.cyvetec.iloyalty.helper.UserPreferences;
 import com.cyvetec.iloyalty.helper.VolleyErrorHandler;
 import com.cyvetec.iloyalty.pojo.ContentItemShop;
-import com.cyvetec.iloyalty.pojo.DeliveryInfo2;
+import com.cyvetec.iloyalty.pojo.DeliveryInfo;
 import com.cyvetec.iloyalty.pojo.ItemImage;
 import com.cyvetec.iloyalty.pojo.LanguageObject;
 import com.cyvetec.iloyalty.util.Logger;
@@ -204,7 +204,7 @@ public class StoreDetailFragment extends BaseFragment {
      * success dialog opens with request code 10121, the same code as the confirmation dialog. Any
      * other code shows the server's localized message.
      */
-    public void onPickupResult(DeliveryInfo2 info) {
+    public void onPickupResult(DeliveryInfo info) {
 
         if (info.getResultCode() == 0) {
             setConfirmed(false);

@@ -12,7 +12,7 @@ import com.cyvetec.iloyalty.fragment.detail.QuestionFragment;
 import com.cyvetec.iloyalty.fragment.map.StoreDetailFragment;
 import com.cyvetec.iloyalty.helper.FlagStore;
 import com.cyvetec.iloyalty.pojo.ApiResponse;
-import com.cyvetec.iloyalty.pojo.DeliveryInfo2;
+import com.cyvetec.iloyalty.pojo.DeliveryInfo;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class PairRetainFragment extends RetainFragment {
     private VolleyError pendingPairError;
     private boolean pairInFlight;
 
-    private DeliveryInfo2 pendingPairDetail;
+    private DeliveryInfo pendingPairDetail;
     private VolleyError pendingPairDetailError;
     private boolean pairDetailInFlight;
 
@@ -70,7 +70,7 @@ public class PairRetainFragment extends RetainFragment {
         pairInFlight = false;
     }
 
-    private void deliverPairDetail(DeliveryInfo2 result) {
+    private void deliverPairDetail(DeliveryInfo result) {
         StoreDetailFragment fragment = (StoreDetailFragment) getTargetFragment();
         fragment.onPickupResult(result);
 
@@ -84,14 +84,14 @@ public class PairRetainFragment extends RetainFragment {
         pairInFlight = false;
     }
 
-    private class PairDetailListener implements Response.ErrorListener, Response.Listener<DeliveryInfo2> {
+    private class PairDetailListener implements Response.ErrorListener, Response.Listener<DeliveryInfo> {
 
         @Override
-        public void onResponse(DeliveryInfo2 result) {
+        public void onResponse(DeliveryInfo result) {
             deliverPairDetail(result);
         }
 
-        public void deliverPairDetail(DeliveryInfo2 result) {
+        public void deliverPairDetail(DeliveryInfo result) {
             // Not delivered while detached; onAttach replays the stored value.
             if (!detached) {
                 PairRetainFragment.this.deliverPairDetail(result);

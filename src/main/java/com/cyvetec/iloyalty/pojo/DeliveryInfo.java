@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * The public field is set directly by Gson and is null when the response has no deliveryNo.
  */
-public class DeliveryInfo2 extends ApiResponse implements Serializable {
+public class DeliveryInfo extends ApiResponse implements Serializable {
 
     @SerializedName("deliveryNo")
     public String deliveryNo;
