@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyvetec.iloyalty.AppState;
-import com.cyvetec.iloyalty.activity.qrcode.QRCodeCaptureActivity2;
+import com.cyvetec.iloyalty.activity.qrcode.BaseQRCodeCaptureActivity;
 import com.cyvetec.iloyalty.data.query.device.PosSocketClient;
 import com.cyvetec.iloyalty.fragment.dialog.AlertDialogFragment;
 import com.cyvetec.iloyalty.helper.BundleFactory;
@@ -21,7 +21,7 @@ import com.google.zxing.Result;
  * QR scanner for the online store. It looks up scanned codes through the POS socket and sends the
  * user to online or offline redeem.
  */
-public class StoreQRCodeCaptureActivity extends QRCodeCaptureActivity2 {
+public class StoreQRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
 
     @Override
     protected void onOfflineModeChanged(Boolean isOffline) {

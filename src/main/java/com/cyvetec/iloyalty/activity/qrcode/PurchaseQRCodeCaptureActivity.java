@@ -24,7 +24,7 @@ import com.google.zxing.Result;
  * Purchase-flow scanner. A scanned code is looked up over the POS connection. When the launching
  * intent carries a coupon number, a button shows that coupon as a QR code.
  */
-public class PurchaseQRCodeCaptureActivity extends QRCodeCaptureActivity2 {
+public class PurchaseQRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
     private String promotionId;
     private String couponNo;
 

@@ -47,7 +47,7 @@ import java.util.List;
  * through QrCodeFragment requests toward a DetailActivity screen. POS codes go to an online
  * purchase. A code with no type gets the invalid-code dialog.
  */
-public class QRCodeCaptureActivity extends QRCodeCaptureActivity2 {
+public class QRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
     private QrCodeFragment scanController;
     private ContentItem contentItem;
     private String qrCodeText;

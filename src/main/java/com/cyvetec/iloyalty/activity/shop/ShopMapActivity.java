@@ -5,18 +5,18 @@ import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.cyvetec.iloyalty.activity.BaseActionBarActivity;
-import com.cyvetec.iloyalty.fragment.map.StoreMapFragment2;
+import com.cyvetec.iloyalty.fragment.map.ShopMapFragment;
 import com.cyvetec.iloyalty.util.FragmentUtils;
 import com.cyvetec.iloyalty_cn.R;
 
 /**
- * Map screen for the shop locator, hosting StoreMapFragment2.
+ * Map screen for the shop locator, hosting ShopMapFragment.
  */
 public class ShopMapActivity extends BaseActionBarActivity {
 
     @Override
-    protected Class<StoreMapFragment2> getFragmentClass(){
-        return StoreMapFragment2.class;
+    protected Class<ShopMapFragment> getFragmentClass(){
+        return ShopMapFragment.class;
     }
 
     @Override

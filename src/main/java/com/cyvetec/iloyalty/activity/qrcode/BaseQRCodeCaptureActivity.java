@@ -35,7 +35,7 @@ import java.util.Map;
  * Base scanner screen for the QR capture flows. Subclasses fill in onCouponButtonClicked and
  * onOfflineModeChanged, and drive showCouponButton and the coupon code view.
  */
-public abstract class QRCodeCaptureActivity2 extends BaseCaptureActivity implements AlertDialogFragment.AlertDialogCallback{
+public abstract class BaseQRCodeCaptureActivity extends BaseCaptureActivity implements AlertDialogFragment.AlertDialogCallback{
 
     protected ImageView backButton;
     protected ImageView offlineButton;

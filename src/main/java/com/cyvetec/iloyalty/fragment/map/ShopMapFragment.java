@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-public class StoreMapFragment2 extends StoreMapFragment {
+public class ShopMapFragment extends StoreMapFragment {
     private ContentItemShop shop;
     private View rootView;
     private double defaultLatitude2 = 22.3112659;
@@ -70,7 +70,7 @@ public class StoreMapFragment2 extends StoreMapFragment {
                     centerPending = true;
                     startLocation(getActivity(), LocationListenerType.MAP_LOCATION_LISTENER, null);
                 } else {
-                    AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(StoreMapFragment2.this, 1001, true);
+                    AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(ShopMapFragment.this, 1001, true);
                     AlertDialogFragment.setTitleRes(alertDialog, R.string.system_message);
                     AlertDialogFragment.setMessageRes(alertDialog, R.string.gps_not_enable_text);
                     AlertDialogFragment.setPositiveLabelRes(alertDialog, R.string.ok);
