@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class AndroidApplication extends Application {
     public static AndroidApplication instance;
-    public static Context a;
+    public static Context appContext;
     public static Context context;
     public static Executor threadPool = Executors.newFixedThreadPool(4);
 
@@ -25,7 +25,7 @@ public class AndroidApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        a = this;
+        appContext = this;
         context = getApplicationContext();
         // The Facebook SDK's own start-up provider is not in this manifest, so it is started here
         // for the settings' Facebook sign-in (LoginManager).

@@ -1,9 +1,9 @@
 package com.cyvetec.iloyalty;
 
 /**
- * Read once at class load; AndroidApplication.a must be non-null by then.
+ * Read once at class load; AndroidApplication.appContext must be non-null by then.
  */
 public class DeviceInfo {
     // Parameter for device info
-    public final static String androidId = android.provider.Settings.Secure.getString(AndroidApplication.a.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    public final static String androidId = android.provider.Settings.Secure.getString(AndroidApplication.appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 }

@@ -95,9 +95,9 @@ public class EnvironmentConfig {
         // older versions use the fixed /data/data/<package> layout. The trailing slash lets
         // callers append a file name directly.
         if(Build.VERSION.SDK_INT >= 17)
-            return AndroidApplication.a.getApplicationInfo().dataDir + "/databases/";
+            return AndroidApplication.appContext.getApplicationInfo().dataDir + "/databases/";
         else
-            return "/data/data/" + AndroidApplication.a.getPackageName() + "/databases/";
+            return "/data/data/" + AndroidApplication.appContext.getPackageName() + "/databases/";
     }
 
     /**
@@ -108,9 +108,9 @@ public class EnvironmentConfig {
         // Sibling folder of getDatabasePath(), built the same way per API level and also ending in
         // a slash.
         if(Build.VERSION.SDK_INT >= 17)
-            return AndroidApplication.a.getApplicationInfo().dataDir + "/databasesTemp/";
+            return AndroidApplication.appContext.getApplicationInfo().dataDir + "/databasesTemp/";
         else
-            return "/data/data/" + AndroidApplication.a.getPackageName() + "/databasesTemp/";
+            return "/data/data/" + AndroidApplication.appContext.getPackageName() + "/databasesTemp/";
     }
 
     /**

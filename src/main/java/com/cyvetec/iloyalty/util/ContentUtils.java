@@ -23,7 +23,7 @@ public class ContentUtils {
     public static ImageUrlSet buildImageSet(Cursor cursor) {
         // Density is compared as a float, e.g. 2.625 picks the "xl" images and 1.5 the "l"
         // images. The top tier reads the IMAGE_IPHONE6_* columns instead of IMAGE_*.
-        float density = AndroidApplication.a.getResources().getDisplayMetrics().density;
+        float density = AndroidApplication.appContext.getResources().getDisplayMetrics().density;
 
         if (density >= 3.0) {
             String imageZH = EnvironmentConfig.imageBaseUrl + buildImageUrl(cursor, "IMAGE_IPHONE6_ZH", "xl3");
@@ -81,7 +81,7 @@ public class ContentUtils {
     public static String resolveImageUrl(String originalImageUrl) {
         // Unlike buildImageSet, density stays a float. The thresholds sit 0.01 above 1, 1.5 and 2,
         // so a density of exactly 1.5 picks index 1.
-        float density = AndroidApplication.a.getResources().getDisplayMetrics().density;
+        float density = AndroidApplication.appContext.getResources().getDisplayMetrics().density;
         String[] sizeArray = {"s", "l", "xl", "xxl"};
         if (!TextUtils.isEmpty(originalImageUrl)) {
             // Same single-dot rule as buildImageUrl; anything else gives "" rather than a url.

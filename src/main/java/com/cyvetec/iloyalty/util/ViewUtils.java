@@ -197,10 +197,10 @@ public class ViewUtils {
         try {
             // getIdentifier returns 0 for an unknown name and getString(0) then throws, so the
             // catch also covers missing resources.
-            resId = AndroidApplication.a.getApplicationContext().getResources().getIdentifier(
-                    stringId, "string", AndroidApplication.a.getApplicationContext().getPackageName());
+            resId = AndroidApplication.appContext.getApplicationContext().getResources().getIdentifier(
+                    stringId, "string", AndroidApplication.appContext.getApplicationContext().getPackageName());
 
-            return AndroidApplication.a.getApplicationContext().
+            return AndroidApplication.appContext.getApplicationContext().
                     getString(resId);
         } catch(Exception e) {
             return stringId;
