@@ -91,8 +91,8 @@ public class AppState {
     // Selected ids
     private List<Integer> selectedIds = new ArrayList<>();
 
-    // Account session token
-    private String sessionToken;
+    // Delivery number handed to the order or promotion screens
+    private String deliveryNo;
     /**
      * Null until setImageCache is called; getImageCache returns whatever was last set.
      */
@@ -131,8 +131,8 @@ public class AppState {
         return resetRequired;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getDeliveryNo() {
+        return deliveryNo;
     }
 
     public boolean isAutoSelected() {
@@ -195,8 +195,8 @@ public class AppState {
         this.imageCache = imageCache;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setDeliveryNo(String deliveryNo) {
+        this.deliveryNo = deliveryNo;
     }
 
     /**

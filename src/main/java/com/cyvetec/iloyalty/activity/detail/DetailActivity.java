@@ -195,7 +195,7 @@ public class DetailActivity extends BaseActionBarActivity {
         // A pickup shop chosen for the shown promotion (StorePickupLocationActivity, 10144) comes
         // back with its delivery number in AppState; the page shows it once.
         if (resultCode == 10144 && AppState.getInstance().getDeliveryInfo() != null) {
-            AppState.getInstance().setSessionToken(AppState.getInstance().getDeliveryInfo().deliveryNo);
+            AppState.getInstance().setDeliveryNo(AppState.getInstance().getDeliveryInfo().deliveryNo);
             AppState.getInstance().setDeliveryInfo(null);
             DetailFragment fragment = currentFragment();
             if (fragment != null) {

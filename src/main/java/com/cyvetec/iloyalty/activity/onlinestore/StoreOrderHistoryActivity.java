@@ -78,13 +78,13 @@ public class StoreOrderHistoryActivity extends BaseActionBarActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // Every launch with an intent overwrites the session token. The DELIVERY_NO extra is
-            // stored, and a missing extra sets the token to null.
+            // Every launch with an intent overwrites the stored delivery number. The
+            // DELIVERY_NO extra is stored, and a missing extra sets it to null.
             returnToMessage = intent.getBooleanExtra("GO_BACK_TO_MESSAGE_PAGE", false);
             if (intent.hasExtra("DELIVERY_NO")) {
-                AppState.getInstance().setSessionToken(intent.getStringExtra("DELIVERY_NO"));
+                AppState.getInstance().setDeliveryNo(intent.getStringExtra("DELIVERY_NO"));
             } else {
-                AppState.getInstance().setSessionToken(null);
+                AppState.getInstance().setDeliveryNo(null);
             }
         }
 

@@ -715,11 +715,11 @@ public class DetailFragment extends BaseFragment {
     }
 
     /**
-     * The session token acts as a one-shot delivery number. It is written to the promotion, the
+     * The stored delivery number is used once. It is written to the promotion, the
      * section cache and the banner list, then cleared.
      */
     public void applyPromotionCode() {
-        String pmtCode = AppState.getInstance().getSessionToken();
+        String pmtCode = AppState.getInstance().getDeliveryNo();
         promotion.setDeliveryNo(pmtCode);
         Map<Integer, List<PersonalizationSequence>> resultList;
         resultList = AppState.getInstance().getSectionItems();
@@ -744,7 +744,7 @@ public class DetailFragment extends BaseFragment {
                 }
             }
         }
-        AppState.getInstance().setSessionToken(null);
+        AppState.getInstance().setDeliveryNo(null);
         adapter.notifyDataSetChanged();
     }
 

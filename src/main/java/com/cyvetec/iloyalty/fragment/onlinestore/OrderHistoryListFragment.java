@@ -83,14 +83,14 @@ public class OrderHistoryListFragment extends  BaseFragment   {
             adapter.notifyDataSetChanged();
 
 
-            // jump to the detail of the order matching the stored token
-            if(AppState.getInstance().getSessionToken()!=null){
-                // The session token is compared with each deliveryNo, and with several matches the
-                // last one wins. The token is cleared whether or not one matched, so the jump to
-                // the detail screen happens at most once per token.
+            // jump to the detail of the order matching the stored delivery number
+            if(AppState.getInstance().getDeliveryNo()!=null){
+                // The stored delivery number is compared with each deliveryNo, and with several
+                // matches the last one wins. It is cleared whether or not one matched, so the jump
+                // to the detail screen happens at most once per number.
                 int index = -1;
                 for (int i = 0 ;i<itemList.size(); i++) {
-                    if(itemList.get(i).deliveryNo != null && itemList.get(i).deliveryNo.equals(AppState.getInstance().getSessionToken()))
+                    if(itemList.get(i).deliveryNo != null && itemList.get(i).deliveryNo.equals(AppState.getInstance().getDeliveryNo()))
                         index =i;
                 }
                 if(index !=-1){
@@ -101,7 +101,7 @@ public class OrderHistoryListFragment extends  BaseFragment   {
                     i.putExtra("CANCEL_IND",itemList.get(index).cancelInd);
                     startActivity(i);
                 }
-                AppState.getInstance().setSessionToken((String)null);
+                AppState.getInstance().setDeliveryNo((String)null);
             }
         } else {
 
