@@ -42,7 +42,7 @@ public class ShopMapFragment extends StoreMapFragment {
     private GoogleMap googleMap;
     private RelativeLayout baiduMapLayout;
     private FrameLayout googleMapContainer;
-    private boolean locationEnabled = false;
+    private boolean gpsOff = false;
 
     private void loadShop() {
         shop = (ContentItemShop) getActivity().getIntent().getExtras().getSerializable("CONTENT_ITEM_SHOP");
@@ -53,7 +53,7 @@ public class ShopMapFragment extends StoreMapFragment {
         googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
-                return locationEnabled;
+                return gpsOff;
             }
         });
         addMarker("", shop.getLatitude(), shop.getLongitude());
@@ -90,9 +90,9 @@ public class ShopMapFragment extends StoreMapFragment {
             AlertDialogFragment.setPositiveLabelRes(alertDialog, R.string.ok);
             AlertDialogFragment.setNegativeLabelRes(alertDialog, R.string.alert_button_cancel);
             alertDialog.show(getFragmentManager(), AlertDialogFragment.class.getSimpleName());
-            locationEnabled = true;
+            gpsOff = true;
         } else {
-            locationEnabled = false;
+            gpsOff = false;
         }
     }
 
