@@ -36,9 +36,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class ShopMapFragment extends StoreMapFragment {
     private ContentItemShop shop;
     private View rootView;
-    private double defaultLatitude2 = 22.3112659;
-    private double defaultLongitude2 = 114.2224624;
-    private int defaultZoom2 = 18;
     private GoogleMap googleMap;
     private RelativeLayout baiduMapLayout;
     private FrameLayout googleMapContainer;
@@ -49,7 +46,7 @@ public class ShopMapFragment extends StoreMapFragment {
     }
 
     private void moveGoogleCameraToShop() {
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(shop.getLatitude(), shop.getLongitude()), defaultZoom2));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(shop.getLatitude(), shop.getLongitude()), defaultZoom));
         googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
