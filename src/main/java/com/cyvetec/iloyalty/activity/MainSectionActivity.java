@@ -357,7 +357,7 @@ public class MainSectionActivity extends BaseActionBarActivity
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(false);
                     AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
 
-                    LanguageObject pref1 = (LanguageObject) AppState.getInstance().getItemsByKey().get("signup_new_member_id");
+                    LanguageObject pref1 = AppState.getInstance().getItemsByKey().get("signup_new_member_id");
                     AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance()
                             .localize(pref1.getMessageEn(), pref1.getMessageZh(), pref1.getMessageSc())
                                     .replace("%@", UserPreferences.getInstance().getMemberId()) + "\n" +
@@ -1249,8 +1249,8 @@ public class MainSectionActivity extends BaseActionBarActivity
         // versionChecker.
         versionChecker = MainRetainFragment.attachTo(getSupportFragmentManager());
 
-        alertServiceTime = (LanguageObject)AppState.getInstance().getItemsByKey().get("alert_service_time");
-        alertHotline = (LanguageObject)AppState.getInstance().getItemsByKey().get("alert_hotline");
+        alertServiceTime = AppState.getInstance().getItemsByKey().get("alert_service_time");
+        alertHotline = AppState.getInstance().getItemsByKey().get("alert_hotline");
 
         // On restore the menu data is still in AppState, so the tabs, pager and visibility are
         // rebuilt from it.
@@ -1280,7 +1280,7 @@ public class MainSectionActivity extends BaseActionBarActivity
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(false);
                     AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
 
-                    LanguageObject item = (LanguageObject)AppState.getInstance().getItemsByKey().get("signup_new_member_id");
+                    LanguageObject item = AppState.getInstance().getItemsByKey().get("signup_new_member_id");
                     AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance()
                             .localize(item.getMessageEn(), item.getMessageZh(), item.getMessageSc())
                                     .replace("%@", UserPreferences.getInstance().getMemberId()) + "\n" +

@@ -468,7 +468,7 @@ public class AccountAdapter extends BaseAdapter {
                 else {
                     // Without a store name the title comes from the language map; if that key is
                     // missing, the key text itself is shown as the title.
-                    LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_deducted");
+                    LanguageObject j = AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_deducted");
                     if (j != null) {
                         String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                         holder.gpRewardTitleView.setText(defaultR);
@@ -488,7 +488,7 @@ public class AccountAdapter extends BaseAdapter {
                     );
                 }
                 else {
-                    LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_earned");
+                    LanguageObject j = AppState.getInstance().getItemsByKey().get("gp_reward_gift_points_earned");
                     if (j != null) {
                         String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                         holder.gpRewardTitleView.setText(defaultR);
@@ -502,7 +502,7 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "A" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_adjustment");
+                LanguageObject j = AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_adjustment");
                 if (j != null) {
                     String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);
@@ -515,7 +515,7 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "C" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_balance");
+                LanguageObject j = AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_balance");
                 if (j != null) {
                     String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);
@@ -527,7 +527,7 @@ public class AccountAdapter extends BaseAdapter {
             }
 
             case "O" : {
-                LanguageObject j = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_new_comer");
+                LanguageObject j = AppState.getInstance().getItemsByKey().get("my_account_gp_reward_item_title_new_comer");
                 if (j != null) {
                     String defaultR = LocaleHelper.getInstance().localize(j.getMessageEn(), j.getMessageZh(), j.getMessageSc());
                     holder.gpRewardTitleView.setText(defaultR);

@@ -120,16 +120,16 @@ public class DetailPageAdapter extends BaseAdapter {
 		viewPagerHeight = ScreenUtils.getDeviceWidth(context) / 320f * 206f;
 		// The localized labels are looked up once, here. The bind methods dereference them without
 		// null checks, so these keys must be present in AppState before the adapter is built.
-		productCustomFieldTitle = (LanguageObject) AppState.getInstance()
+		productCustomFieldTitle = AppState.getInstance()
 				.getItemsByKey().get("product_custom_field_title");
 
-		promotionGiftPointRequired = (LanguageObject) AppState.getInstance()
+		promotionGiftPointRequired = AppState.getInstance()
 				.getItemsByKey().get("promotion_gift_point_required");
-		promotionRedeem = (LanguageObject) AppState.getInstance()
+		promotionRedeem = AppState.getInstance()
 				.getItemsByKey().get("promotion_redeem");
-		promotionRedeemed = (LanguageObject) AppState.getInstance()
+		promotionRedeemed = AppState.getInstance()
 				.getItemsByKey().get("promotion_redeemed");
-		promotionAvailableSoon = (LanguageObject) AppState.getInstance()
+		promotionAvailableSoon = AppState.getInstance()
 				.getItemsByKey().get("promotion_available_soon");
 		// For example, 1234567.5 is shown as "1,234,567.5", with at most three fraction digits.
 		// Separators follow the default locale.

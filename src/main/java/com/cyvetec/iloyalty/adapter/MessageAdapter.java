@@ -215,7 +215,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                                 AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
                                 // The "alert_content_expired" entry must exist in the AppState map
                                 // and be a LanguageObject, or this line fails.
-                                LanguageObject messageText=(LanguageObject) AppState.getInstance().getItemsByKey().get("alert_content_expired");
+                                LanguageObject messageText=AppState.getInstance().getItemsByKey().get("alert_content_expired");
                                 AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(messageText.getMessageEn(), messageText.getMessageZh(), messageText.getMessageSc()));
                                 AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);
                                 dialog.show(fragment.getActivity().getSupportFragmentManager(),

@@ -116,7 +116,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
                     // a title-only category built below.
                     ContentSection contentSection = ContentSectionDao.getInstance().findByContentType("HARDCODE-STORE");
                     Intent intent = new Intent(activity, StoreItemListActivity.class);
-                    LanguageObject languageObject = (LanguageObject) AppState.getInstance().getItemsByKey().get("purchased_products_title");
+                    LanguageObject languageObject = AppState.getInstance().getItemsByKey().get("purchased_products_title");
                     final ContentCategory topContentCategory = new ContentCategory();
                     if(languageObject!=null) {
                         topContentCategory.setTitleEn(languageObject.getMessageEn());

@@ -111,7 +111,7 @@ public class ViewUtils {
         // Fallback order is the language list text for the current locale, then the R.string
         // resource named by key, then key itself. An entry whose localized text is empty still
         // falls through.
-        LanguageObject lang = (LanguageObject) AppState.getInstance().getItemsByKey().get(key);
+        LanguageObject lang = AppState.getInstance().getItemsByKey().get(key);
         String res;
 
         if (lang != null) {
@@ -140,7 +140,7 @@ public class ViewUtils {
     }
 
     public static String getLocalizedValue(String key) {
-        LanguageObject lang = (LanguageObject) AppState.getInstance().getItemsByKey().get(key);
+        LanguageObject lang = AppState.getInstance().getItemsByKey().get(key);
         // Unlike getLocalizedText, there is no resource or key fallback: an unknown key gives "".
         if (lang != null) {
             return LocaleHelper.getInstance().localize(

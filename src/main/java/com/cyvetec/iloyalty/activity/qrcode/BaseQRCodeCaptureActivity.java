@@ -163,7 +163,7 @@ public abstract class BaseQRCodeCaptureActivity extends BaseCaptureActivity impl
                 AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(true);
                 // The dialog text comes from the localized item stored under this key. The code
                 // picks the English, Traditional or Simplified string through LocaleHelper.
-                LanguageObject item = (LanguageObject)AppState.getInstance().getItemsByKey().get("alert_offline_mode_introduction");
+                LanguageObject item = AppState.getInstance().getItemsByKey().get("alert_offline_mode_introduction");
                 AlertDialogFragment.setMessageText(dialogFragment,
                         LocaleHelper.getInstance().localize(item.getMessageEn(),item.getMessageZh(),item.getMessageSc()));
                 AlertDialogFragment.setPositiveLabelRes(dialogFragment, R.string.ok);

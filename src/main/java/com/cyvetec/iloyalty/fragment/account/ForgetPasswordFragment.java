@@ -45,7 +45,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 		AlertDialogFragment.setTitleRes(alert, R.string.system_message);
 
 		// Falls back to showing the raw key when no localized item exists for it.
-		LanguageObject msg = (LanguageObject) AppState.getInstance().getItemsByKey().get(key);
+		LanguageObject msg = AppState.getInstance().getItemsByKey().get(key);
 		if (msg != null) {
 			AlertDialogFragment.setMessageText(
 					alert,
@@ -83,7 +83,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 			AlertDialogFragment.setTitleRes(alert, R.string.system_message);
 			// No fallback here: the key must exist in the items, or msg is null and the next call
 			// throws.
-			LanguageObject msg = (LanguageObject) AppState.getInstance().getItemsByKey()
+			LanguageObject msg = AppState.getInstance().getItemsByKey()
 					.get("alert_reset_password_success");
 			AlertDialogFragment.setMessageText(
 					alert,

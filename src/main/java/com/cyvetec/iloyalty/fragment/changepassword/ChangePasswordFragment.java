@@ -47,7 +47,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 0, true);
         AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
 
-        LanguageObject message = (LanguageObject) AppState.getInstance().getItemsByKey().get(key);
+        LanguageObject message = AppState.getInstance().getItemsByKey().get(key);
         AlertDialogFragment.setMessageText(dialog, (message != null ?
                 LocaleHelper.getInstance().localize(message.getMessageEn(), message.getMessageZh(), message.getMessageSc()) : key));
         AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);
@@ -109,20 +109,20 @@ public class ChangePasswordFragment extends BaseFragment {
 
 
         for (int i = 0; i < 2; i++) {
-            LanguageObject localizedText = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_detail_new_password");
+            LanguageObject localizedText = AppState.getInstance().getItemsByKey().get("my_account_detail_new_password");
             // If a key is missing, that view keeps the text from the layout.
             if (localizedText != null) {
                 newPasswordLabel.setText(LocaleHelper.getInstance().localize(localizedText.getMessageEn(), localizedText.getMessageZh(),
                         localizedText.getMessageSc()));
             }
 
-            localizedText = (LanguageObject) AppState.getInstance().getItemsByKey().get("my_account_detail_confirm_password");
+            localizedText = AppState.getInstance().getItemsByKey().get("my_account_detail_confirm_password");
             if (localizedText != null) {
                 reenterPasswordLabel.setText(LocaleHelper.getInstance().localize(localizedText.getMessageEn(), localizedText.getMessageZh(),
                         localizedText.getMessageSc()));
             }
 
-            localizedText = (LanguageObject) AppState.getInstance().getItemsByKey().get(
+            localizedText = AppState.getInstance().getItemsByKey().get(
                     "edit_profile_confirm");
             if (localizedText != null) {
                 confirmButton.setText(LocaleHelper.getInstance().localize(localizedText.getMessageEn(), localizedText.getMessageZh(),

@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment {
             AlertDialogFragment.setTitleRes(dialog, R.string.system_message);
 
             // The item map must hold this key, or the message lookup below fails.
-            LanguageObject lo = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_login_content_not_filled");
+            LanguageObject lo = AppState.getInstance().getItemsByKey().get("alert_login_content_not_filled");
             AlertDialogFragment.setMessageText(dialog, LocaleHelper.getInstance().localize(lo.getMessageEn(), lo.getMessageZh(), lo.getMessageSc()));
 
             AlertDialogFragment.setPositiveLabelRes(dialog, R.string.ok);

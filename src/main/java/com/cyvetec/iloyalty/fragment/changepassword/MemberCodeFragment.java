@@ -79,15 +79,15 @@ public class MemberCodeFragment extends BaseFragment {
      * run after onViewCreated has found the views.
      */
     private void setupContent() {
-        descriptionFirstText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_description_first");
-        descriptionSecondText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_description_second");
-        confirmText = (LanguageObject) AppState.getInstance().getItemsByKey().get("member_code_confirm");
-        registrationOrText = (LanguageObject) AppState.getInstance().getItemsByKey().get("registration_or");
-        noMemberFirstText = (LanguageObject) AppState.getInstance().getItemsByKey().get(
+        descriptionFirstText = AppState.getInstance().getItemsByKey().get("member_code_description_first");
+        descriptionSecondText = AppState.getInstance().getItemsByKey().get("member_code_description_second");
+        confirmText = AppState.getInstance().getItemsByKey().get("member_code_confirm");
+        registrationOrText = AppState.getInstance().getItemsByKey().get("registration_or");
+        noMemberFirstText = AppState.getInstance().getItemsByKey().get(
                 "member_code_no_member_first");
-        noMemberSecondText = (LanguageObject) AppState.getInstance().getItemsByKey()
+        noMemberSecondText = AppState.getInstance().getItemsByKey()
                 .get("member_code_no_member_second");
-        createAccountText = (LanguageObject) AppState.getInstance().getItemsByKey()
+        createAccountText = AppState.getInstance().getItemsByKey()
                 .get("member_code_create_account");
 
         descriptionFirstLabel.setText(LocaleHelper.getInstance().localize(

@@ -143,7 +143,7 @@ public class QuestionFragment extends BaseFragment {
             AlertDialogFragment.setTitleRes(messageDialog, R.string.system_message);
             // Expects this key in getItemsByKey. A missing key would fail at
             // object.getMessageEn().
-            LanguageObject object = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_incomplete_promotion_question");
+            LanguageObject object = AppState.getInstance().getItemsByKey().get("alert_incomplete_promotion_question");
             AlertDialogFragment.setMessageText(messageDialog, LocaleHelper.getInstance().localize(object.getMessageEn(), object.getMessageZh(), object.getMessageSc()));
             AlertDialogFragment.setPositiveLabelRes(messageDialog, R.string.ok);
             messageDialog.show(getFragmentManager(), AlertDialogFragment.class.getSimpleName());

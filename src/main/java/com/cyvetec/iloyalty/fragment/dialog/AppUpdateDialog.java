@@ -57,7 +57,7 @@ public class AppUpdateDialog extends DialogFragment {
         builder.setTitle(R.string.system_message);
         // The key table must contain "alert_app_version_updated"; if it does not, reading message
         // throws.
-        LanguageObject message = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_app_version_updated");
+        LanguageObject message = AppState.getInstance().getItemsByKey().get("alert_app_version_updated");
 
         builder.setMessage(LocaleHelper.getInstance().localize(message.getMessageEn(), message.getMessageZh(), message.getMessageSc()));
         builder.setPositiveButton(R.string.alert_app_version_updated_button_update, new DialogInterface.OnClickListener() {

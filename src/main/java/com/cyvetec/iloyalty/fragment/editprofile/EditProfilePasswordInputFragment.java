@@ -73,7 +73,7 @@ public class EditProfilePasswordInputFragment extends BaseFragment {
             AlertDialogFragment alert = AlertDialogFragment.newInstance(this, 1001, true);
             // The "alert_invalid_missing_password" key must be present in the AppState items, or
             // obj is null here.
-            LanguageObject obj = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_invalid_missing_password");
+            LanguageObject obj = AppState.getInstance().getItemsByKey().get("alert_invalid_missing_password");
             AlertDialogFragment.setMessageText(alert, LocaleHelper.getInstance().localize(obj.getMessageEn(),
                     obj.getMessageZh(), obj.getMessageSc()));
             AlertDialogFragment.setPositiveLabelRes(alert, R.string.alert_button_ok);

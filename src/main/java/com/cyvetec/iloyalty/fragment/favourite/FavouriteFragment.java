@@ -270,7 +270,7 @@ public class FavouriteFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LanguageObject localizedText = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_no_record");
+        LanguageObject localizedText = AppState.getInstance().getItemsByKey().get("alert_no_record");
         emptyTextView.setText(LocaleHelper.getInstance().localize(localizedText.getMessageEn(), localizedText.getMessageZh(),
         localizedText.getMessageSc()));
         listView.setEmptyView(emptyTextView);

@@ -194,7 +194,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(this, 1001, true);
             AlertDialogFragment.setTitleRes(alertDialogFragment, R.string.system_message);
 
-            LanguageObject l = ((LanguageObject)AppState.getInstance().getItemsByKey().get("alert_request_gps_location_permission"));
+            LanguageObject l = AppState.getInstance().getItemsByKey().get("alert_request_gps_location_permission");
             String msg = LocaleHelper.getInstance().localize(l.getMessageEn(), l.getMessageZh(), l.getMessageSc());
             AlertDialogFragment.setMessageText(alertDialogFragment, msg);
             AlertDialogFragment.setPositiveLabelRes(alertDialogFragment, R.string.ok);
@@ -454,7 +454,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(this, 1001, true);
             AlertDialogFragment.setTitleRes(alertDialogFragment, R.string.system_message);
 
-            LanguageObject l = ((LanguageObject)AppState.getInstance().getItemsByKey().get("alert_request_gps_location_permission"));
+            LanguageObject l = AppState.getInstance().getItemsByKey().get("alert_request_gps_location_permission");
             String msg = LocaleHelper.getInstance().localize(l.getMessageEn(), l.getMessageZh(), l.getMessageSc());
             AlertDialogFragment.setMessageText(alertDialogFragment, msg);
             AlertDialogFragment.setPositiveLabelRes(alertDialogFragment, R.string.ok);

@@ -95,7 +95,7 @@ public class MessageListFragment extends BaseFragment {
     private void setupList() {
         // Requires an "alert_no_record" entry in the item map; a missing key fails on the cast
         // result.
-        LanguageObject obj = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_no_record");
+        LanguageObject obj = AppState.getInstance().getItemsByKey().get("alert_no_record");
         emptyView.setText(LocaleHelper.getInstance().localize(obj.getMessageEn(), obj.getMessageZh(), obj.getMessageSc()));
         adapter = new MessageAdapter(this, progressDialogManager, filterSpinner, displayItems);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());

@@ -53,7 +53,7 @@ public class ProductDetailsInfoFragment extends Fragment {
         List<ContentItemDescription> itemDescriptionList = OnlineStoreSqlManager.getInstance().findItemDescriptions(contentItemProduct.getItemId3());
         // product_custom_field_title must exist in the app items and be a LanguageObject, because
         // it is cast here and used below without a null check.
-        customFieldTitle = (LanguageObject) AppState.getInstance().getItemsByKey().get("product_custom_field_title");
+        customFieldTitle = AppState.getInstance().getItemsByKey().get("product_custom_field_title");
 
         // Description
         if(itemDescriptionList != null && itemDescriptionList.size() > 0){

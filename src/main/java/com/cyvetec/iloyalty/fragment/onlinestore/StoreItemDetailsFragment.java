@@ -527,7 +527,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         // one related item exists. The item info tab is always added, and always last.
         if (showRelatedItemTab && relatedItemIds.size() != 0) {
 
-            LanguageObject languageObject = (LanguageObject) AppState.getInstance().getItemsByKey().get("store_other_products");
+            LanguageObject languageObject = AppState.getInstance().getItemsByKey().get("store_other_products");
 
             if (languageObject != null) {
                 tabHeader = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());
@@ -543,7 +543,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("CONTENT_ITEM_PRODUCT", storeItem);
-        LanguageObject languageObject = (LanguageObject) AppState.getInstance().getItemsByKey().get("store_item_info");
+        LanguageObject languageObject = AppState.getInstance().getItemsByKey().get("store_item_info");
 
         if (languageObject != null) {
             tabHeader = LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc());

@@ -73,7 +73,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
 		
 		this.contentItemId = getArguments().getInt("CONTENT_ITEM_ID");
 
-		LanguageObject pointUnitExtra = (LanguageObject) AppState.getInstance().getItemsByKey().get("store_gift_points_unit");
+		LanguageObject pointUnitExtra = AppState.getInstance().getItemsByKey().get("store_gift_points_unit");
 		// When there is no "store_gift_points_unit" entry, the key itself is shown as the unit
 		// text.
 		this.pointsUnitName = pointUnitExtra != null

@@ -121,7 +121,7 @@ public class PurchaseHistoryRecordFragment extends BaseFragment {
 									R.string.system_message);
 							// The "alert_no_record" key must be present in the AppState items, or
 							// obj is null here.
-							LanguageObject obj = (LanguageObject) AppState
+							LanguageObject obj = AppState
 									.getInstance().getItemsByKey()
 									.get("alert_no_record");
 							AlertDialogFragment

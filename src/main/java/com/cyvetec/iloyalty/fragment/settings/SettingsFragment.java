@@ -153,7 +153,7 @@ public class SettingsFragment extends BaseFragment {
                 AlertDialogFragment.setTitleRes(logoutDialog, R.string.system_message);
                 // The message text comes from the "alert_logout" item and is localized from its
                 // three language variants.
-                LanguageObject languageObject = (LanguageObject) AppState.getInstance().getItemsByKey().get("alert_logout");
+                LanguageObject languageObject = AppState.getInstance().getItemsByKey().get("alert_logout");
                 AlertDialogFragment.setMessageText(logoutDialog, LocaleHelper.getInstance().localize(languageObject.getMessageEn(), languageObject.getMessageZh(), languageObject.getMessageSc()));
                 AlertDialogFragment.setPositiveLabelRes(logoutDialog, R.string.setting_confirm);
                 AlertDialogFragment.setNegativeLabelRes(logoutDialog, R.string.alert_button_cancel);
