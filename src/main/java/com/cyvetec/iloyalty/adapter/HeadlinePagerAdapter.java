@@ -112,14 +112,14 @@ public class HeadlinePagerAdapter extends PagerAdapter {
 						HeadlinePagerAdapter.this.clickListener.onClick(v);
 					}
 					//whether Youku or Youtube
-					if (((String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPVIDEOHOST)).equals("YOUKU")) {
+					if (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPVIDEOHOST).equals("YOUKU")) {
 						// context must be an Activity here; otherwise the cast fails. APPVIDEOHOST
 						// must be present in the config, since calling equals on a missing value
 						// throws. Values other than "YOUKU" or "YOUTUBE" start nothing.
 						Intent intent = new Intent((Activity) context, YoukuActivity.class);
 						intent.putExtras(BundleFactory.youkuLinkBundle((String) v.getTag()));
 						context.startActivity(intent);
-					} else if (((String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPVIDEOHOST)).equals("YOUTUBE")) {
+					} else if (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPVIDEOHOST).equals("YOUTUBE")) {
 						Intent intent = new Intent((Activity) context, YouTubeActivity.class);
 						intent.putExtras(BundleFactory.youtubeLinkBundle((String) v.getTag()));
 						context.startActivity(intent);

@@ -150,7 +150,7 @@ public class DatabaseManager {
     private static void applyConnectTimeout() {
         int connectTimeout = 120000;
         try {
-            connectTimeout = Integer.parseInt((String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.CONNECTTIMEOUT));
+            connectTimeout = Integer.parseInt(AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.CONNECTTIMEOUT));
         } catch (Exception e) {
         }
         UserPreferences.getInstance().setConnectTimeout(connectTimeout);

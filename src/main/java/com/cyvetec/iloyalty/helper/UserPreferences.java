@@ -237,7 +237,7 @@ public class UserPreferences {
     public Locale getDefaultLocale() {
         // Codes are matched case-sensitively against EN, TC and SC. Anything else, empty or
         // missing, gives simplified Chinese.
-        String defaultLanguage = (String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPDEFAULTLANGUAGE);
+        String defaultLanguage = AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPDEFAULTLANGUAGE);
         if (!TextUtils.isEmpty(defaultLanguage)) {
             switch (defaultLanguage) {
                 case "EN":

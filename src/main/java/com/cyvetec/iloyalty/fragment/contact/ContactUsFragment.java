@@ -87,7 +87,7 @@ public class ContactUsFragment extends BaseFragment {
 
     private void loadContactUsUrl(String memberSk) {
 
-        String url = (String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.CSENQUIRYURL) + "?member_sk="+ memberSk;
+        String url = AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.CSENQUIRYURL) + "?member_sk="+ memberSk;
         Logger.log(url);
         if (url.startsWith("www")){
             url = "https://" + url;

@@ -43,18 +43,18 @@ public class DataPolicyFragment extends BaseFragment {
 		html += "<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">";
 		html += "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\">";
 		html += "<body>";
-		// Each config value is cast to String, so a non-String value throws ClassCastException.
+		// Each config value is read as a String, so a non-String value throws ClassCastException.
 		// The chosen text goes into the body as raw HTML markup.
 		html += LocaleHelper.getInstance().localize(
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.DATAPOLICY_EN),
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.DATAPOLICY_ZH),
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.DATAPOLICY_SC));

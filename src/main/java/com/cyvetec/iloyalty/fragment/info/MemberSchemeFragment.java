@@ -43,18 +43,18 @@ public class MemberSchemeFragment extends BaseFragment {
 		html += "<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">";
 		html += "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\">";
 		html += "<body>";
-		// The EN, ZH and SC config entries are cast to String, so any other type throws
+		// The EN, ZH and SC config entries are read as Strings, so any other type throws
 		// ClassCastException. The chosen entry is inserted unescaped as HTML.
 		html += LocaleHelper.getInstance().localize(
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.MEMBERSCHEME_EN),
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.MEMBERSCHEME_ZH),
-				(String) AppState
+				AppState
 						.getInstance()
 						.getConfigValues()
 						.get(EnvironmentConfig.ConfigKey.MEMBERSCHEME_SC));

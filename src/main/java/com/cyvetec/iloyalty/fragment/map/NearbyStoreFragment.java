@@ -118,7 +118,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
 
         // Only "GOOGLE" and "BAIDU" select a map. Any other value leaves both containers as laid
         // out and sets up no map, list adapter or listener.
-        switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 googleMapContainer.setVisibility(View.VISIBLE);
                 baiduMapContainer.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         // Stores are appended, not replaced, each time this runs.
         stores.addAll(ContentItemShopDao.getInstance().getShopListBySection(contentSection.getId()));
 
-        switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             return;
         }
 
-        switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
@@ -280,7 +280,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
     }
 
     private void addStoreMarkers() {
-        switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude3, defaultLongitude3), defaultZoom3));
                 googleMap.clear();
@@ -312,7 +312,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         // On the first refresh the camera moves to the user's last fix. Further down it moves
         // again to the nearest store.
         if (firstRefresh) {
-            switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+            switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                 case "GOOGLE":
                     if (lastGoogleLocation != null) {
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastGoogleLocation.getLatitude(), lastGoogleLocation.getLongitude()), defaultZoom3));
@@ -330,7 +330,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         for (ContentItemShop store : stores) {
             float distance = 0;
 
-            switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+            switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                 case "GOOGLE":
                     // A store is skipped while no fix is known, so it keeps whatever distance it
                     // last had.
@@ -363,7 +363,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
         // fix, keep their relative order.
         Collections.sort(stores, new DistanceComparator());
 
-        switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 // All markers are removed here, including those from addStoreMarkers. Only the
                 // listed stores are drawn again below.
@@ -392,7 +392,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             if (firstRefresh) {
                 firstRefresh = false;
                 store.setSelected(true);
-                switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+                switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                     case "GOOGLE":
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), defaultZoom3));
                         break;
@@ -406,7 +406,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             // The selected store gets the highlighted icon; every other listed store gets the
             // normal one.
             if (store.isSelected()) {
-                switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+                switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                     case "GOOGLE":
                         googleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(store.getLatitude(), store.getLongitude()))
@@ -421,7 +421,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
                         break;
                 }
             } else {
-                switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+                switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                     case "GOOGLE":
                         googleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(store.getLatitude(), store.getLongitude()))
@@ -501,7 +501,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             for (ContentItemShop store: stores) {
                 if (store.getItemId() == ((ContentItemShop)listItems.get(position)).getItemId()) {
                     store.setSelected(true);
-                    switch ((String)AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+                    switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                         case "GOOGLE":
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), defaultZoom3));
                             break;
@@ -611,7 +611,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
     @Override
     public void onDestroy() {
         // Baidu stops location updates and tears down its MapView before super.onDestroy.
-        switch ((String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
+        switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
                 break;
             case "BAIDU":

@@ -114,7 +114,7 @@ public class ShopMapFragment extends StoreMapFragment {
         baiduMapLayout = (RelativeLayout) getView().findViewById(R.id.store_baidu_map);
         googleMapContainer = (FrameLayout) getView().findViewById(R.id.store_map_fragment);
         mapImage = (ImageView) getView().findViewById(R.id.map_locate_button);
-        String mapHost = (String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST);
+        String mapHost = AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST);
         switch (mapHost) {
             case "GOOGLE":
                 baiduMapLayout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ShopMapFragment extends StoreMapFragment {
 
     @Override
     public void onDestroy() {
-        String mapHost = (String) AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST);
+        String mapHost = AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST);
         switch (mapHost) {
             case "GOOGLE":
                 break;
