@@ -120,7 +120,7 @@ public class AddressView extends LinearLayout {
         PlaceholderArrayAdapter adapter =
             (PlaceholderArrayAdapter) parent.getAdapter();
         StoreDeliverySelect selEntry =
-            (StoreDeliverySelect) adapter.getExtras().get(position - 1);
+            adapter.getExtras().get(position - 1);
 
         // Runs for every level, including when there is only one.
         if (position > 0 && selEntry != null) {
@@ -336,7 +336,7 @@ public class AddressView extends LinearLayout {
         }
 
         return missingFieldMessage(
-            ((StoreDeliverySelect) adapter.getExtras().get(0)).selectType);
+            adapter.getExtras().get(0).selectType);
       }
     }
 
@@ -368,8 +368,8 @@ public class AddressView extends LinearLayout {
     for (Spinner spinner : spinners) {
       PlaceholderArrayAdapter adapter = (PlaceholderArrayAdapter) spinner.getAdapter();
       if (adapter.getCount() > 0 && spinner.getSelectedItemPosition() > 0) {
-        selectedData.put(((StoreDeliverySelect) adapter.getExtras().get(0)).selectType,
-            ((StoreDeliverySelect) adapter.getExtras().get(spinner.getSelectedItemPosition() - 1)).value);
+        selectedData.put(adapter.getExtras().get(0).selectType,
+            adapter.getExtras().get(spinner.getSelectedItemPosition() - 1).value);
       }
     }
     return selectedData;
@@ -384,7 +384,7 @@ public class AddressView extends LinearLayout {
     for (Spinner spinner : spinners) {
       PlaceholderArrayAdapter adapter = (PlaceholderArrayAdapter) spinner.getAdapter();
       if (adapter.getCount() > 0 && spinner.getSelectedItemPosition() > 0) {
-        arrayList.add(((StoreDeliverySelect) adapter.getExtras().get(spinner.getSelectedItemPosition() - 1)).id);
+        arrayList.add(adapter.getExtras().get(spinner.getSelectedItemPosition() - 1).id);
       }
     }
     return arrayList;

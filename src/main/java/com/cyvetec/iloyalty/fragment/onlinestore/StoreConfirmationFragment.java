@@ -170,7 +170,7 @@ public class StoreConfirmationFragment extends BaseFragment implements CheckList
         List<ShoppingCartItem> shoppingCartItemsCopy = new ArrayList<>();
         for (ShoppingCartItem shoppingCartItem : selectedCartItems) {
             try {
-                shoppingCartItemsCopy.add((ShoppingCartItem) shoppingCartItem.clone());
+                shoppingCartItemsCopy.add(shoppingCartItem.clone());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

@@ -67,8 +67,8 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private VolleyError itemResultError;
 
     /**
-     * Last successful result per request. Each field's type is fixed by the cast or Gson class in
-     * its listener.
+     * Last successful result per request. Each field's type is fixed by the response type or
+     * Gson class in its listener.
      */
     private UserProfile summaryResult;
     private StoreOrderReceipt bonusResult;
@@ -189,7 +189,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class ProfileListener implements Response.ErrorListener, Response.Listener<CancelOrder> {
         public void onResponse(CancelOrder data) {
-            CancelOrder result = (CancelOrder) data;
+            CancelOrder result = data;
 
             // Delivered now when detached is false; otherwise stored so onAttach can replay it.
             if (!detached) {
@@ -213,7 +213,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class SummaryListener implements Response.ErrorListener, Response.Listener<UserProfile> {
         public void onResponse(UserProfile data) {
-            UserProfile result = (UserProfile) data;
+            UserProfile result = data;
 
             if (!detached) {
                 deliverSummary(result);
@@ -236,7 +236,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class BonusListener implements Response.ErrorListener, Response.Listener<StoreOrderReceipt> {
         public void onResponse(StoreOrderReceipt data) {
-            StoreOrderReceipt result = (StoreOrderReceipt) data;
+            StoreOrderReceipt result = data;
 
             if (!detached) {
                 deliverBonus(result);
@@ -259,7 +259,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class CouponListener implements Response.ErrorListener, Response.Listener<StoreOrderDetailsList> {
         public void onResponse(StoreOrderDetailsList data) {
-            StoreOrderDetailsList result = (StoreOrderDetailsList) data;
+            StoreOrderDetailsList result = data;
 
             if (!detached) {
                 deliverCoupon(result);
@@ -282,7 +282,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class ListListener implements Response.ErrorListener, Response.Listener<StoreOrderHistoryList> {
         public void onResponse(StoreOrderHistoryList data) {
-            StoreOrderHistoryList result = (StoreOrderHistoryList) data;
+            StoreOrderHistoryList result = data;
 
             if (!detached) {
                 deliverStoreList(result);
@@ -355,7 +355,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         public void onResponse(String data) {
             Gson gson = new Gson();
             Logger.log("[OnlineStoreRetainFragment][SubmitOrder]response:" + data);
-            PaymentRedirect result = gson.fromJson((String) data, PaymentRedirect.class);
+            PaymentRedirect result = gson.fromJson(data, PaymentRedirect.class);
 
             if (!detached) {
                 deliverSubmitOrder(result);
@@ -378,7 +378,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class ItemsListener implements Response.ErrorListener, Response.Listener<StoreItemList> {
         public void onResponse(StoreItemList data) {
-            StoreItemList result = (StoreItemList) data;
+            StoreItemList result = data;
 
             if (!detached) {
                 deliverItems(result);
@@ -404,7 +404,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         @Override
         public void onResponse(DeliveryAddressList response) {
             Logger.log("[OnlineStoreRetainFragment]GetDeliveryAddressListListener - onResponse");
-            DeliveryAddressList deliveryAddresses = (DeliveryAddressList) response;
+            DeliveryAddressList deliveryAddresses = response;
             if (!detached) {
                 deliverDeliveryAddresses(deliveryAddresses);
             } else {
@@ -572,7 +572,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private class ChargeListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
         @Override
         public void onResponse(ApiResponse object) {
-            ApiResponse result = (ApiResponse) object;
+            ApiResponse result = object;
             if (!detached) {
                 deliverItemResult(result);
             } else {
@@ -597,7 +597,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private class ItemListener implements Response.ErrorListener, Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            ApiResponse data = new Gson().fromJson((String) response, ApiResponse.class);
+            ApiResponse data = new Gson().fromJson(response, ApiResponse.class);
             if (!detached) {
                 deliverItemDetail(data);
             } else {
@@ -623,7 +623,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
         @Override
         public void onResponse(String response) {
-            AddDeliveryAddress data = new Gson().fromJson((String) response, AddDeliveryAddress.class);
+            AddDeliveryAddress data = new Gson().fromJson(response, AddDeliveryAddress.class);
             if (!detached) {
                 deliverStoreDetail(data);
             } else {
@@ -648,7 +648,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         @Override
         public void onResponse(StoreItemStatusList response) {
             Logger.logWithTag(getClass().getName(), "[GetStoreItemStatusListener]onResponse");
-            StoreItemStatusList data = (StoreItemStatusList) response;
+            StoreItemStatusList data = response;
             if (!detached) {
                 deliverStoreItemStatus(data);
             }
@@ -680,7 +680,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         public void onResponse(String response) {
             Logger.logWithTag(getClass().getName(), "[ValidateOrderListener]onResponse" + response);
             Gson gson = new Gson();
-            StoreValidateOrder result = gson.fromJson((String) response, StoreValidateOrder.class);
+            StoreValidateOrder result = gson.fromJson(response, StoreValidateOrder.class);
 
             if (!detached) {
                 deliverValidateOrder(result);
@@ -781,7 +781,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class DetailListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
-            ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
+            ApiResponse data = new Gson().fromJson(respond, ApiResponse.class);
             if (!detached) {
                 deliverInfo(data);
             } else {
@@ -875,7 +875,7 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      */
     private class InfoListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
-            ApiResponse data = new Gson().fromJson((String) respond, ApiResponse.class);
+            ApiResponse data = new Gson().fromJson(respond, ApiResponse.class);
             if (!detached) {
                 deliverDetailResult(data);
             } else {
