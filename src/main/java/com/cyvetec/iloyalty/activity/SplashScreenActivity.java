@@ -287,7 +287,7 @@ public class SplashScreenActivity extends BaseActivity {
 		int currentAppVersion = Integer.parseInt("2.2.2".replace(".", ""));
 		if (Integer.parseInt(androidVersion.replace(".", "")) > currentAppVersion) {
 			updateRequired = true;
-			updateUrl = "".equals("") ? issue.getAndroidLink() : "";
+			updateUrl = issue.getAndroidLink();
 		}
 
 		// The stored issue must be non-empty and both issue and version must match. Otherwise the

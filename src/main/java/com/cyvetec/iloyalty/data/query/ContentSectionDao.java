@@ -89,8 +89,7 @@ public class ContentSectionDao {
                     // marked "publish" and is inside its publish window now. Other servers keep
                     // it.
                     if(EnvironmentConfig.isStandardServer() &&
-                        !("publish".equals(cs.getPublishStatus()) && cs.isPublishedAt(currentDate)) ||
-                        store && !store) continue;
+                        !("publish".equals(cs.getPublishStatus()) && cs.isPublishedAt(currentDate))) continue;
                 }
 
                 returnVal.add(cs);

@@ -129,7 +129,7 @@ public class MainRetainFragment extends RetainFragment {
         int updatever = Integer.parseInt(requiredVer.replace(".", ""));
         if (updatever > currentver) {
             updateRequired = true;
-            title = !"".equals("")? "" : result.getAndroidLink();
+            title = result.getAndroidLink();
             ((MainSectionActivity)getActivity()).showWebPage(title);
         }
     }
