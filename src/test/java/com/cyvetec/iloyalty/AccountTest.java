@@ -41,7 +41,7 @@ import java.util.Objects;
 import stubs.backend.Member;
 
 /**
- * The member account jobs (issue 4), each from the app's start against the backend stand-in. The
+ * The member account tasks, each from the app's start against the backend stand-in. The
  * stand-in keeps its state between the methods, so each test reads what it needs from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubs.backend.Member;
 
-/** Content jobs of issue 5: detail page, video, products, promotions, favourites, sharing. */
+/** Content: detail page, video, products, promotions, favourites, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
@@ -132,7 +132,7 @@ public class ContentTest {
         throw new AssertionError("no page for item " + itemId);
     }
 
-    // Job 2: open an item's detail page from a list.
+    // Open an item's detail page from a list.
 
     @Test
     public void openingAPromotionShowsItsCouponAndLogsTheVisit() throws Exception {
@@ -186,7 +186,7 @@ public class ContentTest {
                 new SimpleDateFormat("dd-MM-yyyy").format(new Date(member.expiry)))));
     }
 
-    // Job 3: watch an item's video.
+    // Watch an item's video.
 
     @Test
     public void theVideoSlideOpensTheYouTubePlayerWithTheItemsLink() throws Exception {
@@ -209,7 +209,7 @@ public class ContentTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    // Job 4: browse products by category and search them.
+    // Browse products by category and search them.
 
     @Test
     public void browsingProductsByCategoryOpensAProductsDetail() throws Exception {
@@ -252,7 +252,7 @@ public class ContentTest {
         assertEquals(List.of(), rows(results));
     }
 
-    // Job 5: promotions with personalised content.
+    // Promotions with personalised content.
 
     @Test
     public void promotionsTabListsThePromotionsTheServerPlacesForTheMember() throws Exception {
@@ -299,7 +299,7 @@ public class ContentTest {
         assertFalse(UserPreferences.getInstance().isLoggedIn());
     }
 
-    // Job 6: bookmarks, favourites and the scanned-QR history.
+    // Bookmarks, favourites and the scanned-QR history.
 
     @Test
     public void aBookmarkedItemIsListedInFavouritesAndCanBeRemovedThere() throws Exception {
@@ -372,7 +372,7 @@ public class ContentTest {
         assertTrue(member.bookmarks.isEmpty());
     }
 
-    // Job 7: share an item.
+    // Share an item.
 
     @Test
     public void sharingOffersTheFourServicesAndTriesFacebookAndWeChat() throws Exception {

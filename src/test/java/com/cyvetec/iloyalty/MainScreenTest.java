@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-/** The main screen (issue 5, job 1) and the member scheme and data policy pages (job 8). */
+/** The main screen and the member scheme and data policy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

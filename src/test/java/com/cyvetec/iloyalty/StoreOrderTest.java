@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import stubs.backend.Member;
 import stubs.backend.Order;
 
-/** Delivery addresses, dates and pickup points, and the orders afterwards (jobs 39-41). */
+/** Delivery addresses, dates and pickup points, and the orders afterwards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class StoreOrderTest {

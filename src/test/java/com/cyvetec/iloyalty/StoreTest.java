@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 import stubs.backend.Member;
 import stubs.backend.Order;
 
-/** The online store: entering it, browsing, the cart and the checkout (jobs 35-38). */
+/** The online store: entering it, browsing, the cart and the checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class StoreTest {
