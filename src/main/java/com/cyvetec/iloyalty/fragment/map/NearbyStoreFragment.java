@@ -73,9 +73,9 @@ public class NearbyStoreFragment extends StoreMapFragment {
      * Default camera position and zoom for the Google map. The Baidu map uses the inherited
      * defaultLatitude, defaultLongitude and defaultZoom.
      */
-    private double defaultLatitude3 = 22.3112659;
-    private double defaultLongitude3 = 114.2224624;
-    private int defaultZoom3 = 18;
+    private double googleDefaultLatitude = 22.3112659;
+    private double googleDefaultLongitude = 114.2224624;
+    private int googleDefaultZoom = 18;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
     }
 
     private void setupGoogleMap() {
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude3, defaultLongitude3), defaultZoom3));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(googleDefaultLatitude, googleDefaultLongitude), googleDefaultZoom));
 
         storeAdapter = new NearbyStoreAdapter(getActivity(), listItems, storeItemListener);
         storeListView.setAdapter(storeAdapter);
@@ -282,7 +282,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
     private void addStoreMarkers() {
         switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
             case "GOOGLE":
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude3, defaultLongitude3), defaultZoom3));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(googleDefaultLatitude, googleDefaultLongitude), googleDefaultZoom));
                 googleMap.clear();
                 for (ContentItemShop store: stores) {
                     addMarker("", store.getLatitude(), store.getLongitude());
@@ -315,7 +315,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
             switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                 case "GOOGLE":
                     if (lastGoogleLocation != null) {
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastGoogleLocation.getLatitude(), lastGoogleLocation.getLongitude()), defaultZoom3));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastGoogleLocation.getLatitude(), lastGoogleLocation.getLongitude()), googleDefaultZoom));
                     }
                     break;
                 case "BAIDU":
@@ -394,7 +394,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
                 store.setSelected(true);
                 switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                     case "GOOGLE":
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), defaultZoom3));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), googleDefaultZoom));
                         break;
                     case "BAIDU":
                         com.baidu.mapapi.model.LatLng center = new com.baidu.mapapi.model.LatLng(store.getLatitude(), store.getLongitude());
@@ -503,7 +503,7 @@ public class NearbyStoreFragment extends StoreMapFragment {
                     store.setSelected(true);
                     switch (AppState.getInstance().getConfigValues().get(EnvironmentConfig.ConfigKey.APPMAPHOST)) {
                         case "GOOGLE":
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), defaultZoom3));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), googleDefaultZoom));
                             break;
                         case "BAIDU":
                             com.baidu.mapapi.model.LatLng center = new com.baidu.mapapi.model.LatLng(store.getLatitude(), store.getLongitude());
