@@ -101,7 +101,7 @@ public class OrderHistoryListFragment extends  BaseFragment   {
                     i.putExtra("CANCEL_IND",itemList.get(index).cancelInd);
                     startActivity(i);
                 }
-                AppState.getInstance().setDeliveryNo((String)null);
+                AppState.getInstance().setDeliveryNo(null);
             }
         } else {
 

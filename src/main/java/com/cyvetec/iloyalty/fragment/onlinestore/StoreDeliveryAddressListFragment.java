@@ -342,7 +342,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
         super.onDoneClick();
         ((StoreDeliveryAddressActivity) getActivity()).isAwaitingConfirm = true;
         AlertDialogFragment modifyConfirmDialog = AlertDialogFragment.newInstance(false);
-        AlertDialogFragment.setTitleText(modifyConfirmDialog, (String) null);
+        AlertDialogFragment.setTitleText(modifyConfirmDialog, null);
         AlertDialogFragment.setRequestCode(modifyConfirmDialog, 1);
         AlertDialogFragment.setMessageText(modifyConfirmDialog, ViewUtils.getLocalizedText("alert_DA_modify_done"));
         AlertDialogFragment.setPositiveLabelRes(modifyConfirmDialog, R.string.alert_button_ok);
