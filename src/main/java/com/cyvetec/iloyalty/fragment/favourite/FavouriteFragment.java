@@ -296,9 +296,9 @@ public class FavouriteFragment extends BaseFragment {
         super.onResume();
         // Both requests are sent again on every resume, so the lists reload after returning from
         // another screen.
-        favouriteLoader.requestContactDetail(UserPreferences.getInstance().getMemberId());
+        favouriteLoader.requestQrCodeHistory(UserPreferences.getInstance().getMemberId());
 
-        favouriteLoader.requestContact(UserPreferences.getInstance().getMemberId());
+        favouriteLoader.requestBookmarks(UserPreferences.getInstance().getMemberId());
 
 
 

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class ContactRetainFragment extends RetainFragment {
 
-    private MemberBookmark pendingContact;
-    private VolleyError pendingContactError;
-    private boolean contactInFlight;
+    private MemberBookmark pendingBookmark;
+    private VolleyError pendingBookmarkError;
+    private boolean bookmarkInFlight;
 
-    private QRCodeHistory pendingDetail;
-    private VolleyError pendingDetailError;
-    private boolean detailInFlight;
+    private QRCodeHistory pendingQrCodeHistory;
+    private VolleyError pendingQrCodeHistoryError;
+    private boolean qrCodeHistoryInFlight;
 
     public ContactRetainFragment() {
 
@@ -67,70 +67,70 @@ public class ContactRetainFragment extends RetainFragment {
     }
 
     /**
-     * This is the bookmark error path and clears only contactInFlight.
+     * This is the bookmark error path and clears only bookmarkInFlight.
      */
     private void deliverError(VolleyError error) {
         com.cyvetec.iloyalty.fragment.favourite.FavouriteFragment fragment = (com.cyvetec.iloyalty.fragment.favourite.FavouriteFragment) getTargetFragment();
         fragment.onLeftError(error);
 
-        contactInFlight = false;
+        bookmarkInFlight = false;
     }
 
-    private void deliverContact(MemberBookmark result) {
+    private void deliverBookmark(MemberBookmark result) {
         com.cyvetec.iloyalty.fragment.favourite.FavouriteFragment fragment = (com.cyvetec.iloyalty.fragment.favourite.FavouriteFragment) getTargetFragment();
         fragment.onLeftLoaded(result);
 
-        contactInFlight = false;
+        bookmarkInFlight = false;
     }
 
-    private void deliverContactDetail(QRCodeHistory result) {
+    private void deliverQrCodeHistory(QRCodeHistory result) {
         FavouriteFragment fragment = (FavouriteFragment) getTargetFragment();
         fragment.onRightLoaded(result);
 
-        detailInFlight = false;
+        qrCodeHistoryInFlight = false;
     }
 
-    private void deliverDetailError(VolleyError error) {
+    private void deliverQrCodeHistoryError(VolleyError error) {
         FavouriteFragment fragment = (FavouriteFragment) getTargetFragment();
         fragment.onRightError(error);
 
-        detailInFlight = false;
+        qrCodeHistoryInFlight = false;
     }
 
-    public void requestContact(String username) {
-        // Ignored while a bookmark request is outstanding. The flag stays set until deliverContact
+    public void requestBookmarks(String memberId) {
+        // Ignored while a bookmark request is outstanding. The flag stays set until deliverBookmark
         // or deliverError runs, which while detached means until onAttach.
-        if (!contactInFlight) {
-            contactInFlight = true;
+        if (!bookmarkInFlight) {
+            bookmarkInFlight = true;
 
-            SummaryListener listener = new SummaryListener();
-            BookmarkApi.getInstance().getBookmarks(username, listener, listener);
+            BookmarkListener listener = new BookmarkListener();
+            BookmarkApi.getInstance().getBookmarks(memberId, listener, listener);
         }
     }
 
-    public void requestContactDetail(String personId) {
+    public void requestQrCodeHistory(String memberId) {
         // This has a separate flag, so a QR history request can run alongside a bookmark request.
-        if (!detailInFlight) {
-            detailInFlight = true;
+        if (!qrCodeHistoryInFlight) {
+            qrCodeHistoryInFlight = true;
 
-            DetailRetainListener listener = new DetailRetainListener();
-            BookmarkApi.getInstance().getQrcodeHistory(personId, listener, listener);
+            QrCodeHistoryListener listener = new QrCodeHistoryListener();
+            BookmarkApi.getInstance().getQrcodeHistory(memberId, listener, listener);
         }
     }
 
-    private class SummaryListener implements Response.ErrorListener, Response.Listener<MemberBookmark> {
+    private class BookmarkListener implements Response.ErrorListener, Response.Listener<MemberBookmark> {
 
         @Override
         public void onResponse(MemberBookmark result) {
-            deliverContact(result);
+            deliverBookmark(result);
         }
 
-        public void deliverContact(MemberBookmark result) {
+        public void deliverBookmark(MemberBookmark result) {
             // The target is not called while detached, and onAttach replays the stored value.
             if (!detached) {
-                ContactRetainFragment.this.deliverContact(result);
+                ContactRetainFragment.this.deliverBookmark(result);
             } else {
-                pendingContact = result;
+                pendingBookmark = result;
             }
         }
 
@@ -139,32 +139,32 @@ public class ContactRetainFragment extends RetainFragment {
             if (!detached) {
                 ContactRetainFragment.this.deliverError(error);
             } else {
-                pendingContactError = error;
+                pendingBookmarkError = error;
             }
         }
     }
 
-    private class DetailRetainListener implements Response.ErrorListener, Response.Listener<QRCodeHistory> {
+    private class QrCodeHistoryListener implements Response.ErrorListener, Response.Listener<QRCodeHistory> {
 
         @Override
         public void onResponse(QRCodeHistory result) {
-            deliverDetail(result);
+            deliverQrCodeHistory(result);
         }
 
-        public void deliverDetail(QRCodeHistory result) {
+        public void deliverQrCodeHistory(QRCodeHistory result) {
             if (!detached) {
-                ContactRetainFragment.this.deliverContactDetail(result);
+                ContactRetainFragment.this.deliverQrCodeHistory(result);
             } else {
-                pendingDetail = result;
+                pendingQrCodeHistory = result;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                ContactRetainFragment.this.deliverDetailError(error);
+                ContactRetainFragment.this.deliverQrCodeHistoryError(error);
             } else {
-                pendingDetailError = error;
+                pendingQrCodeHistoryError = error;
             }
         }
     }
@@ -175,24 +175,24 @@ public class ContactRetainFragment extends RetainFragment {
         // it.
         super.onAttach(activity);
 
-        if (pendingContactError != null) {
-            deliverError(pendingContactError);
-            pendingContactError = null;
+        if (pendingBookmarkError != null) {
+            deliverError(pendingBookmarkError);
+            pendingBookmarkError = null;
         }
 
-        if (pendingContact != null) {
-            deliverContact(pendingContact);
-            pendingContact = null;
+        if (pendingBookmark != null) {
+            deliverBookmark(pendingBookmark);
+            pendingBookmark = null;
         }
 
-        if (pendingDetailError != null) {
-            deliverDetailError(pendingDetailError);
-            pendingDetailError = null;
+        if (pendingQrCodeHistoryError != null) {
+            deliverQrCodeHistoryError(pendingQrCodeHistoryError);
+            pendingQrCodeHistoryError = null;
         }
 
-        if (pendingDetail != null) {
-            deliverContactDetail(pendingDetail);
-            pendingDetail = null;
+        if (pendingQrCodeHistory != null) {
+            deliverQrCodeHistory(pendingQrCodeHistory);
+            pendingQrCodeHistory = null;
         }
     }
 }
