@@ -42,7 +42,7 @@ import java.util.List;
 public class MessageAdapter extends RecyclerView.Adapter {
 
     private Fragment fragment;
-    private MessageRetainFragment callback;
+    private MessageRetainFragment retainFragment;
     private FilterSpinner filterSpinner;
     private List<Object> items;
     private SimpleDateFormat dateFormat;
@@ -89,11 +89,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MessageAdapter(Fragment fragment, MessageRetainFragment callback,
+    public MessageAdapter(Fragment fragment, MessageRetainFragment retainFragment,
             FilterSpinner filterSpinner, List<Object> items) {
         super();
         this.fragment = fragment;
-        this.callback = callback;
+        this.retainFragment = retainFragment;
         this.filterSpinner = filterSpinner;
         this.items = items;
 
@@ -187,11 +187,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     if (items.get(holder.getAdapterPosition()) instanceof MessageItem) {
                         final MessageItem item = (MessageItem) items.get(holder.getAdapterPosition());
                         // The message is marked read locally and redrawn at once, so the new icon
-                        // clears before requestByIndex is sent.
+                        // clears before markRead is sent.
                         item.setReadInd("Y");
                         MessageAdapter.this.notifyDataSetChanged();
 
-                        callback.requestByIndex(UserPreferences.getInstance().getMemberId(), item.getMessageId());
+                        retainFragment.markRead(UserPreferences.getInstance().getMemberId(), item.getMessageId());
                         Logger.log("[MessageFragment][onclick]messageItem.getContentType():" + item.getContentType());
                         // iReceipt messages close this screen with result code 10132 instead of
                         // opening content. Online store messages open the order history.

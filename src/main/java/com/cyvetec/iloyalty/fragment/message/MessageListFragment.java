@@ -55,7 +55,7 @@ public class MessageListFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
     private FilterSpinner filterSpinner;
-    private MessageRetainFragment progressDialogManager;
+    private MessageRetainFragment retainFragment;
     private SwipeCallback swipeCallback;
     private TextView emptyView;
 
@@ -97,7 +97,7 @@ public class MessageListFragment extends BaseFragment {
         // result.
         LanguageObject obj = AppState.getInstance().getItemsByKey().get("alert_no_record");
         emptyView.setText(LocaleHelper.getInstance().localize(obj.getMessageEn(), obj.getMessageZh(), obj.getMessageSc()));
-        adapter = new MessageAdapter(this, progressDialogManager, filterSpinner, displayItems);
+        adapter = new MessageAdapter(this, retainFragment, filterSpinner, displayItems);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(adapter.new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.listview_divider)));
@@ -199,7 +199,7 @@ public class MessageListFragment extends BaseFragment {
                         if (item.getMessageId() == Integer.valueOf(messageId)) {
                             item.setReadInd("Y");
                             adapter.notifyDataSetChanged();
-                            progressDialogManager.requestByIndex(UserPreferences.getInstance().getMemberId(), item.getMessageId());
+                            retainFragment.markRead(UserPreferences.getInstance().getMemberId(), item.getMessageId());
                             ContentItem contentItem = ContentItemDao.getInstance().getContentItem(item.getContentId());
                             List<Integer> itemIds = new ArrayList<>();
                             itemIds.add(contentItem.getItemId());
@@ -217,7 +217,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     public void onMessageDeleted(NotificationRead response) {
-        // The unread count from the read.do reply (requestByIndex) is stored through
+        // The unread count from the read.do reply (markRead) is stored through
         // setRetryCount, which the envelope icon's badge shows.
         AppState.getInstance().setRetryCount(response.getMessageCount());
     }
@@ -244,9 +244,9 @@ public class MessageListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The retain fragment must exist before setupList, because the adapter is given it.
-        progressDialogManager = MessageRetainFragment.attachTo(getFragmentManager(), this);
-        progressDialogManager.requestStatus(UserPreferences.getInstance().getMemberId());
-        progressDialogManager.requestProfile(UserPreferences.getInstance().getMemberId());
+        retainFragment = MessageRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment.sendAppVersion(UserPreferences.getInstance().getMemberId());
+        retainFragment.requestNotifications(UserPreferences.getInstance().getMemberId());
         readArguments();
         setupList();
         filterSpinner.setFilterTopicDefaultText(R.string.message_filter_topic_default_text);

@@ -56,7 +56,7 @@ public class StoreCategoryListFragment extends BaseFragment {
 	
 	//retained request fragments
 	private OnlineStoreRetainFragment pointsLoader;
-	private MessageRetainFragment categoryLoader;
+	private MessageRetainFragment retainFragment;
 	
 	private Integer parentId;
 	
@@ -189,9 +189,9 @@ public class StoreCategoryListFragment extends BaseFragment {
 		// Both requests go out on every activity creation and report back to this fragment through
 		// the retained fragments.
 		pointsLoader = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
-		categoryLoader = MessageRetainFragment.attachTo(this.getFragmentManager(), this);
+		retainFragment = MessageRetainFragment.attachTo(this.getFragmentManager(), this);
 		pointsLoader.loadSummary(UserPreferences.getInstance().getMemberId());
-		categoryLoader.requestStatus(UserPreferences.getInstance().getMemberId());
+		retainFragment.sendAppVersion(UserPreferences.getInstance().getMemberId());
 
 		// The argument must be read before setupCategoryList, which queries categories by this id.
 		// A missing key gives -1.

@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class MessageRetainFragment extends RetainFragment {
 
-    private MessageList pendingProfile;
-    private VolleyError pendingProfileError;
+    private MessageList pendingMessages;
+    private VolleyError pendingMessagesError;
     private boolean requestInFlight;
 
-    private NotificationRead pendingSettings;
-    private VolleyError pendingRequestError;
+    private NotificationRead pendingRead;
+    private VolleyError pendingReadError;
 
     private ApiResponse pendingVersion;
     private VolleyError pendingVersionError;
@@ -82,39 +82,39 @@ public class MessageRetainFragment extends RetainFragment {
         requestInFlight = false;
     }
 
-    private void deliverProfile(MessageList result) {
+    private void deliverMessages(MessageList result) {
         MessageListFragment fragment = (MessageListFragment) getTargetFragment();
         fragment.onMessagesLoaded(result);
 
         requestInFlight = false;
     }
 
-    public void requestProfile(String token) {
+    public void requestNotifications(String memberId) {
         // A second call while a notification request is outstanding is ignored. Only
-        // deliverProfile or deliverError clears the flag, so while detached it stays set until
+        // deliverMessages or deliverError clears the flag, so while detached it stays set until
         // onAttach replays the result.
         if (!requestInFlight) {
             requestInFlight = true;
 
-            ProfileListener listener = new ProfileListener();
-            NotificationApi.getInstance().getNotifications(token, listener, listener);
+            MessagesListener listener = new MessagesListener();
+            NotificationApi.getInstance().getNotifications(memberId, listener, listener);
         }
     }
 
-    private class ProfileListener implements Response.ErrorListener, Response.Listener<MessageList> {
+    private class MessagesListener implements Response.ErrorListener, Response.Listener<MessageList> {
 
         @Override
         public void onResponse(MessageList result) {
-            deliverProfile(result);
+            deliverMessages(result);
         }
 
-        public void deliverProfile(MessageList result) {
+        public void deliverMessages(MessageList result) {
             // detached comes from RetainFragment. When it is set the target is not called here,
             // and onAttach replays the stored value instead.
             if (!detached) {
-                MessageRetainFragment.this.deliverProfile(result);
+                MessageRetainFragment.this.deliverMessages(result);
             } else {
-                pendingProfile = result;
+                pendingMessages = result;
             }
         }
 
@@ -123,40 +123,40 @@ public class MessageRetainFragment extends RetainFragment {
             if (!detached) {
                 MessageRetainFragment.this.deliverError(error);
             } else {
-                pendingProfileError = error;
+                pendingMessagesError = error;
             }
         }
     }
 
-    private void deliverSettings(NotificationRead result) {
+    private void deliverRead(NotificationRead result) {
         MessageListFragment frag = (MessageListFragment) getTargetFragment();
         frag.onMessageDeleted(result);
     }
 
-    private void deliverSettingsError(VolleyError error) {
+    private void deliverReadError(VolleyError error) {
         MessageListFragment frag = (MessageListFragment) getTargetFragment();
         frag.onDeleteError(error);
     }
 
-    private class SettingsListener implements Response.ErrorListener, Response.Listener<NotificationRead> {
+    private class ReadListener implements Response.ErrorListener, Response.Listener<NotificationRead> {
 
         @Override
-        public void onResponse(NotificationRead result) { deliverSettings(result); }
+        public void onResponse(NotificationRead result) { deliverRead(result); }
 
-        public void deliverSettings(NotificationRead result) {
+        public void deliverRead(NotificationRead result) {
             if (!detached) {
-                MessageRetainFragment.this.deliverSettings(result);
+                MessageRetainFragment.this.deliverRead(result);
             } else {
-                pendingSettings = result;
+                pendingRead = result;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                MessageRetainFragment.this.deliverSettingsError(error);
+                MessageRetainFragment.this.deliverReadError(error);
             } else {
-                pendingRequestError = error;
+                pendingReadError = error;
             }
         }
     }
@@ -164,9 +164,9 @@ public class MessageRetainFragment extends RetainFragment {
     /**
      * There is no in-flight guard, so each call starts its own mark-as-read request.
      */
-    public void requestByIndex(String token, int pos) {
-        SettingsListener listener = new SettingsListener();
-        NotificationApi.getInstance().markNotificationRead(token, pos, listener, listener);
+    public void markRead(String memberId, int messageId) {
+        ReadListener listener = new ReadListener();
+        NotificationApi.getInstance().markNotificationRead(memberId, messageId, listener, listener);
     }
 
     private void logVersion(ApiResponse result) {
@@ -205,9 +205,9 @@ public class MessageRetainFragment extends RetainFragment {
     /**
      * Outcomes of this request are only logged and never passed to the target.
      */
-    public void requestStatus(String token) {
+    public void sendAppVersion(String memberId) {
         VersionListener listener = new VersionListener();
-        AppDataApi.getInstance().setAppVersion(token, listener, listener);
+        AppDataApi.getInstance().setAppVersion(memberId, listener, listener);
     }
 
     @Override
@@ -216,24 +216,24 @@ public class MessageRetainFragment extends RetainFragment {
         // replay it again.
         super.onAttach(activity);
 
-        if (pendingProfile != null) {
-            deliverProfile(pendingProfile);
-            pendingProfile = null;
+        if (pendingMessages != null) {
+            deliverMessages(pendingMessages);
+            pendingMessages = null;
         }
 
-        if (pendingProfileError != null) {
-            deliverError(pendingProfileError);
-            pendingProfileError = null;
+        if (pendingMessagesError != null) {
+            deliverError(pendingMessagesError);
+            pendingMessagesError = null;
         }
 
-        if (pendingRequestError != null) {
-            deliverSettingsError(pendingRequestError);
-            pendingRequestError = null;
+        if (pendingReadError != null) {
+            deliverReadError(pendingReadError);
+            pendingReadError = null;
         }
 
-        if (pendingSettings != null) {
-            deliverSettings(pendingSettings);
-            pendingSettings = null;
+        if (pendingRead != null) {
+            deliverRead(pendingRead);
+            pendingRead = null;
         }
 
         if (pendingVersionError != null) {
