@@ -399,8 +399,8 @@ public class MyAccountFragment extends BaseFragment {
             editProfileButton.setVisibility(View.VISIBLE);
         } else {
             //load default tab
-            loader.requestDetail(UserPreferences.getInstance().getMemberId());
-            loader.requestAccount(UserPreferences.getInstance().getMemberId());
+            loader.requestPurchaseHistory(UserPreferences.getInstance().getMemberId());
+            loader.requestGpReward(UserPreferences.getInstance().getMemberId());
         }
 
     }

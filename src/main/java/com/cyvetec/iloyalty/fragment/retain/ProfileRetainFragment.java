@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class ProfileRetainFragment extends RetainFragment {
 
-    private PurchaseHistory pendingDetail;
-    private VolleyError pendingDetailError;
-    private boolean detailInFlight;
+    private PurchaseHistory pendingPurchaseHistory;
+    private VolleyError pendingPurchaseHistoryError;
+    private boolean purchaseHistoryInFlight;
 
-    private GPReward pendingAccount;
-    private VolleyError pendingAccountError;
-    private boolean accountInFlight;
+    private GPReward pendingGpReward;
+    private VolleyError pendingGpRewardError;
+    private boolean gpRewardInFlight;
 
     private UserProfile pendingUserProfile;
     private VolleyError pendingUserProfileError;
@@ -74,31 +74,31 @@ public class ProfileRetainFragment extends RetainFragment {
     }
 
     /**
-     * This is the error path of the purchase-history request and clears only detailInFlight. The
+     * This is the error path of the purchase-history request and clears only purchaseHistoryInFlight. The
      * target must be a MyAccountFragment or the cast throws.
      */
     private void deliverError(VolleyError error) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
         fragment.showLoadError(error);
 
-        detailInFlight = false;
+        purchaseHistoryInFlight = false;
     }
 
-    private void deliverAccount(GPReward result) {
+    private void deliverGpReward(GPReward result) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
         fragment.onGpRewardsLoaded(result);
 
-        accountInFlight = false;
+        gpRewardInFlight = false;
     }
 
     /**
      * Each result type goes to its own loaded method on the target.
      */
-    private void deliverDetail(PurchaseHistory result) {
+    private void deliverPurchaseHistory(PurchaseHistory result) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
         fragment.onPurchaseHistoryLoaded(result);
 
-        detailInFlight = false;
+        purchaseHistoryInFlight = false;
     }
 
     private void deliverUserProfile(UserProfile result) {
@@ -108,11 +108,11 @@ public class ProfileRetainFragment extends RetainFragment {
         userProfileInFlight = false;
     }
 
-    private void deliverAccountError(VolleyError error) {
+    private void deliverGpRewardError(VolleyError error) {
         MyAccountFragment fragment = (MyAccountFragment) getTargetFragment();
         fragment.showRequestError(error);
 
-        accountInFlight = false;
+        gpRewardInFlight = false;
     }
 
     private void deliverUserProfileError(VolleyError error) {
@@ -122,31 +122,31 @@ public class ProfileRetainFragment extends RetainFragment {
         userProfileInFlight = false;
     }
 
-    public void requestDetail(String cardNo) {
-        // Ignored while a purchase-history request is outstanding. Only deliverDetail or
+    public void requestPurchaseHistory(String memberId) {
+        // Ignored while a purchase-history request is outstanding. Only deliverPurchaseHistory or
         // deliverError clears the flag, so while detached it stays set until onAttach.
-        if (!detailInFlight) {
-            detailInFlight = true;
+        if (!purchaseHistoryInFlight) {
+            purchaseHistoryInFlight = true;
 
-            DetailListener listener = new DetailListener();
-            MemberApi.getInstance().getPurchaseHistory(cardNo, listener, listener);
+            PurchaseHistoryListener listener = new PurchaseHistoryListener();
+            MemberApi.getInstance().getPurchaseHistory(memberId, listener, listener);
         }
     }
 
-    private class DetailListener implements Response.ErrorListener, Response.Listener<PurchaseHistory> {
+    private class PurchaseHistoryListener implements Response.ErrorListener, Response.Listener<PurchaseHistory> {
 
         @Override
         public void onResponse(PurchaseHistory result) {
-            deliverDetail(result);
+            deliverPurchaseHistory(result);
         }
 
-        public void deliverDetail(PurchaseHistory result) {
+        public void deliverPurchaseHistory(PurchaseHistory result) {
             // While RetainFragment's detached flag is set the target is not touched, and onAttach
             // hands over the stored value.
             if (!detached) {
-                ProfileRetainFragment.this.deliverDetail(result);
+                ProfileRetainFragment.this.deliverPurchaseHistory(result);
             } else {
-                pendingDetail = result;
+                pendingPurchaseHistory = result;
             }
         }
 
@@ -155,51 +155,51 @@ public class ProfileRetainFragment extends RetainFragment {
             if (!detached) {
                 ProfileRetainFragment.this.deliverError(error);
             } else {
-                pendingDetailError = error;
+                pendingPurchaseHistoryError = error;
             }
         }
     }
 
-    public void requestAccount(String cardNo) {
-        if (!accountInFlight) {
-            accountInFlight = true;
+    public void requestGpReward(String memberId) {
+        if (!gpRewardInFlight) {
+            gpRewardInFlight = true;
 
-            AccountListener listener = new AccountListener();
-            MemberApi.getInstance().getGpReward(cardNo, listener, listener);
+            GpRewardListener listener = new GpRewardListener();
+            MemberApi.getInstance().getGpReward(memberId, listener, listener);
         }
     }
 
-    private class AccountListener implements Response.ErrorListener, Response.Listener<GPReward> {
+    private class GpRewardListener implements Response.ErrorListener, Response.Listener<GPReward> {
 
         @Override
         public void onResponse(GPReward result) {
-            deliverAccount(result);
+            deliverGpReward(result);
         }
 
-        public void deliverAccount(GPReward result) {
+        public void deliverGpReward(GPReward result) {
             if (!detached) {
-                ProfileRetainFragment.this.deliverAccount(result);
+                ProfileRetainFragment.this.deliverGpReward(result);
             } else {
-                pendingAccount = result;
+                pendingGpReward = result;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                ProfileRetainFragment.this.deliverAccountError(error);
+                ProfileRetainFragment.this.deliverGpRewardError(error);
             } else {
-                pendingAccountError = error;
+                pendingGpRewardError = error;
             }
         }
     }
 
-    public void requestUserProfile(String cardNo) {
+    public void requestUserProfile(String memberId) {
         if (!userProfileInFlight) {
             userProfileInFlight = true;
 
             UserProfileListener listener = new UserProfileListener();
-            MemberApi.getInstance().getProfile(cardNo, listener, listener);
+            MemberApi.getInstance().getProfile(memberId, listener, listener);
         }
     }
 
@@ -238,24 +238,24 @@ public class ProfileRetainFragment extends RetainFragment {
         // not repeat it.
         super.onAttach(activity);
 
-        if (pendingDetailError != null) {
-            deliverError(pendingDetailError);
-            pendingDetailError = null;
+        if (pendingPurchaseHistoryError != null) {
+            deliverError(pendingPurchaseHistoryError);
+            pendingPurchaseHistoryError = null;
         }
 
-        if (pendingDetail != null) {
-            deliverDetail(pendingDetail);
-            pendingDetail = null;
+        if (pendingPurchaseHistory != null) {
+            deliverPurchaseHistory(pendingPurchaseHistory);
+            pendingPurchaseHistory = null;
         }
 
-        if (pendingAccount != null) {
-            deliverAccount(pendingAccount);
-            pendingAccount = null;
+        if (pendingGpReward != null) {
+            deliverGpReward(pendingGpReward);
+            pendingGpReward = null;
         }
 
-        if (pendingAccountError != null) {
-            deliverAccountError(pendingAccountError);
-            pendingAccountError = null;
+        if (pendingGpRewardError != null) {
+            deliverGpRewardError(pendingGpRewardError);
+            pendingGpRewardError = null;
         }
 
         if (pendingUserProfile != null) {
