@@ -97,14 +97,14 @@ public class DatedPairRetainFragment extends RetainFragment {
         }
     }
 
-    public void requestDatedPair(String cardNo, Date date, String merchantNo, String posNo) {
+    public void requestDatedPair(String memberId, Date purchaseDatetime, String salesMemo, String shopCode) {
         // Further calls are ignored until deliverDatedPair or deliverError clears the flag, which
         // while detached happens only in onAttach.
         if (!datedPairInFlight) {
             datedPairInFlight = true;
 
             DatedPairListener listener = new DatedPairListener();
-            MemberApi.getInstance().getPurchaseHistoryItem(cardNo, date, merchantNo, posNo, listener, listener);
+            MemberApi.getInstance().getPurchaseHistoryItem(memberId, purchaseDatetime, salesMemo, shopCode, listener, listener);
         }
     }
 
