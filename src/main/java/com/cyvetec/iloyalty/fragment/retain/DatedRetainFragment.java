@@ -111,14 +111,14 @@ public class DatedRetainFragment extends RetainFragment {
         }
     }
 
-    public void requestDated(String cardNo, Date date, String merchantNo, String posNo) {
+    public void requestDated(String memberId, Date purchaseDatetime, String salesMemo, String shopCode) {
         // Ignored while a request is outstanding. The flag clears only when a result or error
         // reaches the target, which while detached happens in onAttach.
         if (!datedInFlight) {
             datedInFlight = true;
 
             DatedListener listener = new DatedListener();
-            PurchaseHistoryApi.getInstance().fetchPurchaseHistory(cardNo, date, merchantNo, posNo, listener, listener);
+            PurchaseHistoryApi.getInstance().fetchPurchaseHistory(memberId, purchaseDatetime, salesMemo, shopCode, listener, listener);
         }
     }
 }
