@@ -160,7 +160,7 @@ public class QuestionFragment extends BaseFragment {
                 }
                 // Question ids keep selectedOptions order, e.g. ids 11 and 12 give "11,12".
                 questionIds = questionIds.substring(0, questionIds.lastIndexOf(","));
-                submitter.requestPair(UserPreferences.getInstance().getMemberId(), promotionId, questionIds, answerParam);
+                submitter.submitAnswer(UserPreferences.getInstance().getMemberId(), promotionId, questionIds, answerParam);
             }
         }
     }

@@ -189,7 +189,7 @@ public class StoreDetailFragment extends BaseFragment {
     public void submitPickup(){
         PairRetainFragment
                 .attachTo(getFragmentManager(), this)
-                .requestPairDetail(
+                .requestRedeemAtShop(
                         UserPreferences.getInstance().getMemberId(),
                         promotionId, store.getShopItemId() + "");
     }

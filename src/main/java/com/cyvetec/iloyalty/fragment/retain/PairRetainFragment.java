@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class PairRetainFragment extends RetainFragment {
 
-    private ApiResponse pendingPairVersion;
-    private VolleyError pendingPairError;
-    private boolean pairInFlight;
+    private ApiResponse pendingAnswer;
+    private VolleyError pendingAnswerError;
+    private boolean answerInFlight;
 
-    private DeliveryInfo pendingPairDetail;
-    private VolleyError pendingPairDetailError;
-    private boolean pairDetailInFlight;
+    private DeliveryInfo pendingRedeem;
+    private VolleyError pendingRedeemError;
+    private boolean redeemInFlight;
 
     public PairRetainFragment() {
 
@@ -61,85 +61,85 @@ public class PairRetainFragment extends RetainFragment {
     }
 
     /**
-     * This is the error path of the answer request and clears only pairInFlight.
+     * This is the error path of the answer request and clears only answerInFlight.
      */
     private void deliverError(VolleyError error) {
         com.cyvetec.iloyalty.fragment.detail.QuestionFragment fragment = (com.cyvetec.iloyalty.fragment.detail.QuestionFragment) getTargetFragment();
         fragment.onError(error);
 
-        pairInFlight = false;
+        answerInFlight = false;
     }
 
-    private void deliverPairDetail(DeliveryInfo result) {
+    private void deliverRedeem(DeliveryInfo result) {
         StoreDetailFragment fragment = (StoreDetailFragment) getTargetFragment();
         fragment.onPickupResult(result);
 
-        pairDetailInFlight = false;
+        redeemInFlight = false;
     }
 
-    private void deliverPairVersion(ApiResponse result) {
+    private void deliverAnswer(ApiResponse result) {
         QuestionFragment fragment = (QuestionFragment) getTargetFragment();
         fragment.onAnswerSubmitted(result);
 
-        pairInFlight = false;
+        answerInFlight = false;
     }
 
-    private class PairDetailListener implements Response.ErrorListener, Response.Listener<DeliveryInfo> {
+    private class RedeemListener implements Response.ErrorListener, Response.Listener<DeliveryInfo> {
 
         @Override
         public void onResponse(DeliveryInfo result) {
-            deliverPairDetail(result);
+            deliverRedeem(result);
         }
 
-        public void deliverPairDetail(DeliveryInfo result) {
+        public void deliverRedeem(DeliveryInfo result) {
             // Not delivered while detached; onAttach replays the stored value.
             if (!detached) {
-                PairRetainFragment.this.deliverPairDetail(result);
+                PairRetainFragment.this.deliverRedeem(result);
             } else {
-                pendingPairDetail = result;
+                pendingRedeem = result;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                PairRetainFragment.this.deliverPairDetailError(error);
+                PairRetainFragment.this.deliverRedeemError(error);
             } else {
-                pendingPairDetailError = error;
+                pendingRedeemError = error;
             }
         }
     }
 
-    public void requestPairDetail(String username, String objId, String timestamp) {
-        // Ignored while a redeem request is outstanding. Only deliverPairDetail or
-        // deliverPairDetailError clears pairDetailInFlight.
-        if (!pairDetailInFlight) {
-            pairDetailInFlight = true;
+    public void requestRedeemAtShop(String memberId, String promotionId, String shopId) {
+        // Ignored while a redeem request is outstanding. Only deliverRedeem or
+        // deliverRedeemError clears redeemInFlight.
+        if (!redeemInFlight) {
+            redeemInFlight = true;
 
-            PairDetailListener listener = new PairDetailListener();
-            PromotionApi.getInstance().redeemAtShop(username, objId, timestamp, listener, listener);
+            RedeemListener listener = new RedeemListener();
+            PromotionApi.getInstance().redeemAtShop(memberId, promotionId, shopId, listener, listener);
         }
     }
 
-    private void deliverPairDetailError(VolleyError error) {
+    private void deliverRedeemError(VolleyError error) {
         StoreDetailFragment fragment = (StoreDetailFragment) getTargetFragment();
         fragment.onRequestError(error);
 
-        pairDetailInFlight = false;
+        redeemInFlight = false;
     }
 
-    private class PairVersionListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
+    private class AnswerListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
 
         @Override
         public void onResponse(ApiResponse result) {
-            deliverPairVersion(result);
+            deliverAnswer(result);
         }
 
-        public void deliverPairVersion(ApiResponse result) {
+        public void deliverAnswer(ApiResponse result) {
             if (!detached) {
-                PairRetainFragment.this.deliverPairVersion(result);
+                PairRetainFragment.this.deliverAnswer(result);
             } else {
-                pendingPairVersion = result;
+                pendingAnswer = result;
             }
         }
 
@@ -148,19 +148,19 @@ public class PairRetainFragment extends RetainFragment {
             if (!detached) {
                 PairRetainFragment.this.deliverError(error);
             } else {
-                pendingPairError = error;
+                pendingAnswerError = error;
             }
         }
     }
 
-    public void requestPair(String objId, String promoId, String questionId, String optionId) {
+    public void submitAnswer(String memberId, String promotionId, String sectionAnswers, String answers) {
         // Answer submission has the same guard with its own flag, so one request of each kind can
         // be outstanding.
-        if (!pairInFlight) {
-            pairInFlight = true;
+        if (!answerInFlight) {
+            answerInFlight = true;
 
-            PairVersionListener listener = new PairVersionListener();
-            PromotionApi.getInstance().submitAnswer(objId, promoId, questionId, optionId, listener, listener);
+            AnswerListener listener = new AnswerListener();
+            PromotionApi.getInstance().submitAnswer(memberId, promotionId, sectionAnswers, answers, listener, listener);
         }
     }
 
@@ -169,24 +169,24 @@ public class PairRetainFragment extends RetainFragment {
         // Each stored value is replayed and then cleared, so the next attach does not repeat it.
         super.onAttach(activity);
 
-        if (pendingPairError != null) {
-            deliverError(pendingPairError);
-            pendingPairError = null;
+        if (pendingAnswerError != null) {
+            deliverError(pendingAnswerError);
+            pendingAnswerError = null;
         }
 
-        if (pendingPairVersion != null) {
-            deliverPairVersion(pendingPairVersion);
-            pendingPairVersion = null;
+        if (pendingAnswer != null) {
+            deliverAnswer(pendingAnswer);
+            pendingAnswer = null;
         }
 
-        if (pendingPairDetail != null) {
-            deliverPairDetail(pendingPairDetail);
-            pendingPairDetail = null;
+        if (pendingRedeem != null) {
+            deliverRedeem(pendingRedeem);
+            pendingRedeem = null;
         }
 
-        if (pendingPairDetailError != null) {
-            deliverPairDetailError(pendingPairDetailError);
-            pendingPairDetailError = null;
+        if (pendingRedeemError != null) {
+            deliverRedeemError(pendingRedeemError);
+            pendingRedeemError = null;
         }
     }
 }
