@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class PromotionFragment extends MainSectionFragment {
 
-    private IndexedRetainFragment loadingHelper;
+    private IndexedRetainFragment retainFragment;
     private boolean loading;
     private List<ContentCategory> promotionList = new ArrayList<>();
     private MemberContentPersonalization pendingResponse;
@@ -54,11 +54,11 @@ public class PromotionFragment extends MainSectionFragment {
      */
     private void bindViews() {
         if (section.isEnablePersonalization()) {
-            loadingHelper = IndexedRetainFragment.attachTo(getFragmentManager(), this);
+            retainFragment = IndexedRetainFragment.attachTo(getFragmentManager(), this);
             PromotionResponseListener listener = new PromotionResponseListener();
             AppState.getInstance().setCacheEnabled(true);
             loading = true;
-            loadingHelper.requestIndexed(listener, UserPreferences.getInstance().getMemberId(), section.getId());
+            retainFragment.requestIndexed(listener, UserPreferences.getInstance().getMemberId(), section.getId());
             // The list stays hidden until onPromotionResponse or onError makes it visible again.
             progressBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -353,13 +353,13 @@ public class PromotionFragment extends MainSectionFragment {
     @Override
     public void release() {
         super.release();
-        if (loadingHelper == null) {
+        if (retainFragment == null) {
             return;
         }
         if (FlagStore.getInstance().isEnabled()) {
-            getFragmentManager().beginTransaction().remove(loadingHelper).commit();
+            getFragmentManager().beginTransaction().remove(retainFragment).commit();
         } else {
-            getFragmentManager().beginTransaction().remove(loadingHelper).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(retainFragment).commitAllowingStateLoss();
         }
     }
 
@@ -378,7 +378,7 @@ public class PromotionFragment extends MainSectionFragment {
         public void onErrorResponse(VolleyError error) {
             // onError runs right away only while the retain fragment is attached; otherwise the
             // error is stored.
-            if (!loadingHelper.isRetainDetached()) {
+            if (!retainFragment.isRetainDetached()) {
                 onError(error);
             } else {
                 pendingError = error;
@@ -395,7 +395,7 @@ public class PromotionFragment extends MainSectionFragment {
          * onAttach.
          */
         public void handleResponse(MemberContentPersonalization response) {
-            if (!loadingHelper.isRetainDetached()) {
+            if (!retainFragment.isRetainDetached()) {
                 onPromotionResponse(response);
             } else {
                 pendingResponse = response;

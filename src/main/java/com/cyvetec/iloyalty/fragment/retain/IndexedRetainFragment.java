@@ -48,8 +48,8 @@ public class IndexedRetainFragment extends RetainFragment {
     /**
      * There is no in-flight guard, so each call starts a new request.
      */
-    public void requestIndexed(PromotionResponseListener listener, String username, int getIndex) {
-        MemberPersonApi.getInstance().fetchPersonContentBySection(username, getIndex, listener, listener);
+    public void requestIndexed(PromotionResponseListener listener, String memberId, int sectionId) {
+        MemberPersonApi.getInstance().fetchPersonContentBySection(memberId, sectionId, listener, listener);
     }
 
     /**
