@@ -138,9 +138,9 @@ public class DetailActivity extends BaseActionBarActivity {
                 DetailRetainFragment bookmarker = DetailRetainFragment.obtain(getSupportFragmentManager());
                 Integer bookmarkId = bookmarkIds.get(item.getItemId());
                 if (bookmarkId == null) {
-                    bookmarker.requestDetail(memberId, item.getItemId());
+                    bookmarker.addBookmark(memberId, item.getItemId());
                 } else {
-                    bookmarker.requestExtra(memberId, bookmarkId, item.getItemId());
+                    bookmarker.removeBookmark(memberId, bookmarkId, item.getItemId());
                 }
             }
         });

@@ -16,18 +16,18 @@ import com.cyvetec.iloyalty_cn.R;
 import java.util.List;
 
 /**
- * Tracks two independent requests, bookmark add (detail) and bookmark remove (extra). Each has its
+ * Tracks two independent requests, bookmark add and bookmark remove. Each has its
  * own in-flight flag and its own stored response and error.
  */
 public class DetailRetainFragment extends RetainFragment {
-    private BookmarkAdd detail;
-    private VolleyError error;
+    private BookmarkAdd pendingAdd;
+    private VolleyError pendingAddError;
 
-    private BookmarkRemove extra;
-    private VolleyError extraError;
+    private BookmarkRemove pendingRemove;
+    private VolleyError pendingRemoveError;
 
-    private boolean loadingDetail;
-    private boolean loadingExtra;
+    private boolean addInFlight;
+    private boolean removeInFlight;
 
     /**
      * Unlike the target-based variants, this one sits in R.id.activity_retain_fragment and
@@ -55,27 +55,27 @@ public class DetailRetainFragment extends RetainFragment {
         return fragment;
     }
 
-    private class DetailListener implements Response.Listener<BookmarkAdd>, Response.ErrorListener {
+    private class AddListener implements Response.Listener<BookmarkAdd>, Response.ErrorListener {
 
         @Override
         public void onResponse(BookmarkAdd response) {
-            handleDetail(response);
+            handleAdd(response);
         }
 
-        public void handleDetail(BookmarkAdd response) {
+        public void handleAdd(BookmarkAdd response) {
             if (!detached) {
-                deliverDetail(response);
+                deliverAdd(response);
             } else {
-                detail = response;
+                pendingAdd = response;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverDetailError(error);
+                deliverAddError(error);
             } else {
-                DetailRetainFragment.this.error = error;
+                DetailRetainFragment.this.pendingAddError = error;
             }
         }
     }
@@ -83,76 +83,76 @@ public class DetailRetainFragment extends RetainFragment {
     /**
      * Needs an attached activity. Callers reach it only when not detached or from onAttach.
      */
-    private void deliverDetailError(VolleyError error) {
+    private void deliverAddError(VolleyError error) {
         ((DetailActivity) getActivity()).onBookmarkAddError(error);
-        loadingDetail = false;
+        addInFlight = false;
     }
 
-    private void deliverDetail(BookmarkAdd detail) {
-        ((DetailActivity) getActivity()).onBookmarkAdded(detail);
-        loadingDetail = false;
+    private void deliverAdd(BookmarkAdd response) {
+        ((DetailActivity) getActivity()).onBookmarkAdded(response);
+        addInFlight = false;
     }
 
-    private class ExtraListener implements Response.Listener<BookmarkRemove>, Response.ErrorListener {
+    private class RemoveListener implements Response.Listener<BookmarkRemove>, Response.ErrorListener {
 
         @Override
         public void onResponse(BookmarkRemove response) {
-            handleExtra(response);
+            handleRemove(response);
         }
 
-        public void handleExtra(BookmarkRemove response) {
+        public void handleRemove(BookmarkRemove response) {
             if (!detached) {
-                deliverExtra(response);
+                deliverRemove(response);
             } else {
-                extra = response;
+                pendingRemove = response;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverExtraError(error);
+                deliverRemoveError(error);
             } else {
-                extraError = error;
+                pendingRemoveError = error;
             }
         }
     }
 
-    private void deliverExtra(BookmarkRemove extra) {
-        ((DetailActivity) getActivity()).onBookmarkRemoved(extra);
-        loadingExtra = false;
+    private void deliverRemove(BookmarkRemove response) {
+        ((DetailActivity) getActivity()).onBookmarkRemoved(response);
+        removeInFlight = false;
     }
 
-    private void deliverExtraError(VolleyError error) {
+    private void deliverRemoveError(VolleyError error) {
         ((DetailActivity) getActivity()).onBookmarkRemoveError(error);
-        loadingExtra = false;
+        removeInFlight = false;
     }
 
     /**
      * A duplicate add is dropped while an add is in flight. An add and a remove can run at the
      * same time because their flags are separate.
      */
-    public void requestDetail(String couponSk, int bookmarkType) {
-        if (!loadingDetail) {
-            loadingDetail = true;
+    public void addBookmark(String memberId, int itemId) {
+        if (!addInFlight) {
+            addInFlight = true;
 
-            DetailListener listener = new DetailListener();
-            BookmarkApi.getInstance().addBookmark(couponSk, bookmarkType, listener, listener);
+            AddListener listener = new AddListener();
+            BookmarkApi.getInstance().addBookmark(memberId, itemId, listener, listener);
         }
     }
 
-    public void requestExtra(String couponSk, int bookmarkSk, int bookmarkType) {
-        if (!loadingExtra) {
-            loadingExtra = true;
+    public void removeBookmark(String memberId, int bookmarkId, int itemId) {
+        if (!removeInFlight) {
+            removeInFlight = true;
 
-            ExtraListener listener = new ExtraListener();
-            BookmarkApi.getInstance().removeBookmark(couponSk, bookmarkSk, bookmarkType, listener, listener);
+            RemoveListener listener = new RemoveListener();
+            BookmarkApi.getInstance().removeBookmark(memberId, bookmarkId, itemId, listener, listener);
         }
     }
 
     // True while both requests are in flight
     public boolean isComplete() {
-        return loadingDetail && loadingExtra;
+        return addInFlight && removeInFlight;
     }
 
     /**
@@ -163,24 +163,24 @@ public class DetailRetainFragment extends RetainFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (error != null) {
-            deliverDetailError(error);
-            error = null;
+        if (pendingAddError != null) {
+            deliverAddError(pendingAddError);
+            pendingAddError = null;
         }
 
-        if (detail != null) {
-            deliverDetail(detail);
-            detail = null;
+        if (pendingAdd != null) {
+            deliverAdd(pendingAdd);
+            pendingAdd = null;
         }
 
-        if (extraError != null) {
-            deliverExtraError(extraError);
-            extraError = null;
+        if (pendingRemoveError != null) {
+            deliverRemoveError(pendingRemoveError);
+            pendingRemoveError = null;
         }
 
-        if (extra != null) {
-            deliverExtra(extra);
-            extra = null;
+        if (pendingRemove != null) {
+            deliverRemove(pendingRemove);
+            pendingRemove = null;
         }
     }
 }
