@@ -95,12 +95,12 @@ public class DetailDataRetainFragment extends RetainFragment {
     /**
      * Dropped while loadingPending is set.
      */
-    public void request(String promotionSk, String couponSk, String couponVersion) {
+    public void request(String memberId, String promotionId, String couponNo) {
         if (!loadingPending) {
             loadingPending = true;
 
             DataListener listener = new DataListener();
-            PromotionApi.getInstance().selectCoupon(promotionSk, couponSk, couponVersion, listener, listener);
+            PromotionApi.getInstance().selectCoupon(memberId, promotionId, couponNo, listener, listener);
         }
     }
 
