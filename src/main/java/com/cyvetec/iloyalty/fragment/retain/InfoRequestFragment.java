@@ -134,23 +134,23 @@ public class InfoRequestFragment extends RetainFragment {
     	busy = false;
     }
     
-    public void requestInfo(final String id) {
+    public void requestInfo(final String memberId) {
     	// A second fetch while one is in flight is ignored until its detail or error is delivered.
     	if (!loading) {
     		loading = true;
 
     		InfoListener listener = new InfoListener();
-    		ReceiptApi.getInstance().fetchReceipt(id, listener, listener);
+    		ReceiptApi.getInstance().fetchReceipt(memberId, listener, listener);
     	}
     }
     
-    public void requestInfoWithFlags(final String id, final boolean print, final boolean email) {
+    public void requestInfoWithFlags(final String memberId, final boolean printReceipt, final boolean emailReceipt) {
     	// A second save while one is in flight is ignored until its result or error is delivered.
     	if (!busy) {
     		busy = true;
 
     		ResultListener listener = new ResultListener();
-    		ReceiptApi.getInstance().saveReceiptOptions(id, print, email, listener, listener);
+    		ReceiptApi.getInstance().saveReceiptOptions(memberId, printReceipt, emailReceipt, listener, listener);
     	}
     }
     
