@@ -104,12 +104,12 @@ public class QRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
 			Integer pItemId = QrCodeDao.getInstance().getItemIdByQrCode(qrCodeText);
 			if(pItemId != null && pItemId.intValue() != 0){             
 				String cmsQrCode	= QrCodeDao.getInstance().getCmsQrCodeByItemId(qrCodeText);
-				scanController.requestStatus(UserPreferences.getInstance().getMemberId(), cmsQrCode);
+				scanController.addQrCodeHistory(UserPreferences.getInstance().getMemberId(), cmsQrCode);
 				break;
 			}
 			// no linked item: request with the scanned code, as for CMS
 		case "CMS":
-			scanController.requestStatus(UserPreferences.getInstance().getMemberId(), qrCodeText);
+			scanController.addQrCodeHistory(UserPreferences.getInstance().getMemberId(), qrCodeText);
 			break;
 		default:
 			break;
@@ -275,14 +275,14 @@ public class QRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
                         dialog.show(getSupportFragmentManager(), AlertDialogFragment.class.getSimpleName());
                     }
 				} else {
-					scanController.requestDetail(UserPreferences.getInstance().getMemberId(), qrCodeText );
+					scanController.scanQrCode(UserPreferences.getInstance().getMemberId(), qrCodeText );
                 }
 				break;
 			case "CMS":
 				// CMS codes are looked up by scanned text, so this clears any content-id lookup
 				// set by an earlier scan.
 				useItemId	= false;
-				scanController.requestStatus(UserPreferences.getInstance().getMemberId(), qrCodeText);
+				scanController.addQrCodeHistory(UserPreferences.getInstance().getMemberId(), qrCodeText);
 				break;
             case "POS":
                 // The promotion and coupon extras are read again from the intent on each POS scan.

@@ -136,25 +136,25 @@ public class QrCodeFragment extends RetainFragment {
     	busy = false;
     }
     
-    public void requestStatus(final String codeId, final String merchantId) {
+    public void addQrCodeHistory(final String memberId, final String qrCode) {
     	// A second history request while one is in flight is ignored. busy clears only when a
     	// result or error is delivered.
     	if (!busy) {
     		busy = true;
 
     		ResultListener listener = new ResultListener();
-    		QrCodeApi.getInstance().addQrCodeHistory(codeId, merchantId, listener, listener);
+    		QrCodeApi.getInstance().addQrCodeHistory(memberId, qrCode, listener, listener);
     	}    	
     }
     
-    public void requestDetail(final String codeId, final String merchantId) {
+    public void scanQrCode(final String memberId, final String qrCode) {
     	// Only one detail scan runs at a time. awaitingResult is cleared by the 1001 result or by
     	// onResume, not by a successful response.
     	if (!awaitingResult) {
     		awaitingResult = true;
     		
     		ErrorDialogListener listener = new ErrorDialogListener();
-    		QrCodeApi.getInstance().scanQrCode(codeId, merchantId, listener, listener);
+    		QrCodeApi.getInstance().scanQrCode(memberId, qrCode, listener, listener);
     	}    	
     }
     
@@ -195,7 +195,7 @@ public class QrCodeFragment extends RetainFragment {
     @Override
     public void onResume() {
     	super.onResume();
-    	// Coming back to the foreground re-enables requestDetail even if no dialog result arrived.
+    	// Coming back to the foreground re-enables scanQrCode even if no dialog result arrived.
     	awaitingResult = false;
     }
 }
