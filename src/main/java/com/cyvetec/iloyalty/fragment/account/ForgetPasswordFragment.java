@@ -23,14 +23,14 @@ import com.cyvetec.iloyalty.util.FragmentUtils;
 import com.cyvetec.iloyalty_cn.R;
 
 /**
- * Asks for a member id or an email and submits a password reset through presenter. Request codes
+ * Asks for a member id or an email and submits a password reset through retainFragment. Request codes
  * 1001 and 10022 tie the result dialogs to onActivityResult.
  */
 public class ForgetPasswordFragment extends BaseFragment {
 
 	private EditText memberIdEdit, emailEdit;
 	private Button confirmButton;
-	private CredentialsRetainFragment presenter;
+	private CredentialsRetainFragment retainFragment;
 	private View rootView;
 
 	private void bindViews() {
@@ -114,7 +114,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 		// Attached in onActivityCreated, after onViewCreated has bound confirmButton and the
 		// fields.
-		presenter = CredentialsRetainFragment.attachTo(getFragmentManager(),
+		retainFragment = CredentialsRetainFragment.attachTo(getFragmentManager(),
 				this);
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (validateInput()) {
-					presenter.submit(memberIdEdit.getText(), emailEdit.getText());
+					retainFragment.submit(memberIdEdit.getText(), emailEdit.getText());
 				}
 			}
 		});

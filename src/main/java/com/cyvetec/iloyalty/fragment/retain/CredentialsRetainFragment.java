@@ -59,13 +59,13 @@ public class CredentialsRetainFragment extends RetainFragment {
         inProgress = false;
     }
 
-    public void submit(CharSequence account, CharSequence branch) {
+    public void submit(CharSequence memberId, CharSequence email) {
         // A second submit while a reset is outstanding is ignored. The flag clears only when
         // showResult or showError delivers an outcome.
         if (!inProgress) {
             inProgress = true;
             ResultListener listener = new ResultListener();
-            MemberApi.getInstance().resetPassword(account, branch, listener, listener);
+            MemberApi.getInstance().resetPassword(memberId, email, listener, listener);
         }
     }
 
