@@ -91,7 +91,7 @@ public class TargetRetainFragment extends RetainFragment {
         loading = false;
     }
 
-    public void request(String memberSk, CharSequence oldPassword, CharSequence newPassword, CharSequence confirmPassword) {
+    public void request(String memberId, CharSequence oldPassword, CharSequence newPassword, CharSequence confirmPassword) {
         // A second call while a request is in flight is dropped, not queued. The flag clears only
         // when a result or error is delivered to the target.
         if (!loading) {
@@ -99,7 +99,7 @@ public class TargetRetainFragment extends RetainFragment {
 
             ResultListener listener = new ResultListener();
             MemberApi.getInstance()
-                    .changePassword(memberSk, oldPassword, newPassword, confirmPassword, listener, listener);
+                    .changePassword(memberId, oldPassword, newPassword, confirmPassword, listener, listener);
         }
     }
 
