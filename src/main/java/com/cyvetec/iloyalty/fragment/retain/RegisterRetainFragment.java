@@ -135,31 +135,31 @@ public class RegisterRetainFragment extends RetainFragment {
      * Same changePassword call as TargetRetainFragment, but reported through onSubmitSuccess and
      * onSubmitError. It is guarded by loadingPending, so it can run alongside a profile update.
      */
-    public void request(String memberSk, CharSequence oldPassword, CharSequence newPassword, CharSequence confirmPassword) {
+    public void request(String memberId, CharSequence oldPassword, CharSequence newPassword, CharSequence confirmPassword) {
         if (!loadingPending) {
             loadingPending = true;
 
             PendingListener listener = new PendingListener();
             MemberApi.getInstance()
-                    .changePassword(memberSk, oldPassword, newPassword, confirmPassword, listener, listener);
+                    .changePassword(memberId, oldPassword, newPassword, confirmPassword, listener, listener);
         }
     }
     /**
      * Guarded by loading only, so it is independent of a password change in flight. The arguments
      * go to updateProfile in the order received.
      */
-    public void requestWithBirth(String memberSk, CharSequence firstName, CharSequence lastName, CharSequence mobile,
-                                 CharSequence email, String gender, String yearSpinner, String monthSpinner, CharSequence skinType, String skinTypeText, String dateSpinner,
-                                 String saleCountry) {
-        Logger.log("monthOfBirth "+skinTypeText+" "+dateSpinner);
+    public void requestWithBirth(String memberId, CharSequence firstName, CharSequence lastName, CharSequence mobile,
+                                 CharSequence email, String skinTypeCode, String genderCode, String location, CharSequence city, String monthCode, String yearCode,
+                                 String smsCode) {
+        Logger.log("monthOfBirth "+monthCode+" "+yearCode);
         if (!loading) {
             loading = true;
 
             ResultListener listener = new ResultListener();
             MemberApi.getInstance()
-                    .updateProfile(memberSk, firstName, lastName, mobile,
-                            email, gender, yearSpinner, monthSpinner, skinType, skinTypeText, dateSpinner,
-                            saleCountry, listener, listener);
+                    .updateProfile(memberId, firstName, lastName, mobile,
+                            email, skinTypeCode, genderCode, location, city, monthCode, yearCode,
+                            smsCode, listener, listener);
         }
     }
 
