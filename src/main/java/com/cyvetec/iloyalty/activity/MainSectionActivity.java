@@ -190,8 +190,8 @@ public class MainSectionActivity extends BaseActionBarActivity
         // onQrDatabaseInfo when nothing needs downloading, and otherwise in callVersionApi.
         if (!checkingVersion) {
             checkingVersion = true;
-            versionChecker.loadProfile();
-            versionChecker.loadMainProfile();
+            versionChecker.loadVersion();
+            versionChecker.loadTillIdVersion();
         }
     }
 
@@ -208,7 +208,7 @@ public class MainSectionActivity extends BaseActionBarActivity
     }
 
     private void setupOnlineStoreButton() {
-        versionChecker.loadMainDatabase();
+        versionChecker.loadLatestVersion();
     }
 
     private void setupOrderHistoryButton() {

@@ -344,7 +344,7 @@ public abstract class MainSectionFragment extends BaseFragment {
 
   public void showContentDialog(String pmtCode, ContentItem selectedItem) {
     MainRetainFragment.attachTo(getActivity().getSupportFragmentManager())
-        .downloadHistory(this, UserPreferences.getInstance().getMemberId(), pmtCode,
+        .visitPromotion(this, UserPreferences.getInstance().getMemberId(), pmtCode,
             selectedItem.getSectionId(), selectedItem);
   }
 

@@ -23,7 +23,7 @@ import com.cyvetec.iloyalty_cn.R;
  * All outcomes except history go to getActivity(), which must be a MainSectionActivity.
  */
 public class MainRetainFragment extends RetainFragment {
-    private boolean profileLoading;
+    private boolean latestVersionLoading;
 
     /**
      * Each request has its own error, result and busy flag, so different requests can run at the
@@ -37,25 +37,25 @@ public class MainRetainFragment extends RetainFragment {
     private DatabaseObject qrDatabaseResult;
     private boolean qrDatabaseBusy;
 
-    private VolleyError mainProfileError;
-    private CheckVersion mainProfileResult;
-    private boolean mainProfileBusy;
+    private VolleyError tillIdVersionError;
+    private CheckVersion tillIdVersionResult;
+    private boolean tillIdVersionBusy;
 
     private VolleyError historyError;
     private ApiResponse historyResult;
     private boolean historyBusy;
 
-    private VolleyError profileError;
-    private CheckVersion profileResult;
-    private boolean profileBusy;
+    private VolleyError versionError;
+    private CheckVersion latestVersionResult;
+    private boolean versionBusy;
 
     private boolean updateRequired;
     public String title;
     /**
-     * Holds the last loadProfile result. MainDatabaseListener reads its version and issue, so it
+     * Holds the last loadVersion result. MainDatabaseListener reads its version and issue, so it
      * must be set before a main database download succeeds.
      */
-    private CheckVersion pendingProfile;
+    private CheckVersion pendingVersion;
 
     /**
      * Added to R.id.main_retain_fragment and given no target; results go through the host
@@ -75,9 +75,9 @@ public class MainRetainFragment extends RetainFragment {
         return frag;
     }
 
-    private void showProfileError(VolleyError error) {
+    private void showVersionError(VolleyError error) {
         ((MainSectionActivity)getActivity()).onMainDbError(error);
-        profileBusy = false;
+        versionBusy = false;
     }
 
     private void showMainDatabase(DatabaseObject object) {
@@ -91,14 +91,14 @@ public class MainRetainFragment extends RetainFragment {
         historyBusy = false;
     }
 
-    private void showProfile(CheckVersion profile) {
-        ((MainSectionActivity)getActivity()).onMainDatabaseInfo(profile);
-        profileBusy = false;
+    private void showVersion(CheckVersion version) {
+        ((MainSectionActivity)getActivity()).onMainDatabaseInfo(version);
+        versionBusy = false;
     }
 
-    private void showMainError(VolleyError error) {
+    private void showTillIdVersionError(VolleyError error) {
         ((MainSectionActivity)getActivity()).onMainDbFailure(error);
-        mainProfileBusy = false;
+        tillIdVersionBusy = false;
     }
 
     private void showQrDatabase(DatabaseObject object) {
@@ -106,20 +106,20 @@ public class MainRetainFragment extends RetainFragment {
         qrDatabaseBusy = false;
     }
 
-    private void showMainProfile(CheckVersion profile) {
-        ((MainSectionActivity)getActivity()).onQrDatabaseInfo(profile);
-        mainProfileBusy = false;
+    private void showTillIdVersion(CheckVersion version) {
+        ((MainSectionActivity)getActivity()).onQrDatabaseInfo(version);
+        tillIdVersionBusy = false;
     }
 
     /**
-     * The error is not shown; this only re-enables loadMainDatabase.
+     * The error is not shown; this only re-enables loadLatestVersion.
      */
-    private void clearMainLoading(VolleyError error) {
-        profileLoading = false;
+    private void clearLatestVersionLoading(VolleyError error) {
+        latestVersionLoading = false;
     }
 
     private void checkVersion(CheckVersion result) {
-        profileLoading = false;
+        latestVersionLoading = false;
         String requiredVer = result.getAndroidVersion();
         // versions are compared as numbers after removing the dots
         int currentver = Integer.parseInt("2.2.2".replace(".", ""));
@@ -145,17 +145,17 @@ public class MainRetainFragment extends RetainFragment {
     }
 
     /**
-     * The error is not shown; this only re-enables downloadHistory.
+     * The error is not shown; this only re-enables visitPromotion.
      */
     private void clearHistory(VolleyError error) {
         historyBusy = false;
     }
 
-    public void loadProfile() {
-        if (!profileBusy) {
-            profileBusy = true;
-            PrimaryProfileListener primaryProfileListener = new PrimaryProfileListener();
-            VersionApi.getInstance().fetchVersion(primaryProfileListener, primaryProfileListener);
+    public void loadVersion() {
+        if (!versionBusy) {
+            versionBusy = true;
+            VersionListener versionListener = new VersionListener();
+            VersionApi.getInstance().fetchVersion(versionListener, versionListener);
         }
     }
 
@@ -163,29 +163,29 @@ public class MainRetainFragment extends RetainFragment {
      * One visit at a time. The listener captures section and item, because the outcome goes to
      * that fragment rather than to the activity.
      */
-    public void downloadHistory(MainSectionFragment section, String promotionId, String posCode, int typeId, ContentItem item) {
+    public void visitPromotion(MainSectionFragment section, String memberId, String promotionId, int sectionId, ContentItem item) {
         if (!historyBusy) {
             historyBusy = true;
             HistoryListener historyListener = new HistoryListener(section, item);
-            PromotionApi.getInstance().visitPromotion(promotionId, posCode, typeId, historyListener, historyListener);
+            PromotionApi.getInstance().visitPromotion(memberId, promotionId, sectionId, historyListener, historyListener);
         }
     }
 
-    public void downloadMainDatabase(String checksum, String fileName) {
+    public void downloadMainDatabase(String url, String fileName) {
         Logger.log("downloadDatabase");
         if (!mainDatabaseBusy) {
             mainDatabaseBusy = true;
             Logger.log("downloadMainDatabase");
             MainDatabaseListener databaseListener = new MainDatabaseListener();
-            VersionApi.getInstance().downloadFile(checksum, fileName, databaseListener, databaseListener);
+            VersionApi.getInstance().downloadFile(url, fileName, databaseListener, databaseListener);
         }
     }
 
-    public void loadMainProfile() {
-        if (!mainProfileBusy) {
-            mainProfileBusy = true;
-            DetailListener detailListener = new DetailListener();
-            VersionApi.getInstance().fetchTillidVersion(detailListener, detailListener);
+    public void loadTillIdVersion() {
+        if (!tillIdVersionBusy) {
+            tillIdVersionBusy = true;
+            TillIdVersionListener tillIdVersionListener = new TillIdVersionListener();
+            VersionApi.getInstance().fetchTillidVersion(tillIdVersionListener, tillIdVersionListener);
         }
     }
 
@@ -193,25 +193,25 @@ public class MainRetainFragment extends RetainFragment {
      * Uses the same downloadFile call as the main database but a separate busy flag, so both
      * downloads can run together.
      */
-    public void downloadQrDatabase(String checksum, String fileName) {
+    public void downloadQrDatabase(String url, String fileName) {
         Logger.log("downloadDatabase");
         if (!qrDatabaseBusy) {
             qrDatabaseBusy = true;
             Logger.log("downloadQRCodeDatabase");
-            DatabaseListener qrDatabaseListener = new DatabaseListener();
-            VersionApi.getInstance().downloadFile(checksum, fileName, qrDatabaseListener, qrDatabaseListener);
+            QrDatabaseListener qrDatabaseListener = new QrDatabaseListener();
+            VersionApi.getInstance().downloadFile(url, fileName, qrDatabaseListener, qrDatabaseListener);
         }
     }
 
     /**
-     * Guarded by profileLoading, which is separate from profileBusy, so this can run alongside
-     * loadProfile.
+     * Guarded by latestVersionLoading, which is separate from versionBusy, so this can run alongside
+     * loadVersion.
      */
-    public void loadMainDatabase() {
-        if (!profileLoading) {
-            profileLoading = true;
-            ProfileListener profileListener = new ProfileListener();
-            VersionApi.getInstance().fetchLatestVersion(profileListener, profileListener);
+    public void loadLatestVersion() {
+        if (!latestVersionLoading) {
+            latestVersionLoading = true;
+            LatestVersionListener latestVersionListener = new LatestVersionListener();
+            VersionApi.getInstance().fetchLatestVersion(latestVersionListener, latestVersionListener);
         }
     }
 
@@ -219,30 +219,30 @@ public class MainRetainFragment extends RetainFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // showProfile runs before checkVersion, so the activity gets the database info before the
+        // showVersion runs before checkVersion, so the activity gets the database info before the
         // update page may open.
-        if (pendingProfile != null) {
+        if (pendingVersion != null) {
             // A profile already delivered is held only for MainDatabaseListener, not shown again.
-            if (profileBusy) showProfile(pendingProfile);
-            pendingProfile = null;
+            if (versionBusy) showVersion(pendingVersion);
+            pendingVersion = null;
         }
-        // Both ProfileListener and PrimaryProfileListener write profileError, and either one is
-        // reported through showProfileError.
-        if (profileError != null) {
-            showProfileError(profileError);
-            profileError = null;
+        // Both LatestVersionListener and VersionListener write versionError, and either one is
+        // reported through showVersionError.
+        if (versionError != null) {
+            showVersionError(versionError);
+            versionError = null;
         }
-        if (profileResult != null) {
-            checkVersion(profileResult);
-            profileResult = null;
+        if (latestVersionResult != null) {
+            checkVersion(latestVersionResult);
+            latestVersionResult = null;
         }
-        if (mainProfileResult != null) {
-            showMainProfile(mainProfileResult);
-            mainProfileResult = null;
+        if (tillIdVersionResult != null) {
+            showTillIdVersion(tillIdVersionResult);
+            tillIdVersionResult = null;
         }
-        if (mainProfileError != null) {
-            showMainError(mainProfileError);
-            mainProfileError = null;
+        if (tillIdVersionError != null) {
+            showTillIdVersionError(tillIdVersionError);
+            tillIdVersionError = null;
         }
         if (mainDatabaseResult != null) {
             showMainDatabase(mainDatabaseResult);
@@ -270,7 +270,7 @@ public class MainRetainFragment extends RetainFragment {
         }
     }
 
-    private class DatabaseListener implements Response.ErrorListener, Response.Listener<DatabaseObject> {
+    private class QrDatabaseListener implements Response.ErrorListener, Response.Listener<DatabaseObject> {
         @Override
         public void onResponse(DatabaseObject response) {
             onResult(response);
@@ -308,16 +308,16 @@ public class MainRetainFragment extends RetainFragment {
         public void onResult(DatabaseObject result) {
             if (!detached) showMainDatabase(result);
             else mainDatabaseResult = result;
-            // The version is recorded only while a loadProfile result is still held; onAttach
-            // clears pendingProfile after delivering it.
-            if (pendingProfile != null) {
-                UserPreferences.getInstance().setMainDatabaseVersion(pendingProfile.getVersion());
-                UserPreferences.getInstance().setMainDatabaseIssue(pendingProfile.getIssue());
+            // The version is recorded only while a loadVersion result is still held; onAttach
+            // clears pendingVersion after delivering it.
+            if (pendingVersion != null) {
+                UserPreferences.getInstance().setMainDatabaseVersion(pendingVersion.getVersion());
+                UserPreferences.getInstance().setMainDatabaseIssue(pendingVersion.getIssue());
             }
         }
     }
 
-    private class ProfileListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
+    private class LatestVersionListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
         @Override
         public void onResponse(CheckVersion response) {
             onResult(response);
@@ -326,17 +326,17 @@ public class MainRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             // While detached, the outcome is kept so onAttach can deliver it after a re-attach.
-            if (!detached) clearMainLoading(error);
-            else profileError = error;
+            if (!detached) clearLatestVersionLoading(error);
+            else versionError = error;
         }
 
         public void onResult(CheckVersion result) {
             if (!detached) checkVersion(result);
-            else profileResult = result;
+            else latestVersionResult = result;
         }
     }
 
-    private class DetailListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
+    private class TillIdVersionListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
         @Override
         public void onResponse(CheckVersion response) {
             onResult(response);
@@ -344,17 +344,17 @@ public class MainRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (!detached) showMainError(error);
-            else mainProfileError = error;
+            if (!detached) showTillIdVersionError(error);
+            else tillIdVersionError = error;
         }
 
         public void onResult(CheckVersion result) {
-            if (!detached) showMainProfile(result);
-            else mainProfileResult = result;
+            if (!detached) showTillIdVersion(result);
+            else tillIdVersionResult = result;
         }
     }
 
-    private class PrimaryProfileListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
+    private class VersionListener implements Response.ErrorListener, Response.Listener<CheckVersion> {
         @Override
         public void onResponse(CheckVersion response) {
             onResult(response);
@@ -362,13 +362,13 @@ public class MainRetainFragment extends RetainFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (!detached) showProfileError(error);
-            else profileError = error;
+            if (!detached) showVersionError(error);
+            else versionError = error;
         }
 
         public void onResult(CheckVersion result) {
-            if (!detached) showProfile(result);
-            pendingProfile = result;
+            if (!detached) showVersion(result);
+            pendingVersion = result;
         }
     }
 
