@@ -99,8 +99,8 @@ public class SplashScreenActivity extends BaseActivity {
 	private void onCleanupFinished() {
 		// Runs on the main thread from onPostExecute, after the background file deletions and
 		// singleton setup have finished.
-		databaseUpdater.downloadProfile();
-		databaseUpdater.downloadPendingProfile();
+		databaseUpdater.loadVersion();
+		databaseUpdater.loadTillIdVersion();
 	}
 
 	private void proceed() {
@@ -295,7 +295,7 @@ public class SplashScreenActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(currentDbIssue) && currentDbIssue.equals(issue.getIssue()) && issue.getVersion().equals(dbVersion)) {
 			onIssueChecked();
 		} else {
-			databaseUpdater.downloadDatabase(issue.getZiplink(), "SERVER_DB.db");
+			databaseUpdater.downloadMainDatabase(issue.getZiplink(), "SERVER_DB.db");
 		}
 	}
 
@@ -305,7 +305,7 @@ public class SplashScreenActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(currentDbIssue) && currentDbIssue.equals(issue.getIssue()) && issue.getVersion().equals(dbVersion)) {
 			onQrCodeChecked();
 		} else {
-			databaseUpdater.downloadMainDatabase(issue.getLink(), "SERVER_QRCODE_DB.db");
+			databaseUpdater.downloadQrDatabase(issue.getLink(), "SERVER_QRCODE_DB.db");
 		}
 		// The new QR code version and issue are stored right away, whether or not a download was
 		// started.

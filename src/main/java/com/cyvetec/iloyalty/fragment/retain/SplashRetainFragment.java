@@ -14,28 +14,28 @@ import com.cyvetec.iloyalty.pojo.DatabaseObject;
 import com.cyvetec.iloyalty.util.Logger;
 
 /**
- * Drives the splash requests. There are two version checks, profile via fetchVersion and
- * pendingProfile via fetchTillidVersion, and two file downloads, database and mainDatabase. Each
+ * Drives the splash requests. There are two version checks, version via fetchVersion and
+ * tillIdVersion via fetchTillidVersion, and two file downloads, mainDatabase and qrDatabase. Each
  * has its own in-flight flag and stored outcome, replayed into SplashScreenActivity.
  */
 public class SplashRetainFragment extends RetainFragment {
-    private CheckVersion profile;
-    private VolleyError profileError;
+    private CheckVersion version;
+    private VolleyError versionError;
 
-    private CheckVersion pendingProfile;
-    private VolleyError pendingProfileError;
-
-    private DatabaseObject database;
-    private VolleyError databaseError;
+    private CheckVersion tillIdVersion;
+    private VolleyError tillIdVersionError;
 
     private DatabaseObject mainDatabase;
     private VolleyError mainDatabaseError;
 
-    private boolean loadingProfile;
-    private boolean loadingPendingProfile;
+    private DatabaseObject qrDatabase;
+    private VolleyError qrDatabaseError;
 
-    private boolean loadingDatabase;
+    private boolean loadingVersion;
+    private boolean loadingTillIdVersion;
+
     private boolean loadingMainDatabase;
+    private boolean loadingQrDatabase;
 
     public static SplashRetainFragment obtain(FragmentManager fm) {
         SplashRetainFragment fragment = (SplashRetainFragment) fm.findFragmentByTag(
@@ -54,7 +54,7 @@ public class SplashRetainFragment extends RetainFragment {
         return fragment;
     }
 
-    private class ProfileListener implements Response.Listener<CheckVersion>, Response.ErrorListener {
+    private class VersionListener implements Response.Listener<CheckVersion>, Response.ErrorListener {
 
         @Override
         public void onResponse(CheckVersion response) {
@@ -63,113 +63,33 @@ public class SplashRetainFragment extends RetainFragment {
 
         public void handleResult(CheckVersion response) {
             if (!detached) {
-                deliverProfile(response);
+                deliverVersion(response);
             }
 
-            profile = response;
+            version = response;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverSplashError(error);
+                deliverVersionError(error);
             } else {
-                profileError = error;
+                versionError = error;
             }
         }
     }
 
     /**
-     * Profile check failures are reported as onIssueDbDownloadFailed and release loadingProfile.
+     * Version check failures are reported as onIssueDbDownloadFailed and release loadingVersion.
      */
-    private void deliverSplashError(VolleyError error) {
+    private void deliverVersionError(VolleyError error) {
         ((SplashScreenActivity) getActivity()).onIssueDbDownloadFailed(error);
-        loadingProfile = false;
+        loadingVersion = false;
     }
 
     /**
-     * Handles the downloadDatabase file. On success, a stored profile supplies the version and
+     * Handles the downloadMainDatabase file. On success, a stored version supplies the version and
      * issue written to UserPreferences.
-     */
-    private class DatabaseListener implements Response.Listener<DatabaseObject>, Response.ErrorListener {
-
-        @Override
-        public void onResponse(DatabaseObject response) {
-            handleResult(response);
-        }
-
-        public void handleResult(DatabaseObject response) {
-            if (!detached) {
-                deliverDatabase(response);
-            } else {
-                database = response;
-            }
-
-            // Saves only while a profile response is still held. onAttach nulls profile, so a
-            // download finishing after a reattach writes nothing here.
-            if(profile!=null){
-                UserPreferences.getInstance().setMainDatabaseVersion(profile.getVersion());
-                UserPreferences.getInstance().setMainDatabaseIssue(profile.getIssue());
-            }
-
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (!detached) {
-                deliverDatabaseError(error);
-            } else {
-                databaseError = error;
-            }
-
-            // A failed download overwrites the stored main database version and issue.
-            UserPreferences.getInstance().setMainDatabaseVersion("");
-            UserPreferences.getInstance().setMainDatabaseIssue("");
-        }
-    }
-
-    private void deliverDatabase(DatabaseObject database) {
-        Logger.log("onDownloadMainDatabase finished");
-        ((SplashScreenActivity) getActivity()).onIssueDbDownloaded(database);
-        loadingDatabase = false;
-    }
-
-    /**
-     * Pairs fetchTillidVersion with the QR code callbacks on SplashScreenActivity.
-     */
-    private class PendingProfileListener implements Response.Listener<CheckVersion>, Response.ErrorListener {
-
-        @Override
-        public void onResponse(CheckVersion response) {
-            handleResult(response);
-        }
-
-        public void handleResult(CheckVersion response) {
-            if (!detached) {
-                deliverPendingProfile(response);
-            } else {
-                pendingProfile = response;
-            }
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (!detached) {
-                deliverProfileError(error);
-            } else {
-                pendingProfileError = error;
-            }
-        }
-    }
-
-    private void deliverProfileError(VolleyError error) {
-        ((SplashScreenActivity) getActivity()).onQrCodeDbDownloadFailed(error);
-        loadingPendingProfile = false;
-    }
-
-    /**
-     * Handles downloadMainDatabase and reports through the onQrCode callbacks. Unlike
-     * DatabaseListener, a success writes no preferences.
      */
     private class MainDatabaseListener implements Response.Listener<DatabaseObject>, Response.ErrorListener {
 
@@ -184,6 +104,14 @@ public class SplashRetainFragment extends RetainFragment {
             } else {
                 mainDatabase = response;
             }
+
+            // Saves only while a version response is still held. onAttach nulls version, so a
+            // download finishing after a reattach writes nothing here.
+            if(version!=null){
+                UserPreferences.getInstance().setMainDatabaseVersion(version.getVersion());
+                UserPreferences.getInstance().setMainDatabaseIssue(version.getIssue());
+            }
+
         }
 
         @Override
@@ -194,126 +122,188 @@ public class SplashRetainFragment extends RetainFragment {
                 mainDatabaseError = error;
             }
 
-            // On failure, the same two preference values are overwritten as in DatabaseListener.
+            // A failed download overwrites the stored main database version and issue.
             UserPreferences.getInstance().setMainDatabaseVersion("");
             UserPreferences.getInstance().setMainDatabaseIssue("");
         }
     }
 
     private void deliverMainDatabase(DatabaseObject mainDatabase) {
-        ((SplashScreenActivity) getActivity()).onQrCodeDbDownloaded(mainDatabase);
+        Logger.log("onDownloadMainDatabase finished");
+        ((SplashScreenActivity) getActivity()).onIssueDbDownloaded(mainDatabase);
         loadingMainDatabase = false;
     }
 
-    private void deliverPendingProfile(CheckVersion pendingProfile) {
-        ((SplashScreenActivity) getActivity()).onQrCodeResponse(pendingProfile);
-        loadingPendingProfile = false;
+    /**
+     * Pairs fetchTillidVersion with the QR code callbacks on SplashScreenActivity.
+     */
+    private class TillIdVersionListener implements Response.Listener<CheckVersion>, Response.ErrorListener {
+
+        @Override
+        public void onResponse(CheckVersion response) {
+            handleResult(response);
+        }
+
+        public void handleResult(CheckVersion response) {
+            if (!detached) {
+                deliverTillIdVersion(response);
+            } else {
+                tillIdVersion = response;
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (!detached) {
+                deliverTillIdVersionError(error);
+            } else {
+                tillIdVersionError = error;
+            }
+        }
     }
 
-    private void deliverDatabaseError(VolleyError error) {
-        ((SplashScreenActivity) getActivity()).onIssueRequestFailed(error);
-        loadingDatabase = false;
+    private void deliverTillIdVersionError(VolleyError error) {
+        ((SplashScreenActivity) getActivity()).onQrCodeDbDownloadFailed(error);
+        loadingTillIdVersion = false;
+    }
+
+    /**
+     * Handles downloadQrDatabase and reports through the onQrCode callbacks. Unlike
+     * MainDatabaseListener, a success writes no preferences.
+     */
+    private class QrDatabaseListener implements Response.Listener<DatabaseObject>, Response.ErrorListener {
+
+        @Override
+        public void onResponse(DatabaseObject response) {
+            handleResult(response);
+        }
+
+        public void handleResult(DatabaseObject response) {
+            if (!detached) {
+                deliverQrDatabase(response);
+            } else {
+                qrDatabase = response;
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (!detached) {
+                deliverQrDatabaseError(error);
+            } else {
+                qrDatabaseError = error;
+            }
+
+            // On failure, the same two preference values are overwritten as in MainDatabaseListener.
+            UserPreferences.getInstance().setMainDatabaseVersion("");
+            UserPreferences.getInstance().setMainDatabaseIssue("");
+        }
+    }
+
+    private void deliverQrDatabase(DatabaseObject qrDatabase) {
+        ((SplashScreenActivity) getActivity()).onQrCodeDbDownloaded(qrDatabase);
+        loadingQrDatabase = false;
+    }
+
+    private void deliverTillIdVersion(CheckVersion tillIdVersion) {
+        ((SplashScreenActivity) getActivity()).onQrCodeResponse(tillIdVersion);
+        loadingTillIdVersion = false;
     }
 
     private void deliverMainDatabaseError(VolleyError error) {
-        ((SplashScreenActivity) getActivity()).onQrCodeRequestFailed(error);
+        ((SplashScreenActivity) getActivity()).onIssueRequestFailed(error);
         loadingMainDatabase = false;
     }
 
-    private void deliverProfile(CheckVersion profile) {
-        ((SplashScreenActivity) getActivity()).onIssueResponse(profile);
-        loadingProfile = false;
+    private void deliverQrDatabaseError(VolleyError error) {
+        ((SplashScreenActivity) getActivity()).onQrCodeRequestFailed(error);
+        loadingQrDatabase = false;
     }
 
-    public void downloadProfile() {
-        if (!loadingProfile) {
-            loadingProfile = true;
+    private void deliverVersion(CheckVersion version) {
+        ((SplashScreenActivity) getActivity()).onIssueResponse(version);
+        loadingVersion = false;
+    }
 
-            ProfileListener listener = new ProfileListener();
+    public void loadVersion() {
+        if (!loadingVersion) {
+            loadingVersion = true;
+
+            VersionListener listener = new VersionListener();
             VersionApi.getInstance()
                     .fetchVersion(listener, listener);
         }
     }
 
     /**
-     * issue and version select the file. A call made while this download is in flight is ignored,
+     * url and fileName select the file. A call made while this download is in flight is ignored,
      * arguments included.
      */
-    public void downloadDatabase(String issue, String version) {
+    public void downloadMainDatabase(String url, String fileName) {
         Logger.log("downloadDatabase");
 
-        if (!loadingDatabase) {
-            loadingDatabase = true;
+        if (!loadingMainDatabase) {
+            loadingMainDatabase = true;
             Logger.log("downloadMainDatabase");
-            DatabaseListener listener = new DatabaseListener();
+            MainDatabaseListener listener = new MainDatabaseListener();
             VersionApi.getInstance()
-                    .downloadFile(issue, version, listener, listener);
+                    .downloadFile(url, fileName, listener, listener);
         }
     }
 
-    public void downloadPendingProfile() {
-        if (!loadingPendingProfile) {
-            loadingPendingProfile = true;
+    public void loadTillIdVersion() {
+        if (!loadingTillIdVersion) {
+            loadingTillIdVersion = true;
 
-            PendingProfileListener listener = new PendingProfileListener();
+            TillIdVersionListener listener = new TillIdVersionListener();
             VersionApi.getInstance()
                     .fetchTillidVersion(listener, listener);
         }
     }
 
     /**
-     * Uses the same downloadFile call as downloadDatabase but a separate flag and listener, so
+     * Uses the same downloadFile call as downloadMainDatabase but a separate flag and listener, so
      * both downloads can run at once.
      */
-    public void downloadMainDatabase(String issue, String version) {
+    public void downloadQrDatabase(String url, String fileName) {
         Logger.log("downloadDatabase");
 
-        if (!loadingMainDatabase) {
-            loadingMainDatabase = true;
+        if (!loadingQrDatabase) {
+            loadingQrDatabase = true;
             Logger.log("downloadQRCodeDatabase");
-            MainDatabaseListener listener = new MainDatabaseListener();
+            QrDatabaseListener listener = new QrDatabaseListener();
             VersionApi.getInstance()
-                    .downloadFile(issue, version, listener, listener);
+                    .downloadFile(url, fileName, listener, listener);
         }
     }
 
     /**
-     * Replays profile, pending profile, database, then main database. Here success comes before
+     * Replays version, till id version, main database, then QR database. Here success comes before
      * error in each pair, the reverse of the other retain fragments.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (profile != null) {
-            // A profile already delivered is held only for DatabaseListener, not delivered again.
-            if (loadingProfile) deliverProfile(profile);
-            profile = null;
+        if (version != null) {
+            // A version already delivered is held only for MainDatabaseListener, not delivered again.
+            if (loadingVersion) deliverVersion(version);
+            version = null;
         }
 
-        if (profileError != null) {
-            deliverSplashError(profileError);
-            profileError = null;
+        if (versionError != null) {
+            deliverVersionError(versionError);
+            versionError = null;
         }
 
-        if (pendingProfile != null) {
-            deliverPendingProfile(pendingProfile);
-            pendingProfile = null;
+        if (tillIdVersion != null) {
+            deliverTillIdVersion(tillIdVersion);
+            tillIdVersion = null;
         }
 
-        if (pendingProfileError != null) {
-            deliverProfileError(pendingProfileError);
-            pendingProfileError = null;
-        }
-
-        if (database != null) {
-            deliverDatabase(database);
-            database = null;
-        }
-
-        if (databaseError != null) {
-            deliverDatabaseError(databaseError);
-            databaseError = null;
+        if (tillIdVersionError != null) {
+            deliverTillIdVersionError(tillIdVersionError);
+            tillIdVersionError = null;
         }
 
         if (mainDatabase != null) {
@@ -324,6 +314,16 @@ public class SplashRetainFragment extends RetainFragment {
         if (mainDatabaseError != null) {
             deliverMainDatabaseError(mainDatabaseError);
             mainDatabaseError = null;
+        }
+
+        if (qrDatabase != null) {
+            deliverQrDatabase(qrDatabase);
+            qrDatabase = null;
+        }
+
+        if (qrDatabaseError != null) {
+            deliverQrDatabaseError(qrDatabaseError);
+            qrDatabaseError = null;
         }
     }
 }
