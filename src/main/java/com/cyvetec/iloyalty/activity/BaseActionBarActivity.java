@@ -494,7 +494,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
                             // handleRequestError(), since both call dismissLoadingDialog().
                             showLoadingDialog(false);
                             OnlineStoreRetainFragment.obtain(getSupportFragmentManager())
-                                    .loadDetailByCode(UserPreferences.getInstance().getMemberId());
+                                    .loadAccessibility(UserPreferences.getInstance().getMemberId());
                             UserLogDao userLogDao = UserLogDao.getInstance();
                             userLogDao.insertUserLog(UserPreferences.getInstance().getMemberId(), "CLICK", -1, -1, -1,
                                     "Online Store Access Click");
@@ -713,7 +713,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             public void onClick(View arg0) {
                 showLoadingDialog(false);
                 OnlineStoreRetainFragment.obtain(getSupportFragmentManager())
-                        .loadDetailByCode(UserPreferences.getInstance().getMemberId());
+                        .loadAccessibility(UserPreferences.getInstance().getMemberId());
                 UserLogDao userLogDao = UserLogDao.getInstance();
                 userLogDao.insertUserLog(UserPreferences.getInstance().getMemberId(), "CLICK", -1, -1, -1,
                         "Bottom Menu Online Store Access");

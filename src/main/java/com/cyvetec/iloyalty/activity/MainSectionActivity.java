@@ -630,7 +630,7 @@ public class MainSectionActivity extends BaseActionBarActivity
                     // The loading dialog is not dismissed here.
                     showLoadingDialog(false);
                     OnlineStoreRetainFragment.obtain(getSupportFragmentManager())
-                            .loadDetailByCode(UserPreferences.getInstance().getMemberId());
+                            .loadAccessibility(UserPreferences.getInstance().getMemberId());
                 } else {
                     removeFragments();
                     selectCategory(section.getId());
@@ -1641,7 +1641,7 @@ public class MainSectionActivity extends BaseActionBarActivity
         if (AppState.getInstance().isCheckoutRequired()) {
             AppState.getInstance().setCheckoutRequired(false);
             OnlineStoreRetainFragment.obtain(getSupportFragmentManager())
-                    .loadDetailByCode(UserPreferences.getInstance().getMemberId());
+                    .loadAccessibility(UserPreferences.getInstance().getMemberId());
         }
     }
 }

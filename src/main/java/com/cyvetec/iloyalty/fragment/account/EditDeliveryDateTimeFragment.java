@@ -186,7 +186,7 @@ public class EditDeliveryDateTimeFragment extends BaseFragment {
 					// Position minus one maps back to the list index. Position 0 is the null entry
 					// rejected above, so the index is at least 0. With an empty list, only the
 					// null entry exists and the alert shows instead.
-					deliveryPresenter.loadItemDetail(
+					deliveryPresenter.setDeliveryDateTime(
 							UserPreferences.getInstance().getMemberId(),
 							deliveryAddress,
 							dates.get(dateSpinner.getSelectedItemPosition() - 1),

@@ -293,7 +293,7 @@ public class DetailFragment extends BaseFragment {
             // The flag is set before the request so that showResult sends the reply into the
             // online-store flow instead of the activity's generic handler.
             awaitingStoreStatus = true;
-            presenter.loadDetailByCode(UserPreferences.getInstance().getMemberId());
+            presenter.loadAccessibility(UserPreferences.getInstance().getMemberId());
             UserLogDao.getInstance().logClick("CLICK", contentItem.getSectionId(), contentItem.getCategoryId(), contentItem.getItemId(),
                     String.format("Product Info Shop Online Button Click [%s]", contentItem.getTitleEn()));
         }
@@ -630,7 +630,7 @@ public class DetailFragment extends BaseFragment {
             switch (response.getResultCode()) {
                 case 0:
                     // getStoreItemId must be non-null here, because toString is called on it.
-                    presenter.loadStoreItem(UserPreferences.getInstance().getMemberId(), contentItem.getStoreItemId().toString());
+                    presenter.loadItemStatus(UserPreferences.getInstance().getMemberId(), contentItem.getStoreItemId().toString());
                     break;
                 default:
                     showMessageDialog(getString(R.string.system_message), LocaleHelper.getInstance().localize(response.getMessageEn(), response.getMessageZh(), response.getMessageSc()), getString(R.string.ok), null, null, false);

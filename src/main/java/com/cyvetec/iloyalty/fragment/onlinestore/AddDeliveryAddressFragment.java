@@ -156,7 +156,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
                     }else{
                         //Add
                         showProgress(false);
-                        submitter.loadStoreDetail(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
+                        submitter.addDeliveryAddress(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
                     }
                 }
             }

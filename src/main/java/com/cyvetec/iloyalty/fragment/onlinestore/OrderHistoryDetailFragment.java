@@ -94,7 +94,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
         // handlers has something to close.
         showProgress(false);
         loadingHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        loadingHelper.loadCoupon(orderNo);
+        loadingHelper.loadOrderDetail(orderNo);
     }
 
     @Override
@@ -135,16 +135,16 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
 
     /**
-     * showLoading and hideLoading differ only in the flag passed to loadProfile. The click
+     * showLoading and hideLoading differ only in the flag passed to loadOrderReceipt. The click
      * handlers set iReceiptRequested just before calling them, and onIReceiptResponse branches on
      * that field, so it has to be set before either call.
      */
     private void showLoading(String orderNo) {
-        loadingHelper.loadProfile(orderNo, false);
+        loadingHelper.loadOrderReceipt(orderNo, false);
     }
 
     private void hideLoading(String orderNo) {
-        loadingHelper.loadProfile(orderNo, true);
+        loadingHelper.loadOrderReceipt(orderNo, true);
     }
 
     private void showOrderDetail(final StoreOrderDetailsListItem detail) {
@@ -351,7 +351,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                         case Activity.RESULT_OK:
 
                             showProgress(false);
-                            loadingHelper.loadInfo(UserPreferences.getInstance().getMemberId(), orderNo);
+                            loadingHelper.cancelOrder(UserPreferences.getInstance().getMemberId(), orderNo);
                             orderStatusCode = "CAN";
                             break;
                     }
@@ -451,7 +451,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                 FragmentManager fm = getFragmentManager();
                 // Re-attaching and loading again refreshes the order on screen after the cancel.
                 loadingHelper = OnlineStoreRetainFragment.attachTo(fm, this);
-                loadingHelper.loadCoupon(orderNo);
+                loadingHelper.loadOrderDetail(orderNo);
 
                 AlertDialogFragment.setMessageText(successAlert, orderCanceledMsg);
                 AlertDialogFragment.setPositiveLabelRes(successAlert, R.string.alert_button_ok);

@@ -56,7 +56,7 @@ public class OrderHistoryListFragment extends  BaseFragment   {
         super.onResume();
 
         loadingHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        loadingHelper.startItemsLoad();
+        loadingHelper.loadOrderHistory();
 
 
     }

@@ -386,7 +386,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
         // The presenter loads item statuses, and the list is filled when onStoreItemStatusResponse
         // calls reloadCartView.
         presenter = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
-        presenter.loadSummary(UserPreferences.getInstance().getMemberId());
+        presenter.loadProfile(UserPreferences.getInstance().getMemberId());
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -666,7 +666,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
             // Drops the trailing comma.
             ids = ids.substring(0, ids.length() - 1);
             showProgress(false);
-            presenter.loadStoreItem(UserPreferences.getInstance().getMemberId(), ids);
+            presenter.loadItemStatus(UserPreferences.getInstance().getMemberId(), ids);
         }
     }
 

@@ -190,7 +190,7 @@ public class StoreCategoryListFragment extends BaseFragment {
 		// the retained fragments.
 		pointsLoader = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
 		retainFragment = MessageRetainFragment.attachTo(this.getFragmentManager(), this);
-		pointsLoader.loadSummary(UserPreferences.getInstance().getMemberId());
+		pointsLoader.loadProfile(UserPreferences.getInstance().getMemberId());
 		retainFragment.sendAppVersion(UserPreferences.getInstance().getMemberId());
 
 		// The argument must be read before setupCategoryList, which queries categories by this id.

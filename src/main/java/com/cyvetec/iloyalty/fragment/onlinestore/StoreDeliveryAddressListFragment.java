@@ -236,7 +236,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
         // Deletion pending
         if(selectedIds.size() > 0){
             selectedChangePending = true;
-            addressController.loadStoreList(UserPreferences.getInstance().getMemberId(), selectedIds);
+            addressController.removeAddresses(UserPreferences.getInstance().getMemberId(), selectedIds);
         }
         else{
             selectedChangePending = false;

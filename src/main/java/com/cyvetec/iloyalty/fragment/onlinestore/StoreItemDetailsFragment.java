@@ -133,7 +133,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
         // Progress stays up until onLoadError or onCartResponse dismisses it.
         this.showProgress(false);
         this.alertHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        this.alertHelper.loadSummary(UserPreferences.getInstance().getMemberId());
+        this.alertHelper.loadProfile(UserPreferences.getInstance().getMemberId());
 
 
         storeItem = getArguments().getParcelable("CONTENT_ITEM_PRODUCT");

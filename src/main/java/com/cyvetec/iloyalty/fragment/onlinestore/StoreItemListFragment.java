@@ -93,7 +93,7 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         // method, so both must exist before any result is delivered.
         requestHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
         requestHelper.loadItems(parentId == -1 ? "" : Integer.toString(parentId), purchaseItemInd != null && purchaseItemInd ? "Y" : "");
-        requestHelper.loadSummary(UserPreferences.getInstance().getMemberId());
+        requestHelper.loadProfile(UserPreferences.getInstance().getMemberId());
 
         // Bundle.getBoolean returns false when the key is missing, so unboxing here never meets
         // null.

@@ -97,7 +97,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
             // With no related ids, no request is sent and no rows are ever added.
             if (!TextUtils.isEmpty(sb.toString())) {
             	sb.setLength(sb.length() - 1);//remove ending comma
-                relatedProductRequest.loadStoreItem(UserPreferences.getInstance().getMemberId(), sb.toString());
+                relatedProductRequest.loadItemStatus(UserPreferences.getInstance().getMemberId(), sb.toString());
             }
            
 		}

@@ -57,41 +57,41 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     /**
      * Last error per request, kept for replay in onAttach and cleared there.
      */
-    private VolleyError profileError;
+    private VolleyError cancelOrderError;
     private VolleyError submitOrderError;
-    private VolleyError listError;
+    private VolleyError orderHistoryError;
     private VolleyError itemsError;
-    private VolleyError summaryError;
-    private VolleyError bonusError;
-    private VolleyError couponError;
-    private VolleyError itemResultError;
+    private VolleyError profileError;
+    private VolleyError receiptError;
+    private VolleyError orderDetailError;
+    private VolleyError accessibilityError;
 
     /**
      * Last successful result per request. Each field's type is fixed by the response type or
      * Gson class in its listener.
      */
-    private UserProfile summaryResult;
-    private StoreOrderReceipt bonusResult;
-    private StoreOrderDetailsList couponResult;
-    private StoreOrderHistoryList listResult;
+    private UserProfile profileResult;
+    private StoreOrderReceipt receiptResult;
+    private StoreOrderDetailsList orderDetailResult;
+    private StoreOrderHistoryList orderHistoryResult;
     private PaymentRedirect submitOrderResult;
     private StoreItemList itemsResult;
-    private ApiResponse itemResult;
-    private CancelOrder profileResult;
+    private ApiResponse accessibilityResult;
+    private CancelOrder cancelOrderResult;
 
     /**
      * One guard per request kind. It is set when a request is sent and cleared only by the
-     * matching deliver method; while it is set, that load method sends nothing. listInFlight
-     * guards startItemsLoad and listPending guards loadDetailByCode.
+     * matching deliver method; while it is set, that load method sends nothing. orderHistoryInFlight
+     * guards loadOrderHistory and accessibilityPending guards loadAccessibility.
      */
-    private boolean listPending;
-    private boolean listInFlight;
+    private boolean accessibilityPending;
+    private boolean orderHistoryInFlight;
     private boolean submitOrderPending;
     private boolean itemsPending;
-    private boolean summaryPending;
     private boolean profilePending;
-    private boolean bonusPending;
-    private boolean couponPending;
+    private boolean cancelOrderPending;
+    private boolean receiptPending;
+    private boolean orderDetailPending;
 
     // Check out - get delivery address list
     private DeliveryAddressList deliveryAddresses;
@@ -99,20 +99,20 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     private boolean deliveryAddressPending;
 
     // Add delivery address
-    private AddDeliveryAddress storeDetail;
-    private VolleyError storeDetailError;
-    private boolean storeDetailPending;
+    private AddDeliveryAddress addAddressResult;
+    private VolleyError addAddressError;
+    private boolean addAddressPending;
 
     // Edit delivery address
-    private ApiResponse itemDetail;
-    private VolleyError itemDetailError;
+    private ApiResponse editAddressResult;
+    private VolleyError editAddressError;
 
     // Delivery date and time, delete delivery addresses
-    private ApiResponse detailResult;
-    private VolleyError detailError;
-    private ApiResponse infoResult;
-    private VolleyError infoError;
-    private boolean infoPending;
+    private ApiResponse deliveryDateTimeResult;
+    private VolleyError deliveryDateTimeError;
+    private ApiResponse removeAddressesResult;
+    private VolleyError removeAddressesError;
+    private boolean removeAddressesPending;
 
     // Validate order
     private StoreValidateOrder validateOrderResult;
@@ -184,16 +184,39 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for the cancelOrder request sent by loadInfo. One object serves as both success and
+     * Listener for the cancelOrder request sent by cancelOrder. One object serves as both success and
      * error listener.
      */
-    private class ProfileListener implements Response.ErrorListener, Response.Listener<CancelOrder> {
+    private class CancelOrderListener implements Response.ErrorListener, Response.Listener<CancelOrder> {
         public void onResponse(CancelOrder data) {
             CancelOrder result = data;
 
             // Delivered now when detached is false; otherwise stored so onAttach can replay it.
             if (!detached) {
                 deliverCancelOrder(result);
+            } else {
+                cancelOrderResult = result;
+            }
+        }
+
+        public void onErrorResponse(VolleyError err) {
+            if (!detached) {
+                deliverCancelOrderError(err);
+            } else {
+                cancelOrderError = err;
+            }
+        }
+    }
+
+    /**
+     * Listener for MemberApi.getProfile, sent by loadProfile.
+     */
+    private class ProfileListener implements Response.ErrorListener, Response.Listener<UserProfile> {
+        public void onResponse(UserProfile data) {
+            UserProfile result = (UserProfile) data;
+
+            if (!detached) {
+                deliverProfile(result);
             } else {
                 profileResult = result;
             }
@@ -209,142 +232,119 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for MemberApi.getProfile, sent by loadSummary.
+     * Listener for getOrderReceipt, sent by loadOrderReceipt.
      */
-    private class SummaryListener implements Response.ErrorListener, Response.Listener<UserProfile> {
-        public void onResponse(UserProfile data) {
-            UserProfile result = data;
-
-            if (!detached) {
-                deliverSummary(result);
-            } else {
-                summaryResult = result;
-            }
-        }
-
-        public void onErrorResponse(VolleyError err) {
-            if (!detached) {
-                deliverSummaryError(err);
-            } else {
-                summaryError = err;
-            }
-        }
-    }
-
-    /**
-     * Listener for getOrderReceipt, sent by loadProfile.
-     */
-    private class BonusListener implements Response.ErrorListener, Response.Listener<StoreOrderReceipt> {
+    private class ReceiptListener implements Response.ErrorListener, Response.Listener<StoreOrderReceipt> {
         public void onResponse(StoreOrderReceipt data) {
             StoreOrderReceipt result = data;
 
             if (!detached) {
-                deliverBonus(result);
+                deliverReceipt(result);
             } else {
-                bonusResult = result;
+                receiptResult = result;
             }
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
-                deliverBonusError(err);
+                deliverReceiptError(err);
             } else {
-                bonusError = err;
+                receiptError = err;
             }
         }
     }
 
     /**
-     * Listener for getOrderDetail, sent by loadCoupon.
+     * Listener for getOrderDetail, sent by loadOrderDetail.
      */
-    private class CouponListener implements Response.ErrorListener, Response.Listener<StoreOrderDetailsList> {
+    private class OrderDetailListener implements Response.ErrorListener, Response.Listener<StoreOrderDetailsList> {
         public void onResponse(StoreOrderDetailsList data) {
             StoreOrderDetailsList result = data;
 
             if (!detached) {
-                deliverCoupon(result);
+                deliverOrderDetail(result);
             } else {
-                couponResult = result;
+                orderDetailResult = result;
             }
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
-                deliverCouponError(err);
+                deliverOrderDetailError(err);
             } else {
-                couponError = err;
+                orderDetailError = err;
             }
         }
     }
 
     /**
-     * Listener for getOrderHistory, sent by startItemsLoad.
+     * Listener for getOrderHistory, sent by loadOrderHistory.
      */
-    private class ListListener implements Response.ErrorListener, Response.Listener<StoreOrderHistoryList> {
+    private class OrderHistoryListener implements Response.ErrorListener, Response.Listener<StoreOrderHistoryList> {
         public void onResponse(StoreOrderHistoryList data) {
             StoreOrderHistoryList result = data;
 
             if (!detached) {
-                deliverStoreList(result);
+                deliverOrderHistory(result);
             } else {
-                listResult = result;
+                orderHistoryResult = result;
             }
         }
 
         public void onErrorResponse(VolleyError err) {
             if (!detached) {
-                deliverListError(err);
+                deliverOrderHistoryError(err);
             } else {
-                listError = err;
+                orderHistoryError = err;
             }
         }
     }
 
     /**
      * Loads the member's order history. Calls are ignored while an earlier one is unanswered. A
-     * response that arrives while detached keeps listInFlight set until onAttach replays it.
+     * response that arrives while detached keeps orderHistoryInFlight set until onAttach replays it.
      */
-    public void startItemsLoad() {
-        if (!listInFlight) {
-            listInFlight = true;
-            ListListener l = new ListListener();
+    public void loadOrderHistory() {
+        if (!orderHistoryInFlight) {
+            orderHistoryInFlight = true;
+            OrderHistoryListener l = new OrderHistoryListener();
             OnlineStoreApi.getInstance().getOrderHistory(UserPreferences.getInstance().getMemberId(), l, l);
         }
     }
 
     /**
-     * Loads one order's details, guarded by couponPending.
+     * Loads one order's details, guarded by orderDetailPending.
      */
-    public void loadCoupon(String orderId) {
-        if (!couponPending) {
-            couponPending = true;
-            CouponListener l = new CouponListener();
-            OnlineStoreApi.getInstance().getOrderDetail(UserPreferences.getInstance().getMemberId(), orderId, l, l);
+    public void loadOrderDetail(String deliveryNo) {
+        if (!orderDetailPending) {
+            orderDetailPending = true;
+            OrderDetailListener l = new OrderDetailListener();
+            OnlineStoreApi.getInstance().getOrderDetail(UserPreferences.getInstance().getMemberId(), deliveryNo, l, l);
         }
     }
 
     /**
      * Requires an OrderHistoryDetailFragment target. The flag is cleared after the callback
-     * returns, so a loadCoupon made from inside onOrderDetailResponse is still ignored.
+     * returns, so a loadOrderDetail made from inside onOrderDetailResponse is still ignored.
      */
-    public void deliverCoupon(StoreOrderDetailsList data) {
+    public void deliverOrderDetail(StoreOrderDetailsList data) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onOrderDetailResponse(data);
-        couponPending = false;
+        orderDetailPending = false;
     }
 
-    public void deliverCouponError(VolleyError err) {
+    public void deliverOrderDetailError(VolleyError err) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onOrderError(err);
-        couponPending = false;
+        orderDetailPending = false;
     }
 
-    public void deliverStoreList(StoreOrderHistoryList data) {
+    public void deliverOrderHistory(StoreOrderHistoryList data) {
         ((OrderHistoryListFragment) getTargetFragment()).onOrderHistoryResponse(data);
-        listInFlight = false;
+        orderHistoryInFlight = false;
     }
 
-    public void deliverListError(VolleyError err) {
+    public void deliverOrderHistoryError(VolleyError err) {
         ((OrderHistoryListFragment) getTargetFragment()).handleError(err);
-        listInFlight = false;
+        orderHistoryInFlight = false;
     }
 
     /**
@@ -469,10 +469,10 @@ public class OnlineStoreRetainFragment extends RetainFragment {
 
     /**
      * Routes the profile to whichever of four screens is the target. If the target is none of them
-     * the result is dropped, yet summaryPending is cleared, so the next loadSummary still goes
+     * the result is dropped, yet profilePending is cleared, so the next loadProfile still goes
      * out.
      */
-    private void deliverSummary(UserProfile data) {
+    private void deliverProfile(UserProfile data) {
         if (getTargetFragment() instanceof ShoppingCartFragment) {
             ((ShoppingCartFragment) getTargetFragment()).onCartUpdateResponse(data);
         } else if (getTargetFragment() instanceof StoreItemDetailsFragment) {
@@ -483,10 +483,10 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             ((StoreCategoryListFragment) getTargetFragment()).onPointsResponse(data);
         }
 
-        summaryPending = false;
+        profilePending = false;
     }
 
-    private void deliverSummaryError(VolleyError err) {
+    private void deliverProfileError(VolleyError err) {
         if (getTargetFragment() instanceof ShoppingCartFragment) {
             ((ShoppingCartFragment) getTargetFragment()).onRefreshError(err);
         } else if (getTargetFragment() instanceof StoreItemDetailsFragment) {
@@ -497,11 +497,11 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             ((StoreCategoryListFragment) getTargetFragment()).onCategoryError(err);
         }
 
-        summaryPending = false;
+        profilePending = false;
     }
 
     /**
-     * For an unlisted target the early return keeps storeItemStatusPending set. loadStoreItem then
+     * For an unlisted target the early return keeps storeItemStatusPending set. loadItemStatus then
      * sends nothing until a listed target receives the stored result through onAttach.
      */
     private void deliverStoreItemStatus(StoreItemStatusList data) {
@@ -566,26 +566,26 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Listener for getAccessibility, sent by loadDetailByCode. Both paths end in methods that
-     * clear listPending.
+     * Listener for getAccessibility, sent by loadAccessibility. Both paths end in methods that
+     * clear accessibilityPending.
      */
-    private class ChargeListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
+    private class AccessibilityListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
         @Override
         public void onResponse(ApiResponse object) {
             ApiResponse result = object;
             if (!detached) {
-                deliverItemResult(result);
+                deliverAccessibility(result);
             } else {
-                itemResult = result;
+                accessibilityResult = result;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             if (!detached) {
-                deliverSubmitError(volleyError);
+                deliverAccessibilityError(volleyError);
             } else {
-                itemResultError = volleyError;
+                accessibilityError = volleyError;
             }
         }
     }
@@ -594,55 +594,55 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Listener for editAddress; the response is a JSON string parsed with Gson. The field is
      * stored only while detached, and this request has no pending flag.
      */
-    private class ItemListener implements Response.ErrorListener, Response.Listener<String> {
+    private class EditAddressListener implements Response.ErrorListener, Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             ApiResponse data = new Gson().fromJson(response, ApiResponse.class);
             if (!detached) {
-                deliverItemDetail(data);
+                deliverEditAddress(data);
             } else {
-                itemDetail = data;
+                editAddressResult = data;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverItemDetailError(error);
+                deliverEditAddressError(error);
             } else {
-                itemDetailError = error;
+                editAddressError = error;
             }
         }
     }
 
     /**
-     * Listener for addAddress, sent by loadStoreDetail. The JSON string is parsed into
+     * Listener for addAddress, sent by addDeliveryAddress. The JSON string is parsed into
      * AddDeliveryAddress.
      */
-    private class StoreDetailListener implements Response.ErrorListener, Response.Listener<String> {
+    private class AddAddressListener implements Response.ErrorListener, Response.Listener<String> {
 
         @Override
         public void onResponse(String response) {
             AddDeliveryAddress data = new Gson().fromJson(response, AddDeliveryAddress.class);
             if (!detached) {
-                deliverStoreDetail(data);
+                deliverAddAddress(data);
             } else {
-                storeDetail = data;
+                addAddressResult = data;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverStoreDetailError(error);
+                deliverAddAddressError(error);
             } else {
-                storeDetailError = error;
+                addAddressError = error;
             }
         }
     }
 
     /**
-     * Listener for getItemStatus, sent by loadStoreItem.
+     * Listener for getItemStatus, sent by loadItemStatus.
      */
     private class StoreItemStatusListener implements Response.ErrorListener, Response.Listener<StoreItemStatusList> {
         @Override
@@ -706,37 +706,37 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Sends getOrderReceipt with isXml passed through, guarded by bonusPending.
+     * Sends getOrderReceipt with isInvoice passed through, guarded by receiptPending.
      */
-    public void loadProfile(String orderId, boolean isXml) {
-        if (!bonusPending) {
-            bonusPending = true;
-            BonusListener l = new BonusListener();
-            OnlineStoreApi.getInstance().getOrderReceipt(UserPreferences.getInstance().getMemberId(), orderId, l, l, isXml);
+    public void loadOrderReceipt(String deliveryNo, boolean isInvoice) {
+        if (!receiptPending) {
+            receiptPending = true;
+            ReceiptListener l = new ReceiptListener();
+            OnlineStoreApi.getInstance().getOrderReceipt(UserPreferences.getInstance().getMemberId(), deliveryNo, l, l, isInvoice);
         }
     }
 
-    public void deliverBonus(StoreOrderReceipt data) {
+    public void deliverReceipt(StoreOrderReceipt data) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onIReceiptResponse(data);
-        bonusPending = false;
+        receiptPending = false;
     }
 
-    public void deliverBonusError(VolleyError err) {
+    public void deliverReceiptError(VolleyError err) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onEInvoiceError(err);
-        bonusPending = false;
+        receiptPending = false;
     }
 
     /**
-     * Clears profilePending, the guard used by loadInfo.
+     * Clears cancelOrderPending, the guard used by cancelOrder.
      */
     public void deliverCancelOrder(CancelOrder data) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onCancelResponse(data);
-        profilePending = false;
+        cancelOrderPending = false;
     }
 
-    public void deliverProfileError(VolleyError err) {
+    public void deliverCancelOrderError(VolleyError err) {
         ((OrderHistoryDetailFragment) getTargetFragment()).onCancelError(err);
-        profilePending = false;
+        cancelOrderPending = false;
     }
 
     /**
@@ -751,61 +751,61 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         }
     }
 
-    public void loadItems(String nameOfCollection, String identity) {
+    public void loadItems(String categoryId, String purchaseItemInd) {
         if (!itemsPending) {
             itemsPending = true;
             ItemsListener l = new ItemsListener();
-            OnlineStoreApi.getInstance().getStoreItemList(UserPreferences.getInstance().getMemberId(), nameOfCollection, identity, l, l);
+            OnlineStoreApi.getInstance().getStoreItemList(UserPreferences.getInstance().getMemberId(), categoryId, purchaseItemInd, l, l);
         }
     }
 
     /**
      * No guard: every call sends another editAddress request.
      */
-    public void editDeliveryAddress(String promoCodes, DeliveryAddress address) {
-        ItemListener l = new ItemListener();
-        OnlineStoreApi.getInstance().editAddress(promoCodes, address, l, l);
+    public void editDeliveryAddress(String memberId, DeliveryAddress address) {
+        EditAddressListener l = new EditAddressListener();
+        OnlineStoreApi.getInstance().editAddress(memberId, address, l, l);
     }
 
     /**
      * No guard: every call sends another setAddress request. The result goes to an
      * EditDeliveryDateTimeFragment target.
      */
-    public void loadItemDetail(String productCode, DeliveryAddress address, StoreDeliveryDate storeDeliveryDate, StoreDeliveryTime storeDeliveryTime) {
-        DetailListener l = new DetailListener();
-        OnlineStoreApi.getInstance().setAddress(productCode, address, storeDeliveryDate, storeDeliveryTime, l, l);
+    public void setDeliveryDateTime(String memberId, DeliveryAddress address, StoreDeliveryDate storeDeliveryDate, StoreDeliveryTime storeDeliveryTime) {
+        DeliveryDateTimeListener l = new DeliveryDateTimeListener();
+        OnlineStoreApi.getInstance().setAddress(memberId, address, storeDeliveryDate, storeDeliveryTime, l, l);
     }
 
     /**
      * Listener for setAddress; the response is a JSON string parsed with Gson.
      */
-    private class DetailListener implements Response.ErrorListener, Response.Listener<String> {
+    private class DeliveryDateTimeListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson(respond, ApiResponse.class);
             if (!detached) {
-                deliverInfo(data);
+                deliverDeliveryDateTime(data);
             } else {
-                detailResult = data;
+                deliveryDateTimeResult = data;
             }
         }
 
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverInfoError(error);
+                deliverDeliveryDateTimeError(error);
             } else {
-                detailError = error;
+                deliveryDateTimeError = error;
             }
         }
     }
 
     /**
-     * Sends cancelOrder with both arguments as given, guarded by profilePending.
+     * Sends cancelOrder with both arguments as given, guarded by cancelOrderPending.
      */
-    public void loadInfo(String source, String promoCodes) {
-        if (!profilePending) {
-            profilePending = true;
-            ProfileListener l = new ProfileListener();
-            OnlineStoreApi.getInstance().cancelOrder(source, promoCodes, l, l);
+    public void cancelOrder(String memberId, String deliveryNo) {
+        if (!cancelOrderPending) {
+            cancelOrderPending = true;
+            CancelOrderListener l = new CancelOrderListener();
+            OnlineStoreApi.getInstance().cancelOrder(memberId, deliveryNo, l, l);
         }
     }
 
@@ -822,27 +822,27 @@ public class OnlineStoreRetainFragment extends RetainFragment {
     }
 
     /**
-     * Sends getAccessibility. It is guarded by listPending, which is separate from the
-     * listInFlight flag used by startItemsLoad.
+     * Sends getAccessibility. It is guarded by accessibilityPending, which is separate from the
+     * orderHistoryInFlight flag used by loadOrderHistory.
      */
-    public void loadDetailByCode(String productCode) {
-        if (!listPending) {
-            listPending = true;
-            ChargeListener l = new ChargeListener();
-            OnlineStoreApi.getInstance().getAccessibility(productCode, l, l);
+    public void loadAccessibility(String memberId) {
+        if (!accessibilityPending) {
+            accessibilityPending = true;
+            AccessibilityListener l = new AccessibilityListener();
+            OnlineStoreApi.getInstance().getAccessibility(memberId, l, l);
         }
     }
 
 
     /**
-     * Sends removeAddress for the given ids. Guarded by infoPending, which is cleared by
-     * deliverDetailResult or deliverInfoErrorResult.
+     * Sends removeAddress for the given ids. Guarded by removeAddressesPending, which is cleared by
+     * deliverRemoveAddresses or deliverRemoveAddressesError.
      */
-    public void loadStoreList(String nameOfCollection, List<Integer> identity) {
-        if (!infoPending) {
-            infoPending = true;
-            InfoListener l = new InfoListener();
-            OnlineStoreApi.getInstance().removeAddress(nameOfCollection, identity, l, l);
+    public void removeAddresses(String memberId, List<Integer> addressIds) {
+        if (!removeAddressesPending) {
+            removeAddressesPending = true;
+            RemoveAddressesListener l = new RemoveAddressesListener();
+            OnlineStoreApi.getInstance().removeAddress(memberId, addressIds, l, l);
         }
     }
 
@@ -851,43 +851,43 @@ public class OnlineStoreRetainFragment extends RetainFragment {
      * Guarded by storeItemStatusPending, which stays set when the target is not a listed type (see
      * deliverStoreItemStatus).
      */
-    public void loadStoreItem(String productCode, String identity) {
+    public void loadItemStatus(String memberId, String itemCodes) {
         if (!storeItemStatusPending) {
             storeItemStatusPending = true;
             StoreItemStatusListener l = new StoreItemStatusListener();
-            OnlineStoreApi.getInstance().getItemStatus(productCode, identity, l, l);
+            OnlineStoreApi.getInstance().getItemStatus(memberId, itemCodes, l, l);
         }
     }
 
     /**
-     * Sends MemberApi.getProfile, guarded by summaryPending.
+     * Sends MemberApi.getProfile, guarded by profilePending.
      */
-    public void loadSummary(String promoCodes) {
-        if (!summaryPending) {
-            summaryPending = true;
-            SummaryListener l = new SummaryListener();
-            MemberApi.getInstance().getProfile(promoCodes, l, l);
+    public void loadProfile(String memberId) {
+        if (!profilePending) {
+            profilePending = true;
+            ProfileListener l = new ProfileListener();
+            MemberApi.getInstance().getProfile(memberId, l, l);
         }
     }
 
     /**
      * Listener for removeAddress; the response is a JSON string parsed with Gson.
      */
-    private class InfoListener implements Response.ErrorListener, Response.Listener<String> {
+    private class RemoveAddressesListener implements Response.ErrorListener, Response.Listener<String> {
         public void onResponse(String respond) {
             ApiResponse data = new Gson().fromJson(respond, ApiResponse.class);
             if (!detached) {
-                deliverDetailResult(data);
+                deliverRemoveAddresses(data);
             } else {
-                infoResult = data;
+                removeAddressesResult = data;
             }
         }
 
         public void onErrorResponse(VolleyError error) {
             if (!detached) {
-                deliverInfoErrorResult(error);
+                deliverRemoveAddressesError(error);
             } else {
-                infoError = error;
+                removeAddressesError = error;
             }
         }
     }
@@ -923,55 +923,55 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             submitOrderResult = null;
         }
 
-        if (null != listError) {
-            deliverListError(listError);
-            listError = null;
+        if (null != orderHistoryError) {
+            deliverOrderHistoryError(orderHistoryError);
+            orderHistoryError = null;
         }
 
-        if (null != listResult) {
-            deliverStoreList(listResult);
-            listResult = null;
+        if (null != orderHistoryResult) {
+            deliverOrderHistory(orderHistoryResult);
+            orderHistoryResult = null;
         }
 
-        if (null != couponError) {
-            deliverCouponError(couponError);
-            couponError = null;
+        if (null != orderDetailError) {
+            deliverOrderDetailError(orderDetailError);
+            orderDetailError = null;
         }
 
-        if (null != couponResult) {
-            deliverCoupon(couponResult);
-            couponResult = null;
+        if (null != orderDetailResult) {
+            deliverOrderDetail(orderDetailResult);
+            orderDetailResult = null;
         }
 
-        if (null != bonusError) {
-            deliverBonusError(bonusError);
-            bonusError = null;
+        if (null != receiptError) {
+            deliverReceiptError(receiptError);
+            receiptError = null;
         }
 
-        if (null != bonusResult) {
-            deliverBonus(bonusResult);
-            bonusResult = null;
+        if (null != receiptResult) {
+            deliverReceipt(receiptResult);
+            receiptResult = null;
+        }
+
+        if (null != cancelOrderError) {
+            deliverCancelOrderError(cancelOrderError);
+            cancelOrderError = null;
+        }
+
+        if (null != cancelOrderResult) {
+            deliverCancelOrder(cancelOrderResult);
+            cancelOrderResult = null;
+        }
+
+        // From here on the result goes before the error, and both are cleared after delivery.
+        if (null != profileResult) {
+            deliverProfile(profileResult);
+            profileResult = null;
         }
 
         if (null != profileError) {
             deliverProfileError(profileError);
             profileError = null;
-        }
-
-        if (null != profileResult) {
-            deliverCancelOrder(profileResult);
-            profileResult = null;
-        }
-
-        // From here on the result goes before the error, and both are cleared after delivery.
-        if (null != summaryResult) {
-            deliverSummary(summaryResult);
-            summaryResult = null;
-        }
-
-        if (null != summaryError) {
-            deliverSummaryError(summaryError);
-            summaryError = null;
         }
 
 
@@ -985,44 +985,44 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             deliveryAddressError = null;
         }
 
-        if (null != storeDetail) {
-            deliverStoreDetail(storeDetail);
-            storeDetail = null;
+        if (null != addAddressResult) {
+            deliverAddAddress(addAddressResult);
+            addAddressResult = null;
         }
 
-        if (null != storeDetailError) {
-            deliverStoreDetailError(storeDetailError);
-            storeDetailError = null;
+        if (null != addAddressError) {
+            deliverAddAddressError(addAddressError);
+            addAddressError = null;
         }
 
-        if (null != itemDetail) {
-            deliverItemDetail(itemDetail);
-            itemDetail = null;
+        if (null != editAddressResult) {
+            deliverEditAddress(editAddressResult);
+            editAddressResult = null;
         }
 
-        if (null != itemDetailError) {
-            deliverItemDetailError(itemDetailError);
-            itemDetailError = null;
+        if (null != editAddressError) {
+            deliverEditAddressError(editAddressError);
+            editAddressError = null;
         }
 
-        if (null != detailResult) {
-            deliverInfo(detailResult);
-            detailResult = null;
+        if (null != deliveryDateTimeResult) {
+            deliverDeliveryDateTime(deliveryDateTimeResult);
+            deliveryDateTimeResult = null;
         }
 
-        if (null != detailError) {
-            deliverInfoError(detailError);
-            detailError = null;
+        if (null != deliveryDateTimeError) {
+            deliverDeliveryDateTimeError(deliveryDateTimeError);
+            deliveryDateTimeError = null;
         }
 
-        if (null != infoResult) {
-            deliverDetailResult(infoResult);
-            infoResult = null;
+        if (null != removeAddressesResult) {
+            deliverRemoveAddresses(removeAddressesResult);
+            removeAddressesResult = null;
         }
 
-        if (null != infoError) {
-            deliverInfoErrorResult(infoError);
-            infoError = null;
+        if (null != removeAddressesError) {
+            deliverRemoveAddressesError(removeAddressesError);
+            removeAddressesError = null;
         }
 
         if (null != validateOrderResult) {
@@ -1050,26 +1050,26 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         }
 
         // Here the error goes before the result again, and both are cleared.
-        if (null != itemResultError) {
-            deliverSubmitError(itemResultError);
-            itemResultError = null;
+        if (null != accessibilityError) {
+            deliverAccessibilityError(accessibilityError);
+            accessibilityError = null;
         }
 
-        if (null != itemResult) {
-            deliverItemResult(itemResult);
-            itemResult = null;
+        if (null != accessibilityResult) {
+            deliverAccessibility(accessibilityResult);
+            accessibilityResult = null;
         }
     }
 
 
     /**
-     * Sends addAddress, guarded by storeDetailPending.
+     * Sends addAddress, guarded by addAddressPending.
      */
-    public void loadStoreDetail(String address, DeliveryAddress deliveryAddress, int retailId) {
-        if (!storeDetailPending) {
-            storeDetailPending = true;
-            StoreDetailListener l = new StoreDetailListener();
-            OnlineStoreApi.getInstance().addAddress(address, deliveryAddress, retailId, l, l);
+    public void addDeliveryAddress(String memberId, DeliveryAddress deliveryAddress, int deliveryOptionId) {
+        if (!addAddressPending) {
+            addAddressPending = true;
+            AddAddressListener l = new AddAddressListener();
+            OnlineStoreApi.getInstance().addAddress(memberId, deliveryAddress, deliveryOptionId, l, l);
         }
     }
 
@@ -1086,23 +1086,23 @@ public class OnlineStoreRetainFragment extends RetainFragment {
         }
     }
 
-    private void deliverDetailResult(ApiResponse data) {
+    private void deliverRemoveAddresses(ApiResponse data) {
         ((StoreDeliveryAddressListFragment) getTargetFragment()).onDeleteAddressesResponse(data);
-        infoPending = false;
+        removeAddressesPending = false;
     }
 
     /**
      * No flag to clear, because editDeliveryAddress is unguarded.
      */
-    private void deliverItemDetail(ApiResponse data) {
+    private void deliverEditAddress(ApiResponse data) {
         ((StoreDeliveryAddressListFragment) getTargetFragment()).onEditAddressResponse(data);
     }
 
     /**
      * Falls back to the hosting activity when the target is not a DetailFragment. With neither,
-     * the error is dropped but listPending is still cleared.
+     * the error is dropped but accessibilityPending is still cleared.
      */
-    private void deliverSubmitError(VolleyError err) {
+    private void deliverAccessibilityError(VolleyError err) {
 
         if (getTargetFragment() instanceof DetailFragment) {
             ((DetailFragment) getTargetFragment()).onStoreRequestError(err);
@@ -1110,50 +1110,50 @@ public class OnlineStoreRetainFragment extends RetainFragment {
             ((BaseActionBarActivity) getActivity()).handleRequestError(err);
         }
 
-        listPending = false;
+        accessibilityPending = false;
     }
 
-    private void deliverItemResult(ApiResponse data) {
+    private void deliverAccessibility(ApiResponse data) {
         if (getTargetFragment() instanceof DetailFragment) {
             ((DetailFragment) getTargetFragment()).showResult(data);
         } else if (getActivity() instanceof BaseActionBarActivity) {
             ((BaseActionBarActivity) getActivity()).handleApiResponse(data);
         }
 
-        listPending = false;
+        accessibilityPending = false;
     }
 
-    private void deliverStoreDetail(AddDeliveryAddress data) {
+    private void deliverAddAddress(AddDeliveryAddress data) {
         ((AddDeliveryAddressFragment) getTargetFragment()).onAddAddressResponse(data);
-        storeDetailPending = false;
+        addAddressPending = false;
     }
 
-    private void deliverStoreDetailError(VolleyError err) {
+    private void deliverAddAddressError(VolleyError err) {
         ((AddDeliveryAddressFragment) getTargetFragment()).onRequestError(err);
-        storeDetailPending = false;
+        addAddressPending = false;
     }
 
-    private void deliverItemDetailError(VolleyError err) {
+    private void deliverEditAddressError(VolleyError err) {
         ((StoreDeliveryAddressListFragment) getTargetFragment()).onRequestFailed(err);
     }
 
     /**
      * Requires an EditDeliveryDateTimeFragment target. There is no flag to clear, because
-     * loadItemDetail is unguarded.
+     * setDeliveryDateTime is unguarded.
      */
-    private void deliverInfo(ApiResponse data) {
+    private void deliverDeliveryDateTime(ApiResponse data) {
         ((EditDeliveryDateTimeFragment) getTargetFragment()).onSetAddressResponse(data);
     }
 
-    private void deliverInfoError(VolleyError error) {
+    private void deliverDeliveryDateTimeError(VolleyError error) {
         ((EditDeliveryDateTimeFragment) getTargetFragment()).showError(error);
     }
 
     /**
-     * Clears infoPending. Delete-address errors reach the target through onEditAddressError.
+     * Clears removeAddressesPending. Delete-address errors reach the target through onEditAddressError.
      */
-    private void deliverInfoErrorResult(VolleyError data) {
+    private void deliverRemoveAddressesError(VolleyError data) {
         ((StoreDeliveryAddressListFragment) getTargetFragment()).onEditAddressError(data);
-        infoPending = false;
+        removeAddressesPending = false;
     }
 }
