@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a delivery date and time for one delivery address from locally stored
- * options. It submits the choice through deliveryPresenter and finishes the activity with
+ * options. It submits the choice through retainFragment and finishes the activity with
  * RESULT_OK on status 0.
  */
 public class EditDeliveryDateTimeFragment extends BaseFragment {
@@ -38,7 +38,7 @@ public class EditDeliveryDateTimeFragment extends BaseFragment {
 	private TextView dateTitleView, timeTitleView, remarkView;
 	private Spinner dateSpinner, timeSpinner;
 	private Button confirmButton;
-	private OnlineStoreRetainFragment deliveryPresenter;
+	private OnlineStoreRetainFragment retainFragment;
 
 	// Variables
 	private int deliveryOptionId;
@@ -133,7 +133,7 @@ public class EditDeliveryDateTimeFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// Attached before the click listener is set, because the listener uses it.
-		deliveryPresenter = OnlineStoreRetainFragment.attachTo(
+		retainFragment = OnlineStoreRetainFragment.attachTo(
 				getFragmentManager(), this);
 
 		bindTexts();
@@ -186,7 +186,7 @@ public class EditDeliveryDateTimeFragment extends BaseFragment {
 					// Position minus one maps back to the list index. Position 0 is the null entry
 					// rejected above, so the index is at least 0. With an empty list, only the
 					// null entry exists and the alert shows instead.
-					deliveryPresenter.setDeliveryDateTime(
+					retainFragment.setDeliveryDateTime(
 							UserPreferences.getInstance().getMemberId(),
 							deliveryAddress,
 							dates.get(dateSpinner.getSelectedItemPosition() - 1),

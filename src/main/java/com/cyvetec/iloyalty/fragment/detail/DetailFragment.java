@@ -82,7 +82,7 @@ public class DetailFragment extends BaseFragment {
     private DetailPageAdapter.ToggleState tabState = DetailPageAdapter.ToggleState.LEFT;
     private boolean canScroll = false;
     private SharingDialogFragment shareDialog;
-    private OnlineStoreRetainFragment presenter;
+    private OnlineStoreRetainFragment retainFragment;
     private boolean awaitingStoreStatus = false;
 
     /**
@@ -293,7 +293,7 @@ public class DetailFragment extends BaseFragment {
             // The flag is set before the request so that showResult sends the reply into the
             // online-store flow instead of the activity's generic handler.
             awaitingStoreStatus = true;
-            presenter.loadAccessibility(UserPreferences.getInstance().getMemberId());
+            retainFragment.loadAccessibility(UserPreferences.getInstance().getMemberId());
             UserLogDao.getInstance().logClick("CLICK", contentItem.getSectionId(), contentItem.getCategoryId(), contentItem.getItemId(),
                     String.format("Product Info Shop Online Button Click [%s]", contentItem.getTitleEn()));
         }
@@ -630,7 +630,7 @@ public class DetailFragment extends BaseFragment {
             switch (response.getResultCode()) {
                 case 0:
                     // getStoreItemId must be non-null here, because toString is called on it.
-                    presenter.loadItemStatus(UserPreferences.getInstance().getMemberId(), contentItem.getStoreItemId().toString());
+                    retainFragment.loadItemStatus(UserPreferences.getInstance().getMemberId(), contentItem.getStoreItemId().toString());
                     break;
                 default:
                     showMessageDialog(getString(R.string.system_message), LocaleHelper.getInstance().localize(response.getMessageEn(), response.getMessageZh(), response.getMessageSc()), getString(R.string.ok), null, null, false);
@@ -778,9 +778,9 @@ public class DetailFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.log("[DetailFragment] onActivityCreated");
-        // The presenter is attached first so that store replies reach this fragment through
+        // The retain fragment is attached first so that store replies reach this fragment through
         // onStoreItemStatusResponse and showResult.
-        presenter = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
         readArguments();
         canScroll = ((BaseActionBarActivity) getActivity()).isBottomMenuVisible();
 
@@ -870,8 +870,8 @@ public class DetailFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The retained presenter is removed when the fragment detaches, so it does not outlive
+        // The retain fragment is removed when the fragment detaches, so it does not outlive
         // this fragment.
-        removeFragment(presenter);
+        removeFragment(retainFragment);
     }
 }

@@ -40,7 +40,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
     private TextView mobileLabel;
     private EditText mobileEdit;
     private AddressView addressView;
-    private OnlineStoreRetainFragment submitter;
+    private OnlineStoreRetainFragment retainFragment;
 
     /**
      * Bind labels.
@@ -102,7 +102,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        submitter = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
         bindLabels();
         addressView.setSelectedDeliveryOptionId(selectedDeliveryOptionId);
 
@@ -156,7 +156,7 @@ public class AddDeliveryAddressFragment extends BaseFragment {
                     }else{
                         //Add
                         showProgress(false);
-                        submitter.addDeliveryAddress(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
+                        retainFragment.addDeliveryAddress(UserPreferences.getInstance().getMemberId(), address, selectedDeliveryOptionId);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class DeliveryAddressFragment extends BaseFragment {
 
     private int cartGroupPosition;
 
-    private OnlineStoreRetainFragment pageHelper;
+    private OnlineStoreRetainFragment retainFragment;
 
     private ArrayList<Integer> selectedAddressIds;
 
@@ -110,7 +110,7 @@ public class DeliveryAddressFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pageHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
 
         applyLabels();
 

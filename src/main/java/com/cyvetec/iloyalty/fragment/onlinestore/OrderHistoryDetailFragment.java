@@ -67,7 +67,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
     private TextView subtitleView;
 
-    private OnlineStoreRetainFragment loadingHelper;
+    private OnlineStoreRetainFragment retainFragment;
 
     private String orderNo;
     private String orderStatusCode;
@@ -93,8 +93,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
         // Progress is shown before the request so the dismissProgress in the response and error
         // handlers has something to close.
         showProgress(false);
-        loadingHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        loadingHelper.loadOrderDetail(orderNo);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment.loadOrderDetail(orderNo);
     }
 
     @Override
@@ -140,11 +140,11 @@ public class OrderHistoryDetailFragment extends BaseFragment {
      * that field, so it has to be set before either call.
      */
     private void showLoading(String orderNo) {
-        loadingHelper.loadOrderReceipt(orderNo, false);
+        retainFragment.loadOrderReceipt(orderNo, false);
     }
 
     private void hideLoading(String orderNo) {
-        loadingHelper.loadOrderReceipt(orderNo, true);
+        retainFragment.loadOrderReceipt(orderNo, true);
     }
 
     private void showOrderDetail(final StoreOrderDetailsListItem detail) {
@@ -351,7 +351,7 @@ public class OrderHistoryDetailFragment extends BaseFragment {
                         case Activity.RESULT_OK:
 
                             showProgress(false);
-                            loadingHelper.cancelOrder(UserPreferences.getInstance().getMemberId(), orderNo);
+                            retainFragment.cancelOrder(UserPreferences.getInstance().getMemberId(), orderNo);
                             orderStatusCode = "CAN";
                             break;
                     }
@@ -450,8 +450,8 @@ public class OrderHistoryDetailFragment extends BaseFragment {
 
                 FragmentManager fm = getFragmentManager();
                 // Re-attaching and loading again refreshes the order on screen after the cancel.
-                loadingHelper = OnlineStoreRetainFragment.attachTo(fm, this);
-                loadingHelper.loadOrderDetail(orderNo);
+                retainFragment = OnlineStoreRetainFragment.attachTo(fm, this);
+                retainFragment.loadOrderDetail(orderNo);
 
                 AlertDialogFragment.setMessageText(successAlert, orderCanceledMsg);
                 AlertDialogFragment.setPositiveLabelRes(successAlert, R.string.alert_button_ok);

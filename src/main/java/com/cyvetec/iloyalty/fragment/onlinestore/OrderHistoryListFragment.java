@@ -33,7 +33,7 @@ public class OrderHistoryListFragment extends  BaseFragment   {
     private RecyclerView.LayoutManager layoutManager;
     private OrderHistoryAdapter adapter;
 
-    private OnlineStoreRetainFragment loadingHelper;
+    private OnlineStoreRetainFragment retainFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,8 +55,8 @@ public class OrderHistoryListFragment extends  BaseFragment   {
     public void onResume() {
         super.onResume();
 
-        loadingHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        loadingHelper.loadOrderHistory();
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment.loadOrderHistory();
 
 
     }

@@ -83,7 +83,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
     private final int REQUEST_MODIFY_CANCEL = 1007;
     private final int REQUEST_EMPTY_CART = 1008;
 
-    private OnlineStoreRetainFragment presenter;
+    private OnlineStoreRetainFragment retainFragment;
 
     private List<StoreItemStatusList.StoreItemStatus> statusItems;
     List<ContentItemProduct> products = new ArrayList<ContentItemProduct>();
@@ -383,10 +383,10 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
         ((StoreShoppingCartActivity) getActivity()).setTitle(ViewUtils.getLocalizedText("cart_title"));
         deleteButton.setText(ViewUtils.getLocalizedText("cart_button_delete_all"));
 
-        // The presenter loads item statuses, and the list is filled when onStoreItemStatusResponse
+        // The retain fragment loads item statuses, and the list is filled when onStoreItemStatusResponse
         // calls reloadCartView.
-        presenter = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
-        presenter.loadProfile(UserPreferences.getInstance().getMemberId());
+        retainFragment = OnlineStoreRetainFragment.attachTo(this.getFragmentManager(), this);
+        retainFragment.loadProfile(UserPreferences.getInstance().getMemberId());
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -507,7 +507,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
                         showMessageDialog(getString(R.string.system_message), ViewUtils.getLocalizedText("store_qty_notenough") + " [" + errorProducts + "]", getString(R.string.alert_button_ok), null, null, true);
                     } else {
                         showProgress(false);
-                        presenter.validateOrder(validateStoreItemDetails);
+                        retainFragment.validateOrder(validateStoreItemDetails);
                     }
 
                 } else {
@@ -666,7 +666,7 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
             // Drops the trailing comma.
             ids = ids.substring(0, ids.length() - 1);
             showProgress(false);
-            presenter.loadItemStatus(UserPreferences.getInstance().getMemberId(), ids);
+            retainFragment.loadItemStatus(UserPreferences.getInstance().getMemberId(), ids);
         }
     }
 
@@ -783,8 +783,8 @@ public class ShoppingCartFragment extends BaseFragment implements CheckListener{
     @Override
     public void onDetach() {
         super.onDetach();
-        // The presenter is removed together with this fragment.
-        removeFragment(presenter);
+        // The retain fragment is removed together with this fragment.
+        removeFragment(retainFragment);
     }
 
     public void onCheckoutError(VolleyError volleyError) {

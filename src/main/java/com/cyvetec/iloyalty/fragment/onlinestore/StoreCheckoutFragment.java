@@ -82,7 +82,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
     private LinearLayoutManager cartLayoutManager;
     private CheckoutAdapter cartAdapter;
 
-    private OnlineStoreRetainFragment orderSubmitter;
+    private OnlineStoreRetainFragment retainFragment;
     private StoreValidateOrder validateOrderList;
     private ArrayList<ShoppingCartItem> selectedCartItems;
     private ArrayList<Integer> deliveryAddressIds;
@@ -244,7 +244,7 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
         }
 
         // Order submission is delegated to this helper, which is removed again in onDetach.
-        orderSubmitter = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
 
         totalPaymentTitle.setText(ViewUtils.getLocalizedText("store_title_totalpay"));
         totalAmountTitle.setText(ViewUtils.getLocalizedText("store_title_totalpayamo"));
@@ -542,13 +542,13 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
                                     alertMessage = ViewUtils.getLocalizedText("alert_not_identical_fields");
                                     alertButtonText = getString(R.string.alert_button_ok);
                                 } else {
-                                    orderSubmitter.submitOrder(validateOrderList.checkoutId, orderList, invoiceValue, physicalInvoiceAdapter.getMobileInfo());
+                                    retainFragment.submitOrder(validateOrderList.checkoutId, orderList, invoiceValue, physicalInvoiceAdapter.getMobileInfo());
                                     // Returning here leaves the button disabled.
                                     // onSubmitOrderResult or showVolleyError enables it again.
                                     return;
                                 }
                             } else {
-                                orderSubmitter.submitOrder(validateOrderList.checkoutId, orderList, invoiceValue, physicalInvoiceAdapter.getMobileInfo());
+                                retainFragment.submitOrder(validateOrderList.checkoutId, orderList, invoiceValue, physicalInvoiceAdapter.getMobileInfo());
                                 return;
                             }
                         }
@@ -672,6 +672,6 @@ public class StoreCheckoutFragment extends BaseFragment implements ItemActionLis
     public void onDetach() {
         super.onDetach();
         // Removes the retained submitter together with this fragment.
-        removeFragment(orderSubmitter);
+        removeFragment(retainFragment);
     }
 }

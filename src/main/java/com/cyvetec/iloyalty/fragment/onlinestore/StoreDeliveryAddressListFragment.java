@@ -57,7 +57,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
      * it.
      */
     private boolean isMyAccount = false, isOnlineStore = false, messageShown = false;
-    private OnlineStoreRetainFragment addressController;
+    private OnlineStoreRetainFragment retainFragment;
     /**
      * The -1 default is overwritten by loadArguments, where a missing position argument yields 0.
      */
@@ -218,7 +218,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 continueButton.setVisibility(View.VISIBLE);
             }
             ((StoreDeliveryAddressActivity) getActivity()).isModified = false;
-            addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+            retainFragment.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         }
 
         // Updation pending
@@ -236,7 +236,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
         // Deletion pending
         if(selectedIds.size() > 0){
             selectedChangePending = true;
-            addressController.removeAddresses(UserPreferences.getInstance().getMemberId(), selectedIds);
+            retainFragment.removeAddresses(UserPreferences.getInstance().getMemberId(), selectedIds);
         }
         else{
             selectedChangePending = false;
@@ -280,7 +280,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
             // whose request fails is not sent again.
             for( int i=0; i < updatedAddresses.size(); i++){
                 DeliveryAddress address = updatedAddresses.get(i);
-                addressController.editDeliveryAddress(UserPreferences.getInstance().getMemberId(), address);
+                retainFragment.editDeliveryAddress(UserPreferences.getInstance().getMemberId(), address);
             }
             updatedAddresses.clear();
             updatedPositions.clear();
@@ -323,7 +323,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 continueButton.setVisibility(View.VISIBLE);
             }
             ((StoreDeliveryAddressActivity) getActivity()).isModified = false;
-            addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+            retainFragment.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         }
     }
 
@@ -357,7 +357,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
         // Must run before the adapter is built, which takes the flags and selected position read
         // here.
         loadArguments();
-        addressController = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
 
         // Recycler view
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -369,7 +369,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
 
         /* api calls */
         showProgress(false);
-        addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+        retainFragment.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
         /* /api calls */
 
         // Label
@@ -488,7 +488,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
                 return;
         }
         // Reached only through break, that is after an edit result or an OK result.
-        addressController.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
+        retainFragment.loadDeliveryAddressList(UserPreferences.getInstance().getMemberId(), selectedDeliveryOptionId);
     }
     /* /listeners */
 

@@ -113,7 +113,7 @@ public class StoreItemDetailsFragment extends BaseFragment {
     String outOfStockText;
     String expiredText;
 
-    private OnlineStoreRetainFragment alertHelper;
+    private OnlineStoreRetainFragment retainFragment;
     String costTitle;
 
 
@@ -132,8 +132,8 @@ public class StoreItemDetailsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Progress stays up until onLoadError or onCartResponse dismisses it.
         this.showProgress(false);
-        this.alertHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        this.alertHelper.loadProfile(UserPreferences.getInstance().getMemberId());
+        this.retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        this.retainFragment.loadProfile(UserPreferences.getInstance().getMemberId());
 
 
         storeItem = getArguments().getParcelable("CONTENT_ITEM_PRODUCT");

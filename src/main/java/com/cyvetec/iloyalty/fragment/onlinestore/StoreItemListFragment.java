@@ -56,7 +56,7 @@ import java.util.List;
  * the retained OnlineStoreRetainFragment, and taps come in through DetailListener.
  */
 public class StoreItemListFragment extends BaseFragment implements DetailListener {
-    private OnlineStoreRetainFragment requestHelper;
+    private OnlineStoreRetainFragment retainFragment;
     private StoreItemAdapter productListAdapter;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -91,9 +91,9 @@ public class StoreItemListFragment extends BaseFragment implements DetailListene
         purchaseItemInd = getArguments().getBoolean("PURCHASE_ITEM_IND");
         // The callbacks use productListAdapter and adapter, which are created further down in this
         // method, so both must exist before any result is delivered.
-        requestHelper = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
-        requestHelper.loadItems(parentId == -1 ? "" : Integer.toString(parentId), purchaseItemInd != null && purchaseItemInd ? "Y" : "");
-        requestHelper.loadProfile(UserPreferences.getInstance().getMemberId());
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment.loadItems(parentId == -1 ? "" : Integer.toString(parentId), purchaseItemInd != null && purchaseItemInd ? "Y" : "");
+        retainFragment.loadProfile(UserPreferences.getInstance().getMemberId());
 
         // Bundle.getBoolean returns false when the key is missing, so unboxing here never meets
         // null.

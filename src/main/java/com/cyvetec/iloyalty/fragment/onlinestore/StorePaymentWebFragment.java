@@ -53,7 +53,7 @@ public class StorePaymentWebFragment extends BaseFragment {
     private final AtomicBoolean resultPending = new AtomicBoolean(false);
     private ArrayList<ShoppingCartItem> selectedCartItems;
     private PaymentRedirect submitOrder;
-    private OnlineStoreRetainFragment paymentLoader;
+    private OnlineStoreRetainFragment retainFragment;
     private final int successRequestCode = 6001;
     private final int pushRequestCode = 6002;
 
@@ -83,7 +83,7 @@ public class StorePaymentWebFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        paymentLoader = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+        retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
         selectedCartItems = getArguments().getParcelableArrayList("SELECTED_SHOPPING_CART_ITEM");
         submitOrder = (PaymentRedirect) getArguments().getSerializable("SUBMIT_ORDER");
 
@@ -243,7 +243,7 @@ public class StorePaymentWebFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        removeFragment(paymentLoader);
+        removeFragment(retainFragment);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
 	private View rootView;
 	private LinearLayout productContainer;
 	
-	private OnlineStoreRetainFragment relatedProductRequest;
+	private OnlineStoreRetainFragment retainFragment;
 	
 	private Integer parentId;
 	private Integer contentItemId;
@@ -84,7 +84,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
                     )
                 : "store_gift_points_unit";
 		
-		relatedProductRequest = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
+		retainFragment = OnlineStoreRetainFragment.attachTo(getFragmentManager(), this);
 		if (parentId != null) {
 			
 			// Builds a comma-separated id list for the request, e.g. related ids 12 and 15 give
@@ -97,7 +97,7 @@ public class StoreRelatedProductFragment extends BaseFragment {
             // With no related ids, no request is sent and no rows are ever added.
             if (!TextUtils.isEmpty(sb.toString())) {
             	sb.setLength(sb.length() - 1);//remove ending comma
-                relatedProductRequest.loadItemStatus(UserPreferences.getInstance().getMemberId(), sb.toString());
+                retainFragment.loadItemStatus(UserPreferences.getInstance().getMemberId(), sb.toString());
             }
            
 		}
