@@ -32,7 +32,7 @@ import com.cyvetec.iloyalty.util.ViewUtils;
 import com.cyvetec.iloyalty_cn.R;
 
 /**
- * Login screen. Both fields must be non-empty before credentials go to the presenter. Results from
+ * Login screen. Both fields must be non-empty before credentials go to the retain fragment. Results from
  * child screens are passed up to the host activity, which then finishes.
  */
 public class LoginFragment extends BaseFragment {
@@ -47,7 +47,7 @@ public class LoginFragment extends BaseFragment {
     private Button signUpButton;
     private TextView orLabel;
 
-    private AccountRetainFragment presenter;
+    private AccountRetainFragment retainFragment;
 
     private void findViews() {
         emailLabel = (TextView) rootView.findViewById(R.id.login_email_textview);
@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment {
     private void attemptLogin() {
         if (validateInput()) {
             showProgress(false);
-            presenter.loadAccount(memberIdField.getText(), passwordField.getText());
+            retainFragment.loadAccount(memberIdField.getText(), passwordField.getText());
         }
     }
 
@@ -182,8 +182,8 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Presenter initialization
-        presenter = AccountRetainFragment.attachTo(getFragmentManager(), this);
+        // Retain fragment initialization
+        retainFragment = AccountRetainFragment.attachTo(getFragmentManager(), this);
         // View initialization
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

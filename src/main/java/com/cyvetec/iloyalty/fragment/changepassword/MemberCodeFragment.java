@@ -59,7 +59,7 @@ public class MemberCodeFragment extends BaseFragment {
     private LanguageObject noMemberSecondText;
     private LanguageObject createAccountText;
 
-    private MembershipRetainFragment presenter;
+    private MembershipRetainFragment retainFragment;
 
     private boolean fromLogin;
 
@@ -193,7 +193,7 @@ public class MemberCodeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showProgress(false);
-                presenter.loadProfile();
+                retainFragment.loadProfile();
             }
         });
     }
@@ -214,7 +214,7 @@ public class MemberCodeFragment extends BaseFragment {
         // onward.
         memberCode = TextUtils.concat(prefixField.getText(), serialField.getText(), checkDigitField.getText());
         showProgress(false);
-        presenter.loadMembership(memberCode);
+        retainFragment.loadMembership(memberCode);
     }
 
     /**
@@ -278,8 +278,8 @@ public class MemberCodeFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         readArguments();
-        // Presenter initialization
-        presenter = MembershipRetainFragment.attachTo(getFragmentManager(), this);
+        // Retain fragment initialization
+        retainFragment = MembershipRetainFragment.attachTo(getFragmentManager(), this);
         // View initialization
         setupContent();
     }

@@ -22,7 +22,7 @@ import com.cyvetec.iloyalty_cn.R;
 public class MemberOptionFragment extends BaseFragment {
     private View rootView;
 
-    private HomeRetainFragment presenter;
+    private HomeRetainFragment retainFragment;
 
     private Button signUpButton;
     private Button loginButton;
@@ -72,8 +72,8 @@ public class MemberOptionFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Presenter initialization
-        presenter = HomeRetainFragment.attachTo(getFragmentManager(), this);
+        // Retain fragment initialization
+        retainFragment = HomeRetainFragment.attachTo(getFragmentManager(), this);
         // View initialization
         showLogoutMessage();
         setupListeners();

@@ -25,7 +25,7 @@ import com.cyvetec.iloyalty_cn.R;
  */
 public class RegistrationFragment extends SignUpFragment {
 
-    private FormSubmitFragment presenter;
+    private FormSubmitFragment retainFragment;
 
     /**
      * Hides the soft keyboard; the host calls it before its leave confirmation.
@@ -67,7 +67,7 @@ public class RegistrationFragment extends SignUpFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = FormSubmitFragment.obtainInstance(getFragmentManager(), this);
+        retainFragment = FormSubmitFragment.obtainInstance(getFragmentManager(), this);
 
         final String id = getArguments() == null ? null : getArguments().getString("MEMBER_ID");
         memberIdTitle.setText(ViewUtils.getLocalizedText("signup_member_id"));
@@ -79,7 +79,7 @@ public class RegistrationFragment extends SignUpFragment {
                 if (validateForm()) {
                     showProgress(false);
                     AppState state = AppState.getInstance();
-                    presenter.submitForm(id, lastNameEdit.getText(), firstNameEdit.getText(), mobileEdit.getText(),
+                    retainFragment.submitForm(id, lastNameEdit.getText(), firstNameEdit.getText(), mobileEdit.getText(),
                             emailEdit.getText(), confirmEmailEdit.getText(),
                             state.getNewArrivals().get(genderSpinner.getSelectedItemPosition()).getCode(),
                             passwordEdit.getText(), confirmPasswordEdit.getText(),

@@ -26,7 +26,7 @@ public class TermsOfServiceFragment extends BaseFragment {
     private View rootView;
     private TextView termsText;
     private Button agreeButton;
-    private DetailRequestFragment presenter;
+    private DetailRequestFragment retainFragment;
 
     public void onLoginSuccess(TermsOfService result) {
         AppState.getInstance().setUpdateAvailable(true);
@@ -48,13 +48,13 @@ public class TermsOfServiceFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = DetailRequestFragment.obtainInstance(getFragmentManager(), this);
+        retainFragment = DetailRequestFragment.obtainInstance(getFragmentManager(), this);
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProgress(false);
-                presenter.requestDetail(getArguments().getString("MEMBER_ID"));
+                retainFragment.requestDetail(getArguments().getString("MEMBER_ID"));
             }
         });
     }

@@ -43,7 +43,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
     private String qrCode;
     private String promotionId;
     private String couponNo;
-    private BackgroundLoadFragment connectionManager;
+    private BackgroundLoadFragment retainFragment;
     private int attemptCount = 1;
 
     private LanguageObject failMessage;
@@ -65,7 +65,7 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
     }
 
     private void startConnection() {
-        connectionManager.requestData(qrCode);
+        retainFragment.requestData(qrCode);
     }
 
     private void setupViews() {
@@ -249,9 +249,9 @@ public class PurchaseOnlineLoadingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // connectionManager and qrCode must be set before startConnection. setupViews runs after
+        // retainFragment and qrCode must be set before startConnection. setupViews runs after
         // the request starts, and it also needs purchaseObject from readArguments.
-        connectionManager = BackgroundLoadFragment.obtainInstance(getFragmentManager(), this);
+        retainFragment = BackgroundLoadFragment.obtainInstance(getFragmentManager(), this);
         readArguments();
         startConnection();
         setupViews();
