@@ -193,7 +193,7 @@ public class MemberCodeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showProgress(false);
-                retainFragment.loadProfile();
+                retainFragment.validateUuid();
             }
         });
     }

@@ -17,7 +17,7 @@ import com.cyvetec.iloyalty.util.Logger;
 import java.util.List;
 
 /**
- * Runs two independent requests, member code validation and profile fetch, each with its own
+ * Runs two independent requests, member code validation and UUID validation, each with its own
  * outcome fields and busy flag. Outcomes go to the target, which must be a MemberCodeFragment or
  * the cast fails on delivery.
  */
@@ -26,9 +26,9 @@ public class MembershipRetainFragment extends RetainFragment {
     private VolleyError pendingMembershipError; // Error
     private boolean membershipBusy;
 
-    private VolleyError pendingProfileError; // Error
-    private ApiResponse pendingProfileResult; // Result
-    private boolean profileBusy;
+    private VolleyError pendingUuidError; // Error
+    private ApiResponse pendingUuidResult; // Result
+    private boolean uuidBusy;
 
     /**
      * Reuses the fragment stored under the class's simple name. commit() throws after state is
@@ -53,18 +53,18 @@ public class MembershipRetainFragment extends RetainFragment {
     }
 
     /**
-     * Ignored while a profile fetch is outstanding; it does not block loadMembership.
+     * Ignored while a UUID validation is outstanding; it does not block loadMembership.
      */
-    public void loadProfile() {
-        if (!profileBusy) {
-            profileBusy = true;
-            ProfileListener listener = new ProfileListener();
+    public void validateUuid() {
+        if (!uuidBusy) {
+            uuidBusy = true;
+            UuidListener listener = new UuidListener();
             MemberApi.getInstance().validateUuid(listener, listener);
         }
     }
 
     /**
-     * Ignored while a validation is outstanding; it is independent of loadProfile.
+     * Ignored while a validation is outstanding; it is independent of validateUuid.
      */
     public void loadMembership(CharSequence memberShipId) {
         if (!membershipBusy) {
@@ -79,7 +79,7 @@ public class MembershipRetainFragment extends RetainFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Delivery order is: membership error, membership result, profile error, profile result.
+        // Delivery order is: membership error, membership result, UUID error, UUID result.
         if (pendingMembershipError != null) {
             showError(pendingMembershipError);
             pendingMembershipError = null;
@@ -90,28 +90,28 @@ public class MembershipRetainFragment extends RetainFragment {
             pendingMembership = null;
         }
 
-        if (pendingProfileError != null) {
-            showProfileError(pendingProfileError);
-            pendingProfileError = null;
+        if (pendingUuidError != null) {
+            showUuidError(pendingUuidError);
+            pendingUuidError = null;
         }
 
-        if (pendingProfileResult != null) {
-            showProfile(pendingProfileResult);
-            pendingProfileResult = null;
+        if (pendingUuidResult != null) {
+            showUuidResult(pendingUuidResult);
+            pendingUuidResult = null;
         }
     }
 
     /**
      * Each show method clears only the busy flag of its own request.
      */
-    private void showProfile(ApiResponse response) {
+    private void showUuidResult(ApiResponse response) {
         ((MemberCodeFragment)getTargetFragment()).onRegistrationResponse(response);
-        profileBusy = false;
+        uuidBusy = false;
     }
 
-    private void showProfileError(VolleyError response) {
+    private void showUuidError(VolleyError response) {
         ((MemberCodeFragment)getTargetFragment()).showError(response);
-        profileBusy = false;
+        uuidBusy = false;
     }
 
     private void showMembership(MemberValidate response) {
@@ -124,7 +124,7 @@ public class MembershipRetainFragment extends RetainFragment {
         membershipBusy = false;
     }
 
-    private class ProfileListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
+    private class UuidListener implements Response.ErrorListener, Response.Listener<ApiResponse> {
 
         @Override
         public void onResponse(ApiResponse response) {
@@ -134,13 +134,13 @@ public class MembershipRetainFragment extends RetainFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             // The outcome is kept while detached so onAttach can deliver it after a re-attach.
-            if (!detached) showProfileError(error);
-            else pendingProfileError = error;
+            if (!detached) showUuidError(error);
+            else pendingUuidError = error;
         }
 
         public void onResult(ApiResponse response) {
-            if (!detached) showProfile(response);
-            else pendingProfileResult = response;
+            if (!detached) showUuidResult(response);
+            else pendingUuidResult = response;
         }
     }
 
