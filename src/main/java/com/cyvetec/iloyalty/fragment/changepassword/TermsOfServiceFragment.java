@@ -54,7 +54,7 @@ public class TermsOfServiceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showProgress(false);
-                retainFragment.requestDetail(getArguments().getString("MEMBER_ID"));
+                retainFragment.requestReplaceCard(getArguments().getString("MEMBER_ID"));
             }
         });
     }

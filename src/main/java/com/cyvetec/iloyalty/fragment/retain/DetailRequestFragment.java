@@ -92,14 +92,14 @@ public class DetailRequestFragment extends RetainFragment {
     	busy = false;
     }
     
-    public void requestDetail(final String membership) {
+    public void requestReplaceCard(final String memberId) {
     	// A second request while one is in flight is ignored. busy clears when an error or detail
     	// is delivered.
     	if (!busy) {
     		busy = true;
 
     		DetailListener listener = new DetailListener();
-    		MemberApi.getInstance().replaceCard(membership, listener, listener);
+    		MemberApi.getInstance().replaceCard(memberId, listener, listener);
     	}
     }
     
