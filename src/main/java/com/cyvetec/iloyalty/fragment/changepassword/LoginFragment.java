@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment {
     private void attemptLogin() {
         if (validateInput()) {
             showProgress(false);
-            retainFragment.loadAccount(memberIdField.getText(), passwordField.getText());
+            retainFragment.login(memberIdField.getText(), passwordField.getText());
         }
     }
 

@@ -58,12 +58,12 @@ public class AccountRetainFragment extends RetainFragment {
         inProgress = false;
     }
 
-    public void loadAccount(CharSequence account, CharSequence password) {
+    public void login(CharSequence loginName, CharSequence password) {
         // Further calls are ignored until showAccount or showError clears the flag.
         if (!inProgress) {
             inProgress = true;
             AccountListener listener = new AccountListener();
-            MemberApi.getInstance().login(account, password, listener, listener);
+            MemberApi.getInstance().login(loginName, password, listener, listener);
         }
     }
 
