@@ -96,18 +96,18 @@ public class FormSubmitFragment extends RetainFragment {
 	 * ignored until a result or error is delivered.
 	 */
 	public void submitForm(
-			String sid,
-			CharSequence name, CharSequence nationalId, CharSequence docType, CharSequence passportCountry, CharSequence idNumber, String memberType,
-			CharSequence birthday, CharSequence mobile, String mobileCountry, String mobileType, CharSequence email,
-			String emailType, String sex, String maritalStatus, String hkid) {
+			String memberId,
+			CharSequence lastName, CharSequence firstName, CharSequence mobile, CharSequence email, CharSequence confirmEmail, String title,
+			CharSequence password, CharSequence confirmPassword, String skinType, String residence, CharSequence district,
+			String birthMonth, String birthYear, String referralCode, String smsCode) {
 		
     	if (!busy) {
     		busy = true;
 
     		ResultListener listener = new ResultListener();
     		MemberApi.getInstance().register(
-    				sid, name, nationalId, docType, passportCountry, idNumber, memberType, birthday, mobile, mobileCountry,
-    				mobileType, email, emailType, sex, maritalStatus, hkid,
+    				memberId, lastName, firstName, mobile, email, confirmEmail, title, password, confirmPassword, skinType,
+    				residence, district, birthMonth, birthYear, referralCode, smsCode,
     				listener, listener);
     	}
 	}
