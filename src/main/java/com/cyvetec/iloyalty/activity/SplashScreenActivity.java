@@ -2,7 +2,6 @@ package com.cyvetec.iloyalty.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import com.cyvetec.iloyalty.DeviceInfo;
 import com.cyvetec.iloyalty.activity.login.MemberOptionActivity;
 import com.cyvetec.iloyalty.api.AppDataApi;
 import com.cyvetec.iloyalty.api.ImageManager;
+import com.cyvetec.iloyalty.data.query.UserLogDao;
 import com.cyvetec.iloyalty.fragment.dialog.AppUpdateDialog;
 import com.cyvetec.iloyalty.fragment.retain.SplashRetainFragment;
 import com.cyvetec.iloyalty.helper.DatabaseManager;
@@ -374,12 +374,11 @@ public class SplashScreenActivity extends BaseActivity {
     private class MemberResponseListener implements Response.ErrorListener, Response.Listener {
 
         // The last row in the log when the upload is made, so rows logged later are kept.
-        private final long lastRowId = DatabaseUtils.longForQuery(DatabaseManager.getInstance().getUserLogDb(),
-                "SELECT IFNULL(MAX(ROWID), 0) FROM USERLOG", null);
+        private final long lastRowId = UserLogDao.getInstance().getLastRowId();
 
         public void onMemberResponse(ApiResponse response) {
             // A success deletes the rows that were sent; on an error they stay for the next upload.
-            DatabaseManager.getInstance().getUserLogDb().execSQL("DELETE FROM USERLOG WHERE ROWID <= ?", new Object[]{lastRowId});
+            UserLogDao.getInstance().clearUserLogUpTo(lastRowId);
             AppState.getInstance().setLoadingMore(false);
         }
 

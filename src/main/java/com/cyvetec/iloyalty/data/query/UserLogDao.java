@@ -65,14 +65,24 @@ public class UserLogDao  {
         DatabaseManager.getInstance().getUserLogDb().execSQL("DELETE FROM USERLOG");
     }
 
+    /** The last row in the log now, or 0 when it is empty. */
+    public long getLastRowId() {
+        return DatabaseUtils.longForQuery(DatabaseManager.getInstance().getUserLogDb(),
+                "SELECT IFNULL(MAX(ROWID), 0) FROM USERLOG", null);
+    }
+
+    /** Deletes the rows up to lastRowId, so rows logged after it stay. */
+    public void clearUserLogUpTo(long lastRowId) {
+        DatabaseManager.getInstance().getUserLogDb().execSQL("DELETE FROM USERLOG WHERE ROWID <= ?", new Object[]{lastRowId});
+    }
+
 
     private class UploadListener implements Response.Listener, Response.ErrorListener {
 
-        private final long lastRowId = DatabaseUtils.longForQuery(DatabaseManager.getInstance().getUserLogDb(),
-                "SELECT IFNULL(MAX(ROWID), 0) FROM USERLOG", null);
+        private final long lastRowId = getLastRowId();
 
         public void handleUploadResponse(ApiResponse response) {
-            DatabaseManager.getInstance().getUserLogDb().execSQL("DELETE FROM USERLOG WHERE ROWID <= ?", new Object[]{lastRowId});
+            clearUserLogUpTo(lastRowId);
             AppState.getInstance().setLoadingMore(false);
         }
 
