@@ -1261,8 +1261,8 @@ public class MainSectionActivity extends BaseActionBarActivity
         } else {
             // Load data when activity is restored.
             skipPageSelect = true;
+            allCategories.addAll(ContentSectionDao.getInstance().getVisibleSections());
             for (ContentSectionGroup group : AppState.getInstance().getMenuItems()) {
-                allCategories.addAll(group.getSections());
                 if (group.getId() == 1) {
                     visibleTabs.add(new ContentSection(-1, ContentSection.ContentType.HOME,
                             group.getTitleZh(), group.getTitleSc(), group.getTitleEn(),
