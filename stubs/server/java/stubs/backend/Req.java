@@ -68,9 +68,9 @@ final class Req {
         }
     }
 
-    /** The language code the app sent (EN, TC or SC); ReceiptApi spells the key "langauge". */
+    /** The language code the app sent (EN, TC or SC). */
     String lang() {
-        String l = any("language", "langauge", "defaultLanguage");
+        String l = any("language", "defaultLanguage");
         return l.isEmpty() ? "EN" : l.toUpperCase();
     }
 

@@ -55,7 +55,7 @@ public class ReceiptApi {
         List<HttpParam> params = new ArrayList<>();
         params.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));  // Member ID
         params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
-        params.add(AndroidHttpParamFactory.createHttpParam("langauge", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
         params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));  // Android
         params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));  // Region
 
@@ -76,7 +76,7 @@ public class ReceiptApi {
         params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
         params.add(AndroidHttpParamFactory.createHttpParam("printReceipt", printReceipt ? "Y":"N"));
         params.add(AndroidHttpParamFactory.createHttpParam("emailReceipt", emailReceipt ? "Y":"N"));
-        params.add(AndroidHttpParamFactory.createHttpParam("langauge", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
         params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));  // Android
         params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));  // Region
 
@@ -95,7 +95,7 @@ public class ReceiptApi {
         List<HttpParam> params = new ArrayList<>();
         params.add(AndroidHttpParamFactory.createHttpParam("cyvetecMemberId", cyvetecMemberId));  // Member ID
         params.add(AndroidHttpParamFactory.createHttpParam("uuid", DeviceInfo.androidId));
-        params.add(AndroidHttpParamFactory.createHttpParam("langauge", LocaleHelper.getInstance().getCurrentLanguageCode()));
+        params.add(AndroidHttpParamFactory.createHttpParam("language", LocaleHelper.getInstance().getCurrentLanguageCode()));
         params.add(AndroidHttpParamFactory.createHttpParam("systemType", "A"));  // Android
         params.add(AndroidHttpParamFactory.createHttpParam("location", EnvironmentConfig.getRegionCode()));  // Region
 
