@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -108,6 +110,21 @@ public class ShopTest {
         nearest = (ContentItemShop) list.getAdapter().getItem(1);
         assertEquals("Tianhe Store", nearest.getTitleEn());
         assertEquals(400, nearest.getDistance(), 100);
+    }
+
+    @Test
+    public void aShopMapOnGoogleMapsClosesWhenLocationIsDenied() throws Exception {
+        Activity main = storeLocator();
+        AppState.getInstance().getConfigValues().put(EnvironmentConfig.ConfigKey.APPMAPHOST, "GOOGLE");
+        AppRunner.tap(main, "Futian Flagship Store");
+        Activity detail = AppRunner.next(main);
+        detail.findViewById(R.id.store_map_button).performClick();
+        Activity shopMap = AppRunner.next(detail);
+        AppRunner.settle(shopMap, 1000);
+        ShadowActivity.PermissionsRequest request = shadowOf(shopMap).getLastRequestedPermission();
+        shopMap.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(shopMap.isFinishing());
     }
 
     @Test

@@ -202,19 +202,19 @@ public class ShopMapFragment extends StoreMapFragment {
                 checkGpsAndEnableLocation();
                 moveGoogleCameraToShop();
                 googleMap.setMyLocationEnabled(true);
+            } else if (grantResults.length > 0) {
+                // no rationale to show: the user has to grant the permission in the settings
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        Manifest.permission.ACCESS_FINE_LOCATION)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    showLocationPermissionAlert();
+                }
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().finish();
             }
-        } else {
-            // no rationale to show: the user has to grant the permission in the settings
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.ACCESS_FINE_LOCATION)
-                    && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                showLocationPermissionAlert();
-            }
-            if (getActivity() == null) {
-                return;
-            }
-            getActivity().finish();
         }
     }
 }
