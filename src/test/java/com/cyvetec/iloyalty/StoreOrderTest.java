@@ -172,6 +172,25 @@ public class StoreOrderTest {
         go(list, "OK");
         assertEquals(List.of("Chan Tai Man"), names());
         assertTrue(AppRunner.texts(list).contains("Chan Tai Man") && !AppRunner.texts(list).contains("Lee Siu Long"));
+
+        // editing again with nothing to change just ends the editing
+        list.findViewById(R.id.actionbar_item_i).performClick();
+        AppRunner.settle(list, 1000);
+        go(list, "Done");
+        go(list, "OK");
+        assertEquals(View.GONE, list.findViewById(R.id.store_delivery_address_fragment_layout_edit_linear_layout).getVisibility());
+    }
+
+    @Test
+    public void addressListThatFailsToLoadShowsTheServerError() throws Exception {
+        Activity checkout = checkout("Shop with Cash", "Skin Care", "Hydrating Cleanser 150ml");
+        AppRunner.backend.setFailing("api/online_store/member/address.do", true);
+        try {
+            Activity list = go(checkout, "Set delivery address");
+            assertTrue(AppRunner.texts(list).contains(list.getString(R.string.server_error)));
+        } finally {
+            AppRunner.backend.setFailing("api/online_store/member/address.do", false);
+        }
     }
 
     @Test

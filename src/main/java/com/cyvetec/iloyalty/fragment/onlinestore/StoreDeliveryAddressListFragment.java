@@ -105,14 +105,14 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
 
     public void handleApiError(VolleyError error) {
         dismissProgress();
-        // Every error routed here must be an ApiError; any other VolleyError type makes this cast
-        // throw ClassCastException.
-        ApiResponse response = ((ApiError) error).getResponse();
+        // Only an ApiError carries a response; any other VolleyError (no connection, a timeout)
+        // goes to VolleyErrorHandler below.
+        ApiResponse response = error instanceof ApiError ? ((ApiError) error).getResponse() : null;
 
         // Status 100 shows the server's English message once. The dialog carries
         // reopenAddAddressRequestCode, which onActivityResult answers by opening the add-address
         // screen in no-address mode.
-        if (response.getStatusCode() == 100) {
+        if (response != null && response.getStatusCode() == 100) {
             if (!messageShown) {
                 messageShown = true;
                 showMessageDialog(getString(R.string.system_message),
@@ -166,6 +166,7 @@ public class StoreDeliveryAddressListFragment extends BaseFragment implements It
             // On failure selectedChangePending stays true, so edit mode stays open until the next
             // done click resets the flag.
             selectedChangePending = false; // Mark that finished deleting addresses
+            addressAdapter.getRemovedIds().clear(); // deleted, so the next done does not send them again
             finishIfNoPendingUpdates();
         }
         else {
