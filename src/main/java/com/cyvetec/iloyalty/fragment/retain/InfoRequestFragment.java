@@ -115,12 +115,12 @@ public class InfoRequestFragment extends RetainFragment {
      * retried while the other is still running.
      */
     private void deliverDetailError(VolleyError error) {
-    	((SettingsFragment) getTargetFragment()).onUpdateError(error);
+    	((SettingsFragment) getTargetFragment()).onFetchError(error);
     	loading = false;
     }
     
     private void deliverError(VolleyError error) {
-    	((SettingsFragment) getTargetFragment()).onFetchError(error);
+    	((SettingsFragment) getTargetFragment()).onUpdateError(error);
     	busy = false;
     }
     
