@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -389,5 +392,26 @@ public class ContentTest {
         AppRunner.settle(detail, 500);
         AppRunner.dialogs(detail).get(0).findViewById(R.id.facebook).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeiboShareOfAnItemWithoutImagePostsItsText() throws Exception {
+        // Weibo was signed in on this device before.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHARED_PREFERENCE_WEI_BO_PREFERENCES_NAME", Context.MODE_PRIVATE)
+                .edit().putString("SHARED_PREFERENCE_WEI_BO_KEY_ACCESS_TOKEN", "token").commit();
+        Activity main = mainScreen();
+        AppRunner.sideMenu(main, "News");
+        AppRunner.settle(main, 1000);
+        tap(list(AppRunner.fragment(main, BrandSectionFragment.class), R.id.main_section_fragment_listview), "Holiday Opening Hours");
+        Activity detail = AppRunner.next(main); // an item with no image
+        AppRunner.settle(detail, 1000);
+
+        detail.findViewById(R.id.actionbar_item_c).performClick();
+        AppRunner.settle(detail, 500);
+        AppRunner.dialogs(detail).get(0).findViewById(R.id.weibo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weibo_dialog_submit_btn).performClick();
+        AppRunner.settle(detail, 1000);
+        // The status goes out; Weibo's stand-in refuses it, as Weibo isn't reachable here.
+        assertEquals(detail.getString(R.string.share_fail_prompt), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -329,9 +329,10 @@ public class WeiBoSharingHelper implements WbShareCallback {
             try {
                 LogController.log("UpdateStatus");
                 // The image is fetched again from mItemImage, replacing the temp file and isReady.
-                // If the fetch or write fails, including when no URL is given, nothing is posted.
-                isReady = getBitmapFromURL(mItemImage);
-                if (file == null || !file.exists() || !isReady) {
+                // If the fetch or write fails, nothing is posted; with no URL the status is posted
+                // as text alone.
+                isReady = !TextUtils.isEmpty(mItemImage) && getBitmapFromURL(mItemImage);
+                if (!TextUtils.isEmpty(mItemImage) && (file == null || !file.exists() || !isReady)) {
                     return Boolean.FALSE;
                 }
                 WeiboParameters params1 = new WeiboParameters(WEI_BO_APP_ID);
@@ -340,8 +341,10 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 params1.put("visible", "0");
                 // The file is decoded into memory before the request starts. Because of this,
                 // deleting the file in onPostExecute does not affect the upload.
-                Bitmap bp = BitmapFactory.decodeFile(file.getPath());
-                params1.put("pic", bp);
+                if (isReady) {
+                    Bitmap bp = BitmapFactory.decodeFile(file.getPath());
+                    params1.put("pic", bp);
+                }
                 params1.put("lat", "");
                 params1.put("long", "");
                 params1.put("annotations", "");
@@ -350,8 +353,8 @@ public class WeiBoSharingHelper implements WbShareCallback {
                 WeiboUpdateListener weiboUpdateListener = new WeiboUpdateListener();
                 // requestAsync returns at once and the result arrives on WeiboUpdateListener.
                 // onPostExecute may therefore run before the post completes.
-                asyncWeiboRunner.requestAsync("https://api.weibo.com/2/statuses/upload.json",
-                        params1, "POST", weiboUpdateListener);
+                asyncWeiboRunner.requestAsync(isReady ? "https://api.weibo.com/2/statuses/upload.json"
+                        : "https://api.weibo.com/2/statuses/update.json", params1, "POST", weiboUpdateListener);
             } catch (Exception e) {
                 progress.dismiss();
                 e.printStackTrace();

@@ -215,17 +215,18 @@ public class WeiboShareHelper implements WbShareCallback {
                 Logger.log("UpdateStatus");
 
                 // The image is downloaded again on the background thread, overwriting the same
-                // temp file. A status is only posted when this succeeds. A null or empty URL makes
-                // new URL throw MalformedURLException, so nothing is posted without an image.
-                imageReady = downloadAndCacheImage(imageUrl);
-                if (tempImageFile != null && tempImageFile.exists() && imageReady) {
+                // temp file. With an image URL a status is only posted when this succeeds; without
+                // one the status is posted as text alone.
+                imageReady = !TextUtils.isEmpty(imageUrl) && downloadAndCacheImage(imageUrl);
+                if (TextUtils.isEmpty(imageUrl) || tempImageFile != null && tempImageFile.exists() && imageReady) {
                     final WeiboParameters bundle = new WeiboParameters("YOUR_WEIBO_APP_KEY");
                     bundle.put("access_token", accessToken.getToken());
                     bundle.put("status", text);
                     bundle.put("visible", "0");
                     // The file is decoded into a Bitmap now, so deleting the temp file in
                     // onPostExecute does not affect the queued upload.
-                    bundle.put("pic", BitmapFactory.decodeFile(tempImageFile.getPath()));
+                    if (imageReady)
+                        bundle.put("pic", BitmapFactory.decodeFile(tempImageFile.getPath()));
                     bundle.put("lat", "");
                     bundle.put("long", "");
                     bundle.put("annotations", "");
@@ -233,7 +234,8 @@ public class WeiboShareHelper implements WbShareCallback {
                     ShareListener listener = new ShareListener();
                     // requestAsync returns at once, so the result toast comes later from
                     // ShareListener, after onPostExecute has already run.
-                    weiboRunner.requestAsync("https://api.weibo.com/2/statuses/upload.json", bundle, "POST", listener);
+                    weiboRunner.requestAsync(imageReady ? "https://api.weibo.com/2/statuses/upload.json"
+                            : "https://api.weibo.com/2/statuses/update.json", bundle, "POST", listener);
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
