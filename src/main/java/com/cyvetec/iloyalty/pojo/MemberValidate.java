@@ -31,6 +31,38 @@ public class MemberValidate extends ApiResponse implements Parcelable {
     @SerializedName("birthdayYear")
     private String birthdayYear;
 
+    public MemberValidate() {
+    }
+
+    /**
+     * Reads the ApiResponse part, then the ten strings in the order writeToParcel writes them.
+     */
+    public MemberValidate(Parcel in) {
+        super(in);
+        this.name = in.readString();
+        this.cyvetecMemberId = in.readString();
+        this.lastName = in.readString();
+        this.firstName = in.readString();
+        this.mobile = in.readString();
+        this.email = in.readString();
+        this.gender = in.readString();
+        this.height = in.readString();
+        this.weight = in.readString();
+        this.birthdayYear = in.readString();
+    }
+
+    public static final Parcelable.Creator<MemberValidate> CREATOR = new Parcelable.Creator<MemberValidate>() {
+        @Override
+        public MemberValidate createFromParcel(Parcel in) {
+            return new MemberValidate(in);
+        }
+
+        @Override
+        public MemberValidate[] newArray(int size) {
+            return new MemberValidate[size];
+        }
+    };
+
     public String toString() {
         return "MemberValidate{" +
                 "name='" + name + '\'' +
