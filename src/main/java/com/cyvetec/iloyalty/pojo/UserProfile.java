@@ -186,6 +186,8 @@ public class UserProfile extends ApiResponse {
             return "";
     }
 
+    public String getSkinType() {return skinType;}
+
     /**
      * Returns the position in the featured list, or 0 when skinType is not found. A miss therefore
      * looks the same as a match on the first entry.

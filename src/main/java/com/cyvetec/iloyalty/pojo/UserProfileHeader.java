@@ -25,29 +25,28 @@ public class UserProfileHeader extends UserProfile {
     public UserProfileHeader() {}
 
     /**
-     * Passes the localized labels, not the codes, for year of birth, skin type, country, month and
-     * gender. In the copy, those fields hold display text, so the label getters match only where a
-     * title equals a code.
+     * Passes the codes for year of birth, skin type, country, month and gender, so the copy's code
+     * and label getters give what the profile's do.
      */
     public UserProfileHeader(UserProfile userProfile) {
         super(userProfile.getStatus(),
                 userProfile.getErrMsgZh(),
                 userProfile.getErrMsgSc(),
                 userProfile.getErrMsgEn(),
-                userProfile.getYearOfBirthLabel(),
+                userProfile.getYearOfBirthCode(),
                 userProfile.getLastName(),
                 userProfile.getExpiryDate(),
                 userProfile.getGpBalance(),
                 userProfile.getDpBalance(),
-                userProfile.getSkinTypeLabel(),
+                userProfile.getSkinType(),
                 userProfile.getCyvetecMemberId(),
-                userProfile.getCountryLabel(),
+                userProfile.getCountry(),
                 userProfile.getCity(),
                 userProfile.getVipGradeName(),
                 userProfile.getEmail(),
                 userProfile.getName(),
-                userProfile.getMonthOfBirthLabel(),
-                userProfile.getGenderLabel(),
+                userProfile.getMonthOfBirthCode(),
+                userProfile.getGenderCode(),
                 userProfile.getFirstName(),
                 userProfile.getMobile(),
                 userProfile.getDpUpgradeTarget(),
