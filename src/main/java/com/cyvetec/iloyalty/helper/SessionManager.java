@@ -20,6 +20,8 @@ import com.cyvetec.iloyalty.pojo.NotificationRead;
 import com.cyvetec.iloyalty.pojo.PersonalizationSequence;
 import com.cyvetec.iloyalty.pojo.UserProfile;
 
+import java.util.ArrayList;
+
 /**
  * Starts and ends the member's session. Login stores the member in the preferences, fetches the
  * unread message count, the profile and the bookmarks and loads the member's personalised content
@@ -88,7 +90,10 @@ public class SessionManager {
             public void onResponse(MemberContentPersonalization result) {
                 AppState.getInstance().getSectionItems().clear();
                 for (PersonalizationSequence sequence : result.getPersonalizationSequences()) {
-                    AppState.getInstance().getSectionItems().put(sequence.getSectionId(), result.getPersonalizationSequences());
+                    if (!AppState.getInstance().getSectionItems().containsKey(sequence.getSectionId())) {
+                        AppState.getInstance().getSectionItems().put(sequence.getSectionId(), new ArrayList<PersonalizationSequence>());
+                    }
+                    AppState.getInstance().getSectionItems().get(sequence.getSectionId()).add(sequence);
                 }
                 MemberPersonApi.getInstance().fetchPersonHome(memberId, homeListener, done);
             }

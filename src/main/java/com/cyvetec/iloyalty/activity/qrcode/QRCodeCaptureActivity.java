@@ -210,9 +210,11 @@ public class QRCodeCaptureActivity extends BaseQRCodeCaptureActivity {
 		public void onItemsLoaded(MemberContentPersonalization result) {
 			AppState.getInstance().getSectionItems().clear();
 			for (PersonalizationSequence sequence : result.getPersonalizationSequences()) {
-				// Each section id maps to the full sequence list, not only to the entries of that
-				// section. A repeated section id just overwrites the same list.
-				AppState.getInstance().getSectionItems().put(sequence.getSectionId(), result.getPersonalizationSequences());
+				// Each section id maps to the entries of that section.
+				if (!AppState.getInstance().getSectionItems().containsKey(sequence.getSectionId())) {
+					AppState.getInstance().getSectionItems().put(sequence.getSectionId(), new ArrayList<PersonalizationSequence>());
+				}
+				AppState.getInstance().getSectionItems().get(sequence.getSectionId()).add(sequence);
 				// Only sequences that have a promotion id and a new indicator of "N" are added to
 				// the selected ids and marked as new.
 				if(!TextUtils.isEmpty(sequence.getPmtId()) && sequence.getNewInd().equals("N")) {
